@@ -1,0 +1,12 @@
+package com.kwai.performance.fluency.page.monitor.hybrid.model
+
+import com.google.gson.annotations.SerializedName
+
+class KrnDialogConfig {
+  /**
+   * The JSON key equals the property name; absent means empty string.
+   */
+  @SerializedName("dialogId")
+  var dialogId = ""
+
+}

@@ -1,0 +1,7 @@
+package com.velbeno.gifshow.log;
+
+/**
+ * Marker interface with no methods; implementing it adds no obligations.
+ */
+public interface ILogMpPage  {
+}
