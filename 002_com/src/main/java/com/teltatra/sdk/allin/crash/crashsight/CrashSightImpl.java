@@ -375,7 +375,7 @@ public class CrashSightImpl extends CrashTemplate {
         if (TextUtils.isEmpty(crashInfoJsonStr)) {
             return;
         }
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         try {
             JSONObject json = new JSONObject(crashInfoJsonStr);
             params.put("error_type", json.optString("error_type"));

@@ -163,7 +163,7 @@ public class ActivityLifeCycleManager extends ActivityLifeCycleListener {
     private static ActivityLifeCycleManager sInstance = new ActivityLifeCycleManager();
 
     @Override
-    protected void onCreate(Activity activity, Bundle savedInstanceState) {
+    public void onCreate(Activity activity, Bundle savedInstanceState) {
         Flog.d(TAG, "onCreate:" + activity);
         // Added only once even if create is reported twice for the same activity.
         if (!mActivityList.contains(activity)) {
@@ -177,7 +177,7 @@ public class ActivityLifeCycleManager extends ActivityLifeCycleListener {
     }
 
     @Override
-    protected void onStart(Activity activity) {
+    public void onStart(Activity activity) {
         Flog.d(TAG, "onStart:" + activity);
         // The language is applied on every start, before any listener is notified.
         LanguageUtil.changAppLanguage(activity);
@@ -187,7 +187,7 @@ public class ActivityLifeCycleManager extends ActivityLifeCycleListener {
     }
 
     @Override
-    protected void onPause(Activity activity) {
+    public void onPause(Activity activity) {
         Flog.d(TAG, "onPause:" + activity);
         for (ActivityLifeCycleListener listener : mActivityLifeCycleListener) {
             listener.onPause(activity);
@@ -195,7 +195,7 @@ public class ActivityLifeCycleManager extends ActivityLifeCycleListener {
     }
 
     @Override
-    protected void onResume(Activity activity) {
+    public void onResume(Activity activity) {
         Flog.d(TAG, "onResume:" + activity);
         for (ActivityLifeCycleListener listener : mActivityLifeCycleListener) {
             listener.onResume(activity);
@@ -203,7 +203,7 @@ public class ActivityLifeCycleManager extends ActivityLifeCycleListener {
     }
 
     @Override
-    protected void onStop(Activity activity) {
+    public void onStop(Activity activity) {
         Flog.d(TAG, "onStop:" + activity);
         for (ActivityLifeCycleListener listener : mActivityLifeCycleListener) {
             listener.onStop(activity);
@@ -211,7 +211,7 @@ public class ActivityLifeCycleManager extends ActivityLifeCycleListener {
     }
 
     @Override
-    protected void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
         Flog.d(TAG, "onActivitySaveInstanceState:" + activity);
         for (ActivityLifeCycleListener listener : mActivityLifeCycleListener) {
             listener.onActivitySaveInstanceState(activity, outState);
@@ -219,7 +219,7 @@ public class ActivityLifeCycleManager extends ActivityLifeCycleListener {
     }
 
     @Override
-    protected void onDestroy(Activity activity) {
+    public void onDestroy(Activity activity) {
         Flog.d(TAG, "onDestroy:" + activity);
         // Removed before listeners are notified, so getLastActivity called from an onDestroy
         // listener never returns this activity.

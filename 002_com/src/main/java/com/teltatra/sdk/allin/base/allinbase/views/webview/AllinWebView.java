@@ -670,7 +670,7 @@ public class AllinWebView extends FrameLayout {
     }
 
     private void registerDefaultBridge() {
-        Map<String, String> defaultHeaders = new HashMap<>(
+        Map<String, Object> defaultHeaders = new HashMap<>(
                 KwaiHttp.ins().getKwaiHttpConfig().getKwaiHttpProxy().getDefaultHeaders());
         defaultHeaders.put("host", SharedDataManager.getInstance().getData("allin_sdk_host"));
         defaultHeaders.put("role-id", SharedDataManager.getInstance().getData("roleId"));

@@ -1,0 +1,5 @@
+package com.teltatra.sdk.allin.core.wrapper.privacy;
+
+public interface IThirdChannelPrivacyListener {
+    void onPrivacyCallback(boolean isAgree, Object... args);
+}

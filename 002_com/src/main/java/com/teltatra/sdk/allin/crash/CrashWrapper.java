@@ -1,0 +1,104 @@
+package com.teltatra.sdk.allin.crash;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.teltatra.sdk.allin.base.allinbase.log.Flog;
+import com.teltatra.sdk.allin.core.base.OnWrapperListener;
+import com.teltatra.sdk.allin.core.utils.ClassUtils;
+import com.teltatra.sdk.allin.core.utils.KwaiJSON;
+import com.teltatra.sdk.allin.core.wrapper.BaseCoreWrapper;
+import com.teltatra.sdk.allin.core.wrapper.WrapperLifecycleTemplate;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The "crash" module: loads its crash-report plugin (the last valid sdk_list entry) and sends it
+ * the module's functions by name.
+ */
+public class CrashWrapper extends BaseCoreWrapper {
+    private static final String TAG = "CrashWrapper";
+
+    private static final CrashWrapper sInstance = new CrashWrapper();
+
+    public static CrashWrapper getInstance() {
+        return sInstance;
+    }
+
+    private CrashTemplate mImpl;
+    private final List<WrapperLifecycleTemplate> mImplList = new ArrayList<>();
+
+    private CrashWrapper() {
+    }
+
+    @Override
+    public void attachBaseContext(Application app, Context base, String config) {
+        super.attachBaseContext(app, base, config);
+        JSONObject json = KwaiJSON.parseObject(config);
+        JSONArray sdkList = json == null ? null : json.optJSONArray("sdk_list");
+        if (sdkList == null || sdkList.length() == 0) {
+            Flog.e(TAG, "crash module init failed, please check config file");
+            return;
+        }
+        for (int i = 0; i < sdkList.length(); i++) {
+            JSONObject sdk = sdkList.optJSONObject(i);
+            if (sdk == null) {
+                continue;
+            }
+            String clazzName = sdk.optString("plugin_class_name");
+            CrashTemplate template = ClassUtils.checkClass(clazzName, CrashTemplate.class)
+                    ? ClassUtils.getInstance(clazzName, CrashTemplate.class) : null;
+            if (template != null) {
+                template.attachBaseContext(base, sdk.toString());
+                mImpl = template;
+                mImplList.add(template);
+            } else {
+                Flog.e(TAG, "failed to load crash plugin: " + clazzName);
+            }
+        }
+    }
+
+    @Override
+    public void appOnCreate(Context context) {
+        if (mImpl != null) {
+            mImpl.appOnCreate(context);
+        }
+    }
+
+    @Override
+    public void init(Map<String, String> params, OnWrapperListener listener) {
+        if (mImpl != null) {
+            mImpl.init();
+        }
+    }
+
+    @Override
+    public Object callFunction(String funcName, Map<String, Object> params) {
+        return ClassUtils.invoke(mImpl, "crash", funcName, params);
+    }
+
+    @Override
+    public List<WrapperLifecycleTemplate> getImplList() {
+        return mImplList;
+    }
+
+    @Override
+    public WrapperLifecycleTemplate getWrapperLifecycleTemplate() {
+        return mImpl;
+    }
+
+    @Override
+    public String getWrapperName() {
+        return "wrapper-crash";
+    }
+
+    @Override
+    public String getWrapperVersion() {
+        return "3.7.0";
+    }
+}
