@@ -1,5 +1,7 @@
 package com.teltatra.sdk.allin.crash;
 
+import android.content.Context;
+
 import com.teltatra.sdk.allin.base.allinbase.log.Flog;
 import com.teltatra.sdk.allin.core.wrapper.WrapperLifecycleTemplate;
 
@@ -9,6 +11,9 @@ import java.util.Map;
  * Base of the crash-report plugins.
  */
 public abstract class CrashTemplate extends WrapperLifecycleTemplate {
+
+    public void appOnCreate(Context context) {
+    }
 
     public void init() {
         Flog.v(getName(), "init Crash Plugin, name:[" + getName() + "], version:[" + getVersion() + "]");

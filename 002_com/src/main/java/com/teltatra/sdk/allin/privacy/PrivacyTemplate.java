@@ -1,5 +1,7 @@
 package com.teltatra.sdk.allin.privacy;
 
+import android.content.Context;
+
 import com.teltatra.sdk.allin.base.allinbase.log.Flog;
 import com.teltatra.sdk.allin.core.wrapper.WrapperLifecycleTemplate;
 import com.teltatra.sdk.allin.core.wrapper.privacy.OnPrivacyWrapperListener;
@@ -10,6 +12,9 @@ import java.util.Map;
  * Base of the privacy plugin: asks for consent at init and answers the privacy functions.
  */
 public abstract class PrivacyTemplate extends WrapperLifecycleTemplate {
+
+    public void appOnCreate(Context context) {
+    }
 
     public void init(OnPrivacyWrapperListener listener) {
         Flog.v(getName(), "init Privacy Plugin, name:[" + getName() + "], version:[" + getVersion() + "]");

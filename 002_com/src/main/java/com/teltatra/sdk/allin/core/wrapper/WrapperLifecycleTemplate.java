@@ -13,9 +13,6 @@ public abstract class WrapperLifecycleTemplate {
     public void attachBaseContext(Context context, String config) {
     }
 
-    public void appOnCreate(Context context) {
-    }
-
     public void onStart() {
     }
 

@@ -73,13 +73,6 @@ public class TrackingWrapper extends BaseCoreWrapper implements Reporter.IReport
     }
 
     @Override
-    public void appOnCreate(Context context) {
-        for (WrapperLifecycleTemplate plugin : mImplList) {
-            plugin.appOnCreate(context);
-        }
-    }
-
-    @Override
     public void init(Map<String, String> params, OnWrapperListener listener) {
         for (TrackingTemplate plugin : mPluginsBySdkId.values()) {
             plugin.init();
