@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * A one-pixel line between the rows of a vertical list.
+ * A one-pixel line between the items of a horizontal list.
  */
 public class HorizontalItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -25,7 +25,7 @@ public class HorizontalItemDecoration extends RecyclerView.ItemDecoration {
     public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         for (int i = 0; i < parent.getChildCount() - 1; i++) {
             View child = parent.getChildAt(i);
-            canvas.drawRect(child.getLeft(), child.getBottom() - 1, child.getRight(),
+            canvas.drawRect(child.getRight() - 1, child.getTop(), child.getRight(),
                     child.getBottom(), mPaint);
         }
     }
