@@ -10,7 +10,7 @@ import android.util.Log;
 import com.dh.log.base.util.DHDeviceUtils;
 import com.dh.log.base.util.DHSPUtils;
 import com.dh.log.base.util.DHUtils;
-import com.dh.log.callback.DHHttpCallBack;
+import com.dh.framework.callback.DHHttpCallBack;
 import com.dh.log.game.DHGameBaseInfo;
 import com.dh.log.game.DHGameHandler;
 

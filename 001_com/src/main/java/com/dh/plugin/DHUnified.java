@@ -93,12 +93,12 @@ public class DHUnified {
                 switch (id) {
                     case 1:
                     case 23: {
-                        DHUnifiedUtils.setText(jsonObjNew, "account", "accountName");
-                        DHUnifiedUtils.setInt(jsonObjNew, "accountid", "accountId");
-                        DHUnifiedUtils.setText(jsonObjNew, "accountview", "accountView");
-                        DHUnifiedUtils.setText(jsonObjNew, "sign", "sign");
-                        DHUnifiedUtils.setText(jsonObjNew, "token", "token");
-                        DHUnifiedUtils.setInt(jsonObjNew, "region", "region");
+                        JsonFieldMover.moveStringField(jsonObjNew, "account", "accountName");
+                        JsonFieldMover.moveIntField(jsonObjNew, "accountid", "accountId");
+                        JsonFieldMover.moveStringField(jsonObjNew, "accountview", "accountView");
+                        JsonFieldMover.moveStringField(jsonObjNew, "sign", "sign");
+                        JsonFieldMover.moveStringField(jsonObjNew, "token", "token");
+                        JsonFieldMover.moveIntField(jsonObjNew, "region", "region");
                         jsonObjNew.remove("bindChannel");
                         jsonObjNew.remove("channelType");
                         jsonObjNew.remove("guestid");
@@ -107,7 +107,7 @@ public class DHUnified {
                         jsonObjNew.remove("firstlogin");
                         // The returned text feeds the switch below. If it were null the switch
                         // would throw, and the outer catch would skip every remaining step.
-                        String loginTypeText = DHUnifiedUtils.setText(jsonObjNew, "logintype", "loginType");
+                        String loginTypeText = JsonFieldMover.moveStringField(jsonObjNew, "logintype", "loginType");
                         int logintype = 0;
                         // Known names map to fixed codes. For example, "LoginType_Kd" becomes 5.
                         switch (loginTypeText) {//登录方式使用数字
@@ -148,16 +148,16 @@ public class DHUnified {
                         // This overwrites the text that setText just stored under the same key, so
                         // it must stay after the switch.
                         jsonObjNew.put("loginType", logintype);
-                        JSONObject userinfo = DHUnifiedUtils.setBean(jsonObjNew, "userinfo", "userExtraInfo");
+                        JSONObject userinfo = JsonFieldMover.moveJsonObjectField(jsonObjNew, "userinfo", "userExtraInfo");
                         // The nested fields are only cleaned when userinfo has at least one entry.
                         if (userinfo.length() > 0) {
                             userinfo.remove("channel");
                             userinfo.remove("indulge");
-                            DHUnifiedUtils.setText(userinfo, "headimgurl", "avatar");
-                            DHUnifiedUtils.setText(userinfo, "nickname", "nickName");
+                            JsonFieldMover.moveStringField(userinfo, "headimgurl", "avatar");
+                            JsonFieldMover.moveStringField(userinfo, "nickname", "nickName");
                         }
-                        DHUnifiedUtils.setLong(jsonObjNew, "logintime", "loginTimestamp");
-                        DHUnifiedUtils.setLong(jsonObjNew, "timestamp", "expireTimestamp");
+                        JsonFieldMover.moveLongField(jsonObjNew, "logintime", "loginTimestamp");
+                        JsonFieldMover.moveLongField(jsonObjNew, "timestamp", "expireTimestamp");
                         break;
                     }
                     case 103: {
@@ -193,29 +193,29 @@ public class DHUnified {
                 Log.d("kraity", jsonObjNew.toString());
                 switch (flurryEventId) {
                     case "AQ_INFO": {
-                        DHUnifiedUtils.setData(jsonObjNew, "roleId", "role_id");
-                        DHUnifiedUtils.setData(jsonObjNew, "roleName", "nick");
-                        DHUnifiedUtils.setData(jsonObjNew, "roleLevel", "level");
-                        DHUnifiedUtils.setData(jsonObjNew, "areaId", "area_id");
-                        DHUnifiedUtils.setData(jsonObjNew, "surveyId", "survey_id");
+                        JsonFieldMover.moveObjectField(jsonObjNew, "roleId", "role_id");
+                        JsonFieldMover.moveObjectField(jsonObjNew, "roleName", "nick");
+                        JsonFieldMover.moveObjectField(jsonObjNew, "roleLevel", "level");
+                        JsonFieldMover.moveObjectField(jsonObjNew, "areaId", "area_id");
+                        JsonFieldMover.moveObjectField(jsonObjNew, "surveyId", "survey_id");
                         break;
                     }
                     case "PAY_INFO": {
-                        DHUnifiedUtils.setInt(jsonObjNew, "accountId", "uid");
-                        DHUnifiedUtils.setData(jsonObjNew, "accountName", "uname");
-                        DHUnifiedUtils.setData(jsonObjNew, "itemId", "proId");
-                        DHUnifiedUtils.setData(jsonObjNew, "itemName", "proName");
-                        DHUnifiedUtils.setData(jsonObjNew, "itemNum", "proNum");
-                        DHUnifiedUtils.setData(jsonObjNew, "itemDesc", "proDesc");
-                        DHUnifiedUtils.setInt(jsonObjNew, "itemPrice", "price");
+                        JsonFieldMover.moveIntField(jsonObjNew, "accountId", "uid");
+                        JsonFieldMover.moveObjectField(jsonObjNew, "accountName", "uname");
+                        JsonFieldMover.moveObjectField(jsonObjNew, "itemId", "proId");
+                        JsonFieldMover.moveObjectField(jsonObjNew, "itemName", "proName");
+                        JsonFieldMover.moveObjectField(jsonObjNew, "itemNum", "proNum");
+                        JsonFieldMover.moveObjectField(jsonObjNew, "itemDesc", "proDesc");
+                        JsonFieldMover.moveIntField(jsonObjNew, "itemPrice", "price");
                         break;
                     }
                     case "PLUGIN_INFO": {
-                        DHUnifiedUtils.setData(jsonObjNew, "pluginName", "plugin_type");
-                        DHUnifiedUtils.setData(jsonObjNew, "pluginType", "unionsdk_type");
-                        DHUnifiedUtils.setData(jsonObjNew, "methodName", "event_type");
-                        DHUnifiedUtils.setData(jsonObjNew, "methodEvent", "event_key");
-                        DHUnifiedUtils.setData(jsonObjNew, "methodParam", "jsonstring");
+                        JsonFieldMover.moveObjectField(jsonObjNew, "pluginName", "plugin_type");
+                        JsonFieldMover.moveObjectField(jsonObjNew, "pluginType", "unionsdk_type");
+                        JsonFieldMover.moveObjectField(jsonObjNew, "methodName", "event_type");
+                        JsonFieldMover.moveObjectField(jsonObjNew, "methodEvent", "event_key");
+                        JsonFieldMover.moveObjectField(jsonObjNew, "methodParam", "jsonstring");
                         break;
                     }
                     case "UF_INFO": {
@@ -225,14 +225,14 @@ public class DHUnified {
                         break;
                     }
                     case "MTR_INFO": {
-                        DHUnifiedUtils.setData(jsonObjNew, "appId", "appid");
-                        DHUnifiedUtils.setData(jsonObjNew, "roleId", "uid");
-                        DHUnifiedUtils.setData(jsonObjNew, "areaId", "areaid");
+                        JsonFieldMover.moveObjectField(jsonObjNew, "appId", "appid");
+                        JsonFieldMover.moveObjectField(jsonObjNew, "roleId", "uid");
+                        JsonFieldMover.moveObjectField(jsonObjNew, "areaId", "areaid");
                         break;
                     }
                     case "ROLE_INFO": {
-                        DHUnifiedUtils.setData(jsonObjNew, "partyName", "userGuild");
-                        DHUnifiedUtils.setData(jsonObjNew, "roleCreateTime", "roleCTime");
+                        JsonFieldMover.moveObjectField(jsonObjNew, "partyName", "userGuild");
+                        JsonFieldMover.moveObjectField(jsonObjNew, "roleCreateTime", "roleCTime");
                         break;
                     }
                 }
@@ -255,15 +255,15 @@ public class DHUnified {
                 Log.d("kraity", objectNew.toString());
                 switch (flurryEventId) {
                     case "FAQ_INFO": {
-                        DHUnifiedUtils.setData(objectNew, "roleId", "role_id");
-                        DHUnifiedUtils.setData(objectNew, "roleName", "nick");
-                        DHUnifiedUtils.setData(objectNew, "roleLevel", "level");
-                        DHUnifiedUtils.setData(objectNew, "uploadsReplayPath", "uploads_replay_path");
-                        DHUnifiedUtils.setData(objectNew, "uploadsReplayAlert", "uploads_replay_alert");
+                        JsonFieldMover.moveMapField(objectNew, "roleId", "role_id");
+                        JsonFieldMover.moveMapField(objectNew, "roleName", "nick");
+                        JsonFieldMover.moveMapField(objectNew, "roleLevel", "level");
+                        JsonFieldMover.moveMapField(objectNew, "uploadsReplayPath", "uploads_replay_path");
+                        JsonFieldMover.moveMapField(objectNew, "uploadsReplayAlert", "uploads_replay_alert");
                         break;
                     }
                     case "TRACK_INFO": {
-                        DHUnifiedUtils.setData(objectNew, "trackPlatform", "track_platform");
+                        JsonFieldMover.moveMapField(objectNew, "trackPlatform", "track_platform");
                         // areaId becomes zid, with an empty sid. If areaId is absent or mapped to
                         // null, the key is dropped and neither sid nor zid is added.
                         Object areaId = objectNew.remove("areaId");
@@ -271,28 +271,28 @@ public class DHUnified {
                             objectNew.put("sid", "");
                             objectNew.put("zid", areaId);
                         }
-                        DHUnifiedUtils.setData(objectNew, "roleId", "role_id");
-                        DHUnifiedUtils.setData(objectNew, "roleName", "role_name");
-                        DHUnifiedUtils.setData(objectNew, "roleLevel", "role_level");
-                        DHUnifiedUtils.setData(objectNew, "roleVipLevel", "vip_level");
-                        DHUnifiedUtils.setData(objectNew, "stepId", "step_id");
-                        DHUnifiedUtils.setData(objectNew, "stepType", "step_type");
-                        DHUnifiedUtils.setData(objectNew, "stepState", "step_state");
-                        DHUnifiedUtils.setData(objectNew, "stepParam", "step_param");
-                        DHUnifiedUtils.setData(objectNew, "pageId", "page_id");
-                        DHUnifiedUtils.setData(objectNew, "eventId", "event_id");
-                        DHUnifiedUtils.setData(objectNew, "eventName", "event");
-                        DHUnifiedUtils.setData(objectNew, "subEventId", "sub_event_id");
-                        DHUnifiedUtils.setData(objectNew, "eventObj", "opt_obj");
-                        DHUnifiedUtils.setData(objectNew, "eventCode", "opt_reason");
-                        DHUnifiedUtils.setData(objectNew, "eventParam", "opt_param");
-                        DHUnifiedUtils.setData(objectNew, "eventResult", "opt_res");
-                        DHUnifiedUtils.setData(objectNew, "buttonId", "button_id");
-                        DHUnifiedUtils.setData(objectNew, "buttonType", "button_type");
-                        DHUnifiedUtils.setData(objectNew, "logType", "log_type");
-                        DHUnifiedUtils.setData(objectNew, "logLevel", "log_level");
-                        DHUnifiedUtils.setData(objectNew, "logContent", "log");
-                        DHUnifiedUtils.setData(objectNew, "extendParamJson", "extend_param_json");
+                        JsonFieldMover.moveMapField(objectNew, "roleId", "role_id");
+                        JsonFieldMover.moveMapField(objectNew, "roleName", "role_name");
+                        JsonFieldMover.moveMapField(objectNew, "roleLevel", "role_level");
+                        JsonFieldMover.moveMapField(objectNew, "roleVipLevel", "vip_level");
+                        JsonFieldMover.moveMapField(objectNew, "stepId", "step_id");
+                        JsonFieldMover.moveMapField(objectNew, "stepType", "step_type");
+                        JsonFieldMover.moveMapField(objectNew, "stepState", "step_state");
+                        JsonFieldMover.moveMapField(objectNew, "stepParam", "step_param");
+                        JsonFieldMover.moveMapField(objectNew, "pageId", "page_id");
+                        JsonFieldMover.moveMapField(objectNew, "eventId", "event_id");
+                        JsonFieldMover.moveMapField(objectNew, "eventName", "event");
+                        JsonFieldMover.moveMapField(objectNew, "subEventId", "sub_event_id");
+                        JsonFieldMover.moveMapField(objectNew, "eventObj", "opt_obj");
+                        JsonFieldMover.moveMapField(objectNew, "eventCode", "opt_reason");
+                        JsonFieldMover.moveMapField(objectNew, "eventParam", "opt_param");
+                        JsonFieldMover.moveMapField(objectNew, "eventResult", "opt_res");
+                        JsonFieldMover.moveMapField(objectNew, "buttonId", "button_id");
+                        JsonFieldMover.moveMapField(objectNew, "buttonType", "button_type");
+                        JsonFieldMover.moveMapField(objectNew, "logType", "log_type");
+                        JsonFieldMover.moveMapField(objectNew, "logLevel", "log_level");
+                        JsonFieldMover.moveMapField(objectNew, "logContent", "log");
+                        JsonFieldMover.moveMapField(objectNew, "extendParamJson", "extend_param_json");
                         break;
                     }
                 }

@@ -31,6 +31,7 @@ import com.dh.framework.utils.DHResourceUtils;
 import com.dh.framework.utils.DHTextUtils;
 import com.dh.framework.utils.DHUIHelper;
 import com.dh.logsdk.log.Log;
+import com.dh.platform.JsBridge;
 import com.dh.platform.listener.PlatformDialogListener;
 import com.dh.platform.widget.DHPlatformBaseDialog;
 

@@ -106,7 +106,7 @@ public class DHAnalysis2log extends ChannelAnalysis {
 	private String readConfigFile(Context context) {
 		StringBuilder builder = new StringBuilder();
 		try {
-			InputStreamReader isr = new InputStreamReader(context.getAssets().open(CONFIG_NAME), "UTF_8");	
+			InputStreamReader isr = new InputStreamReader(context.getAssets().open(CONFIG_NAME), "UTF-8");	
 			BufferedReader br = new BufferedReader(isr);
 			String line = null;
 			while ((line = br.readLine()) != null) {

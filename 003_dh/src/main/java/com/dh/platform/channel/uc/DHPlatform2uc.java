@@ -436,7 +436,6 @@ public class DHPlatform2uc extends IDHPlatformUnion {
 
         // Must use the same receiver instance that init registered.
         UCGameSdk.defaultSdk().unregisterSDKEventReceiver(receiver);
-        receiver = null;
 
     }
 }

@@ -1,0 +1,35 @@
+package com.dh.plugin;
+
+import com.dh.framework.manager.CacheManager;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Field mapping with dh_unified_field on. The switch is read once per process, so this class runs
+ * in its own sandbox (its own instrumented-package setting) where it is set before first use.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, instrumentedPackages = {"com.dh.plugin"})
+public class UnifiedFieldTest {
+
+    @Test
+    public void bothMappersRenameLoginFields() throws Exception {
+        CacheManager.put("dh_unified_field", "true");
+        String login = "{\"account\":\"a\",\"accountid\":\"42\",\"token\":\"t\",\"memo\":\"m\",\"logintype\":\"LoginType_UC\"}";
+        JSONObject mapped = new JSONObject(RequestFieldMapper.convertIntRequest(1, login));
+        assertEquals("a", mapped.getString("accountName"));
+        assertEquals(42, mapped.getInt("accountId"));
+        assertFalse(mapped.has("memo"));
+        JSONObject unified = DHUnified.invoke(1, new JSONObject(login));
+        assertEquals("a", unified.getString("accountName"));
+        assertTrue(RequestFieldMapper.unifiedFieldEnabled && DHUnified.open);
+    }
+}
