@@ -32,9 +32,11 @@ public final class DHFramework {
         if (context != null) {
             Context app = context.getApplicationContext();
             if (app == null) {
-                mApp = null;
-                mContext = context;
-                conf.load(context);
+                if (context != mContext) {
+                    mApp = null;
+                    mContext = context;
+                    conf.load(context);
+                }
             } else if (app != mApp && app instanceof Application) {
                 boolean adopt = mApp == null && conf.isInit();
                 mApp = (Application) app;

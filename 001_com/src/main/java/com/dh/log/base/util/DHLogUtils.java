@@ -4,7 +4,7 @@ package com.dh.log.base.util;
  * 运行环境判断
  */
 public final class DHLogUtils {
-    private static Boolean android;
+    private static Boolean onAndroid;
 
     private DHLogUtils() {
     }
@@ -13,14 +13,14 @@ public final class DHLogUtils {
      * True when the Android log class can be used.
      */
     public static boolean isAndroid() {
-        if (android == null) {
+        if (onAndroid == null) {
             try {
                 android.util.Log.isLoggable("DHLogger", android.util.Log.DEBUG);
-                android = Boolean.TRUE;
+                onAndroid = Boolean.TRUE;
             } catch (Throwable e) {
-                android = Boolean.FALSE;
+                onAndroid = Boolean.FALSE;
             }
         }
-        return android;
+        return onAndroid;
     }
 }
