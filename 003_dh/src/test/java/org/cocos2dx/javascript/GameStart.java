@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
 
 import stubs.server.LocalServer;
 
@@ -97,11 +96,11 @@ public class GameStart {
         js();
     }
 
+    /**
+     * The engine bridge prints each script itself ("[JS] ..."); this only waits for them.
+     */
     private void js() {
-        List<String> all = game.js();
-        for (; shown < all.size(); shown++) {
-            say("  JS: " + all.get(shown));
-        }
+        shown = game.js().size();
     }
 
     private void screen() {
@@ -125,6 +124,9 @@ public class GameStart {
     }
 
     private static String text(View v) {
+        if (v instanceof android.webkit.WebView) {
+            return "<web " + ((android.webkit.WebView) v).getUrl() + "> ";
+        }
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
             return t == null || t.length() == 0 ? "" : "\"" + t + "\" ";
@@ -137,8 +139,6 @@ public class GameStart {
                     sb.append(text(g.getChildAt(i)));
                 }
             }
-        } else if (v instanceof android.webkit.WebView) {
-            sb.append("<web ").append(((android.webkit.WebView) v).getUrl()).append("> ");
         }
         return sb.toString();
     }
