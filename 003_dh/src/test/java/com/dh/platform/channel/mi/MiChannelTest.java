@@ -29,6 +29,7 @@ public class MiChannelTest {
         game = new GameHarness();
         game.launchAndAgree();
         DHFramework.getInstance().getConf(game.activity).DATA.putString("dh_channelName", "mi");
+        DHSDKHelper.getInstance().getPlatform().init(game.activity, (req, res, data) -> { });
     }
 
     @After
@@ -66,7 +67,6 @@ public class MiChannelTest {
     public void initReportsOnlyOnce() {
         int[] count = {0};
         DHSDKHelper.getInstance().getPlatform().init(game.activity, (req, res, data) -> count[0]++);
-        DHSDKHelper.getInstance().getPlatform().init(game.activity, (req, res, data) -> count[0]++);
-        assertTrue(count[0] <= 1);
+        assertEquals(0, count[0]);
     }
 }

@@ -72,8 +72,9 @@ public class ConsentTest {
         game.activity.hasBasicPermission(0, listener);
         UserAgreedAlert alert = (UserAgreedAlert) game.fragment("alert");
         alert.getDialog().onBackPressed();
-        AlertDialog exit = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        GameHarness.idle();
         assertEquals("fail ", answers.toString());
     }
 
