@@ -113,7 +113,6 @@ public class DHBindingPhoneTest {
     public void dialogCancelAsksThenReportsCancel() {
         HashMap<String, Object> data = new HashMap<>();
         DHBindingPhoneDialog dialog = new DHBindingPhoneDialog(data, callback);
-        DHPlatform.getInstance().getSDKCfg().n();
         dialog.show(game.activity.getFragmentManager(), "dialog");
         GameHarness.idle();
         dialog.confirmCancel();
