@@ -21,6 +21,7 @@ fun Context.getProcessName(): String {
 }
 
 val Context.processName: String
+    @JvmName("processNameOf")
     get() = getProcessName()
 
 /** Whether this is the app's main process (named after the package). */

@@ -43,7 +43,7 @@ class BubbleList(builder: Builder) : Bubble(builder) {
             addAdjustStyles(0, CustomerAdjustStyle(styleConfig))
             // The callback captures the position resolved here. A later setPosition moves the
             // bubble but keeps this background layout.
-            setOnViewStateCallback(object : PopupInterface.OnViewStateCallback {
+            setOnViewStateCallback<Builder>(object : PopupInterface.OnViewStateCallback {
                 override fun onCreateView(
                     popup: Popup,
                     inflater: LayoutInflater,
@@ -116,7 +116,7 @@ class BubbleList(builder: Builder) : Bubble(builder) {
             return builder.setAdapter(builder.mAdapter ?: BubbleSimpleAdapter(builder))
                 .setPosition(position)
                 .addAdjustStyles(0, CustomerAdjustStyle(styleConfig))
-                .setOnViewStateCallback(object : PopupInterface.OnViewStateCallback {
+                .setOnViewStateCallback<Builder>(object : PopupInterface.OnViewStateCallback {
                     override fun onCreateView(
                         popup: Popup,
                         inflater: LayoutInflater,
@@ -141,7 +141,7 @@ class BubbleList(builder: Builder) : Bubble(builder) {
                 builder.setAdapter(BubbleSimpleAdapter(builder))
             }
             // Replaces any view callback set earlier on the builder.
-            return builder.setOnViewStateCallback(object : PopupInterface.OnViewStateCallback {
+            return builder.setOnViewStateCallback<Builder>(object : PopupInterface.OnViewStateCallback {
                 override fun onCreateView(
                     popup: Popup?,
                     inflater: LayoutInflater,

@@ -93,7 +93,7 @@ object BubbleListUtils {
         if (builder.mAdapter == null) {
             builder.setAdapter(BubbleSimpleAdapter(builder))
         }
-        return builder.setOnViewStateCallback(object : PopupInterface.OnViewStateCallback {
+        return builder.setOnViewStateCallback<Bubble.Builder>(object : PopupInterface.OnViewStateCallback {
             override fun onCreateView(
                 popup: Popup?,
                 inflater: LayoutInflater,

@@ -25,9 +25,9 @@ class KSBottomDialog constructor(builder: KSDialog.Builder) : KSDialog(builder) 
                 // Only the default icon ratio gets this treatment: the icon is stretched to fill,
                 // given the bottom-dialog placeholder, and its first two corner radii take the
                 // dialog radius while the last two are 0.
-                builder.setIconScaleType(ImageView.ScaleType.FIT_XY)
-                builder.setIconPlaceHolder(R.drawable.widget_bottom_dialog_icon_placeholder)
-                builder.setIconRadius(R.dimen.widget_bottom_dialog_radius, R.dimen.widget_bottom_dialog_radius, 0, 0)
+                builder.setIconScaleType<T>(ImageView.ScaleType.FIT_XY)
+                builder.setIconPlaceHolder<T>(R.drawable.widget_bottom_dialog_icon_placeholder)
+                builder.setIconRadius<T>(R.dimen.widget_bottom_dialog_radius, R.dimen.widget_bottom_dialog_radius, 0, 0)
             }
 
             // Returning T rather than Builder keeps the caller's builder subtype for further
@@ -35,7 +35,7 @@ class KSBottomDialog constructor(builder: KSDialog.Builder) : KSDialog(builder) 
             // converted to pixels and the dialog radius passed for both of its last two values.
             // KSPanelDialog passes 0 for most of these.
             return builder.addAdjustStyles<T>(AdjustCloseIconHotspotStyle())
-                .setOnViewStateCallback(
+                .setOnViewStateCallback<T>(
                     CustomerBottomStyleViewState(
                         styleId,
                         R.layout.dialog_bottom_standard_layout,
@@ -45,8 +45,8 @@ class KSBottomDialog constructor(builder: KSDialog.Builder) : KSDialog(builder) 
                         CommonUtil.dimen(R.dimen.widget_bottom_dialog_radius)
                     )
                 )
-                .setPopupAnimViewId(R.id.widget_popup_bottom_anim_view)
-                .setInAnimatorProvider(PopupInterface.AnimatorProvider { view -> PopupAnimatorFactory.createBottomDialogInAnimator(view) })
+                .setPopupAnimViewId<T>(R.id.widget_popup_bottom_anim_view)
+                .setInAnimatorProvider<T>(PopupInterface.AnimatorProvider { view -> PopupAnimatorFactory.createBottomDialogInAnimator(view) })
                 .setOutAnimatorProvider(PopupInterface.AnimatorProvider { view -> PopupAnimatorFactory.createBottomDialogOutAnimator(view) })
         }
 
@@ -55,10 +55,10 @@ class KSBottomDialog constructor(builder: KSDialog.Builder) : KSDialog(builder) 
             // No view-state callback is set here, unlike applyStyle, so only the bold title and
             // close-icon hotspot adjustments are added. Both variants animate the same anim view
             // id with the bottom in and out animators.
-            return builder.addAdjustStyles(AdjustTitleBoldStyle())
-                .addAdjustStyles(AdjustCloseIconHotspotStyle())
-                .setPopupAnimViewId(R.id.widget_popup_bottom_anim_view)
-                .setInAnimatorProvider(PopupInterface.AnimatorProvider { view -> PopupAnimatorFactory.createBottomDialogInAnimator(view) })
+            return builder.addAdjustStyles<T>(AdjustTitleBoldStyle())
+                .addAdjustStyles<T>(AdjustCloseIconHotspotStyle())
+                .setPopupAnimViewId<T>(R.id.widget_popup_bottom_anim_view)
+                .setInAnimatorProvider<T>(PopupInterface.AnimatorProvider { view -> PopupAnimatorFactory.createBottomDialogInAnimator(view) })
                 .setOutAnimatorProvider(PopupInterface.AnimatorProvider { view -> PopupAnimatorFactory.createBottomDialogOutAnimator(view) })
         }
     }

@@ -26,8 +26,8 @@ class KSCenterDialog constructor(builder: KSDialog.Builder) : KSDialog(builder) 
                 // Reached when both texts are set or both are empty.
                 CenterSimpleStyleViewState.ButtonType.UNEXACT
             }
-            return builder.addAdjustStyles(AdjustCenterSimpleStyle())
-                .addAdjustStyles(AdjustTouchOutsideStyle())
+            return builder.addAdjustStyles<T>(AdjustCenterSimpleStyle())
+                .addAdjustStyles<T>(AdjustTouchOutsideStyle())
                 .setOnViewStateCallback(CenterSimpleStyleViewState(styleId, R.layout.center_dialog_standard_layout, type))
         }
 

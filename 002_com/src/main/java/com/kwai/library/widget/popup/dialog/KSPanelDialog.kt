@@ -24,15 +24,15 @@ class KSPanelDialog constructor(builder : KSDialog.Builder) : KSDialog(builder) 
             if (builder.mDialogIconSizeInter != null && builder.mDialogIconSizeInter == DialogIconSizeEnum.RATIO_DEFAULT) {
                 // This matches KSBottomDialog but uses the panel placeholder and panel radius.
                 // Only the first two corner radii are non-zero.
-                builder.setIconScaleType(ImageView.ScaleType.FIT_XY)
-                builder.setIconPlaceHolder(R.drawable.widget_bottom_panel_icon_placeholder)
-                builder.setIconRadius(R.dimen.widget_bottom_panel_radius, R.dimen.widget_bottom_panel_radius, 0, 0)
+                builder.setIconScaleType<T>(ImageView.ScaleType.FIT_XY)
+                builder.setIconPlaceHolder<T>(R.drawable.widget_bottom_panel_icon_placeholder)
+                builder.setIconRadius<T>(R.dimen.widget_bottom_panel_radius, R.dimen.widget_bottom_panel_radius, 0, 0)
             }
 
             // Where KSBottomDialog passes 11dp and 16dp, this passes 0 and 0. Only the first of
             // the last two values takes the panel radius; the second is 0F.
             return builder.addAdjustStyles<T>(AdjustCloseIconHotspotStyle())
-                .setOnViewStateCallback(
+                .setOnViewStateCallback<T>(
                     CustomerBottomStyleViewState(
                         styleId,
                         R.layout.dialog_bottom_standard_layout,
@@ -42,8 +42,8 @@ class KSPanelDialog constructor(builder : KSDialog.Builder) : KSDialog(builder) 
                         0F
                     )
                 )
-                .setPopupAnimViewId(R.id.widget_popup_bottom_anim_view)
-                .setInAnimatorProvider(PopupInterface.AnimatorProvider { view -> PopupAnimatorFactory.createBottomDialogInAnimator(view) })
+                .setPopupAnimViewId<T>(R.id.widget_popup_bottom_anim_view)
+                .setInAnimatorProvider<T>(PopupInterface.AnimatorProvider { view -> PopupAnimatorFactory.createBottomDialogInAnimator(view) })
                 .setOutAnimatorProvider(PopupInterface.AnimatorProvider { view -> PopupAnimatorFactory.createBottomDialogOutAnimator(view) })
         }
 
@@ -51,10 +51,10 @@ class KSPanelDialog constructor(builder : KSDialog.Builder) : KSDialog(builder) 
         fun <T : KSDialog.Builder> applyStyleCustomerLayout(builder: T): T {
             // This is identical to KSBottomDialog.applyStyleCustomerLayout, so a change to one
             // likely belongs in both.
-            return builder.addAdjustStyles(AdjustTitleBoldStyle())
-                .addAdjustStyles(AdjustCloseIconHotspotStyle())
-                .setPopupAnimViewId(R.id.widget_popup_bottom_anim_view)
-                .setInAnimatorProvider(PopupInterface.AnimatorProvider { view -> PopupAnimatorFactory.createBottomDialogInAnimator(view) })
+            return builder.addAdjustStyles<T>(AdjustTitleBoldStyle())
+                .addAdjustStyles<T>(AdjustCloseIconHotspotStyle())
+                .setPopupAnimViewId<T>(R.id.widget_popup_bottom_anim_view)
+                .setInAnimatorProvider<T>(PopupInterface.AnimatorProvider { view -> PopupAnimatorFactory.createBottomDialogInAnimator(view) })
                 .setOutAnimatorProvider(PopupInterface.AnimatorProvider { view -> PopupAnimatorFactory.createBottomDialogOutAnimator(view) })
         }
     }

@@ -30,7 +30,7 @@ public class WidgetResUtil {
         return context.getResources().getDimensionPixelSize(dimenRes);
     }
 
-    public static boolean isRtl(Context context) {
-        return context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+    public static boolean isRtl(View view) {
+        return view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 }

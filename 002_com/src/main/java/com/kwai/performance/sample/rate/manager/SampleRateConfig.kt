@@ -2,10 +2,10 @@ package com.kwai.performance.sample.rate.manager
 
 class SampleRateConfig(
   val hitSampleInvoker: (
-      @SampleEvent event: String,
+      event: String,
       key: String
   ) -> Boolean,
-  val sampleRateInvoker: (@SampleEvent event: String, key: String) -> Double,
+  val sampleRateInvoker: (event: String, key: String) -> Double,
   val offlineInvoker: () -> Boolean
 ) {
 
@@ -16,12 +16,12 @@ class SampleRateConfig(
      * records everything.
      */
     private var mHitSampleInvoker:  (
-        @SampleEvent event: String,
+        event: String,
         key: String
     ) -> Boolean = { _: String, _: String -> true }
 
     private var mSampleRateInvoker: (
-        @SampleEvent event: String,
+        event: String,
         key: String
     ) -> Double = { _: String, _: String -> 1.0 }
 
@@ -29,13 +29,13 @@ class SampleRateConfig(
 
     fun setHitSampleInvoker(
       invoker: (
-          @SampleEvent event: String,
+          event: String,
           key: String
       ) -> Boolean
     ) = this.apply { mHitSampleInvoker = invoker }
 
     fun setSampleRateInvoker(
-      invoker: ((@SampleEvent event: String, key: String) -> Double)
+      invoker: ((event: String, key: String) -> Double)
     ) = this.apply { mSampleRateInvoker = invoker }
 
     fun setOfflineInvoker(invoker: (() -> Boolean)) =

@@ -60,7 +60,7 @@ interface IRubasSession : IEventDispatcherByWorker, IJsonLogger<IUsageDataFactor
     /**
      * get local attr dimension
      */
-    val localDimensions: Map<String, String>
+    val localDimensions: Map<String, String>?
 
     /**
      * get the begin timestamp
@@ -91,5 +91,5 @@ interface IRubasSession : IEventDispatcherByWorker, IJsonLogger<IUsageDataFactor
     /**
      * handling trigger end event, see END_REASON_XXX
      */
-    fun onEnd(re: RubasEvent, reason: Int)
+    fun onEnd(re: RubasEvent?, reason: Int)
 }

@@ -194,12 +194,12 @@ class RubasIncubator private constructor(
         /**
          * 拿{@param key}对应值
          */
-        fun get(key: String): String?
+        operator fun get(key: String): String?
 
         /**
          * 写{@param value}值到{@param key}对应值
          */
-        fun set(key: String, value: String)
+        operator fun set(key: String, value: String)
 
         /**
          * 删除{@param key}对应值

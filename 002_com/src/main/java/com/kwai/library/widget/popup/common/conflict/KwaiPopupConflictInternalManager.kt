@@ -137,7 +137,7 @@ object KwaiPopupConflictInternalManager {
 
         @API(level = APIAccessLevel.PUBLIC)
         class Factory : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 @Suppress("UNCHECKED_CAST")
                 return PopupConflictViewModel() as T
             }

@@ -297,7 +297,7 @@ class CustomerBottomStyleViewState(
                     id = R.id.negative
                     it.addView(this)
                 }
-            }
+            } else {}
         }
     }
 

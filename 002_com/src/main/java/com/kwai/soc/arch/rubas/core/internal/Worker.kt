@@ -38,7 +38,7 @@ internal class Worker(val name: String) : IWorker {
         return workerMarker.get() != null
     }
 
-    override fun <R> post(task: () -> R, callback: ((R?) -> Unit)?, delayMs: Long) {
+    override fun <R> post(task: () -> R?, callback: ((R?) -> Unit)?, delayMs: Long) {
 
         // The lambda is the token, so cancel() must get the same instance passed to post().
         val newTask = Task(task, {
@@ -72,7 +72,7 @@ internal class Worker(val name: String) : IWorker {
         }
     }
 
-    override fun <R> cancel(task: () -> R) {
+    override fun <R> cancel(task: () -> R?) {
         if (started) {
             handler!!.removeCallbacksAndMessages(task)
         } else {

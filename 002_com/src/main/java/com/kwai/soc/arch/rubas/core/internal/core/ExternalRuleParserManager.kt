@@ -73,7 +73,7 @@ internal class ExternalRuleParserManager(manager: IRubasRuleManager) {
 
     private fun parseRuleEventByExternalParser(
             parser: ObserveEventRuleParser,
-            oeJo: JsonObject): Pair<String, Any>? {
+            oeJo: JsonObject): Pair<String, Any?>? {
         return parser.parseObservableEvent(oeJo["usage_setting"].asJsonObject)
     }
 }

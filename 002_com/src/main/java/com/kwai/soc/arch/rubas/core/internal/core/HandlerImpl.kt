@@ -137,7 +137,7 @@ internal class HandlerImpl(
             manager.bindWorker.post({
                 LogUtil.debug(TAG) { "delay end session:[@${s.hashCode()}] by ${rule.sessionDelayEnd}ms" }
                 s.onEnd(event, 1)
-            }, delay = rule.sessionDelayEnd)
+            }, delayMs = rule.sessionDelayEnd)
         } else {
             LogUtil.debug(TAG) { "session end. S=[@${s.hashCode()}]" }
             s.onEnd(event, 1)
@@ -223,7 +223,7 @@ internal class HandlerImpl(
         return exist
     }
 
-    override fun getSessionsCount(): Int {
+    override val sessionsCount: Int get() {
         var count = 0
         val rlock = lock.readLock()
         rlock.lock()
@@ -237,7 +237,7 @@ internal class HandlerImpl(
         return count
     }
 
-    override fun getSessions(): List<IRubasSession> {
+    override val sessions: List<IRubasSession> get() {
         val list: MutableList<IRubasSession>
         val rlock = lock.readLock()
         rlock.lock()

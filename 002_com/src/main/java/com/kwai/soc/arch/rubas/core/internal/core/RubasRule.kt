@@ -26,7 +26,7 @@ class RubasRule {
         var customUsage: UsageCustom? = null
         var sankeyUsage: UsageSankey? = null
 
-        val externalParams by lazy { hashMapOf<String, Any>() }
+        val externalParams by lazy { hashMapOf<String, Any?>() }
 
         fun valid(): Boolean {
             if (event == null) {
@@ -209,7 +209,7 @@ class RubasRule {
     }
 
     private fun fixPartialSampling(rm: IRubasRuleManager) {
-        val sampling = rm.getIncubator().samplingInterceptor
+        val sampling = rm.incubator.samplingInterceptor
         // A null bizId is passed on as an empty string.
         interceptRatio = sampling.onIntercept(bizId ?: "", name ?: "", version)
         // A zero or negative intercept ratio leaves every usage's partial ratio untouched.
@@ -325,7 +325,7 @@ class RubasRule {
         // 1.hash命中采样率
         // 2.random命中采样率
         return when (samplingRateType) {
-            "random" -> detectSamplingRate() >= RuleConstant.randomSamplingRate
+            "random" -> detectSamplingRate() >= RuleConstant.getRandomSamplingRate()
             else -> UniqueHash.hitSamplingRate(detectSamplingRate())
         }
     }

@@ -121,7 +121,7 @@ internal open class RuleManagerImpl(override val incubator: RubasIncubator) : IR
         // 默认用13
         val dataChannel = if (child.rule.dataChannelEventBiz != -1) child.rule.dataChannelEventBiz else 13
         RDBImpl.sendRubasLogMessage(dataChannel.toString(), log)
-        Monitor.ioStat?.onRuleUploaded(child.rule.name, log.length)
+        Monitor.getIOStat()?.onRuleUploaded(child.rule.name, log.length)
         LogUtil.debug(TAG) { "logJson: key($useKey) -->>> $log" }
         incubator.logger.upload(dataChannel, useKey, log)
     }
@@ -230,9 +230,9 @@ internal open class RuleManagerImpl(override val incubator: RubasIncubator) : IR
         RecoveryHelper.tryRecovery()?.also { l ->
             l.forEach { cell ->
                 rules.filter { it.rawMode }.firstOrNull { it.name == cell.ruleName }?.let { r ->
-                    worker.post {
+                    worker.post({
                         logRecoverySession(r, cell.beganTs)
-                    }
+                    })
                 }
             }
         }
@@ -348,11 +348,11 @@ internal open class RuleManagerImpl(override val incubator: RubasIncubator) : IR
 
         // The event is recycled only after every worker-side handler has run. Handlers must not
         // keep it.
-        worker.post {
+        worker.post({
             //标识进入worker线程
             recursiveWorkerTag.set(Thread.currentThread())
 
-            Monitor.ioStat?.onEventPublished(event.name)
+            Monitor.getIOStat()?.onEventPublished(event.name)
 
             filtered.onEach { h ->
                 h.dispatchInWorker(event)
@@ -363,7 +363,7 @@ internal open class RuleManagerImpl(override val incubator: RubasIncubator) : IR
 
             //标识退出worker线程
             recursiveWorkerTag.set(null)
-        }
+        })
 
         recursiveTag.set(null)
     }

@@ -61,7 +61,7 @@ class SessionImpl(
   // 可能在Worker线程中读取
   @Volatile
   private var beganNano: Long = -1
-  private var lastActiveTimestamp: Long = -1
+  override var lastActiveTimestamp: Long = -1
   private var beginBy: RubasEvent? = null
   private var endBy: RubasEvent? = null
 
@@ -81,19 +81,15 @@ class SessionImpl(
 
   private var localDimension: MutableMap<String, String>? = null
 
-  override fun getHandler(): IRubasRuleHandler {
+  override val handler: IRubasRuleHandler get() {
     return this.parent
   }
 
-  override fun getLastActiveTimestamp(): Long {
-    return this.lastActiveTimestamp
-  }
-
-  override fun getIdentityId(): Long {
+  override val identityId: Long get() {
     return hashId.toLong()
   }
 
-  override fun getBeganTimestamp(): Long {
+  override val beganTimestamp: Long get() {
     return this.beganTs
   }
 
@@ -158,7 +154,7 @@ class SessionImpl(
 
       // 外置Factory
       if (event.externalParams.isNotEmpty()) {
-        val providers = getHandler().manager.incubator.providers
+        val providers = handler.manager.incubator.providers
 
         // 针对事件声明的外置参数
         for (provider in providers) {
@@ -181,7 +177,7 @@ class SessionImpl(
               "External data factory should not be local or anonymous class, plz fix it ${externalFactory.javaClass}"
             }
 
-            if (getHandler().manager.incubator.isExceptionThrowable) {
+            if (handler.manager.incubator.isExceptionThrowable) {
               throw IllegalArgumentException("外置DataFactory必须是静态非匿名类，请修正：${externalFactory::class.java}")
             } else {
               continue
@@ -197,7 +193,7 @@ class SessionImpl(
             // 如果两者的类名称不一致，则命名重复
             if (externalFactory.javaClass.name != existFactory.wrapped.javaClass.name) {
               // 【异常】用户逻辑问题
-              if (getHandler().manager.incubator.isExceptionThrowable) {
+              if (handler.manager.incubator.isExceptionThrowable) {
                 throw IllegalArgumentException("应用层数据工厂${externalFactory.javaClass.name}所声明的上报key($expectedKey)重复，请更名")
               }
 
@@ -260,7 +256,7 @@ class SessionImpl(
     return factories.isNotEmpty()
   }
 
-  override fun getDataFactoryCount(): Int {
+  override val dataFactoryCount: Int get() {
     return factories.size
   }
 
@@ -355,7 +351,7 @@ class SessionImpl(
     } catch (e: Exception) {
       // Outside throwable mode, a failure stops the remaining reports silently. The finally block
       // always runs.
-      if (getHandler().manager.incubator.isExceptionThrowable) {
+      if (handler.manager.incubator.isExceptionThrowable) {
         throw e
       }
     } finally {
@@ -367,15 +363,15 @@ class SessionImpl(
     }
   }
 
-  override fun getAlreadyAlive(): Long {
+  override val alreadyAlive: Long get() {
     return System.currentTimeMillis() - beganTs
   }
 
-  override fun getBeganEventNano(): Long {
+  override val beganEventNano: Long get() {
     return beganNano
   }
 
-  override fun getLocalDimensions(): Map<String, String>? {
+  override val localDimensions: Map<String, String>? get() {
     return localDimension
   }
 
@@ -467,7 +463,7 @@ class SessionImpl(
         // 更新一下场次上的计数
         concurrentModifiedTimes.incrementAndGet()
         // 允许抛异常时直接崩溃提醒，否则不报错
-        if (getHandler().manager.incubator.isExceptionThrowable) {
+        if (handler.manager.incubator.isExceptionThrowable) {
           throw ConcurrentModificationException("发布事件[${event.name}]时候所携带的Map类型payload产生了多线程读写冲突，请检查并修正，否则将在线上影响数据准确性")
         }
       }
@@ -475,7 +471,7 @@ class SessionImpl(
   }
 
   override fun logJson(child: IUsageDataFactory, json: JsonElement) {
-    val handler = getHandler()
+    val handler = handler
 
     val data = JsonObject().run {
       // Session会话相关

@@ -1,6 +1,7 @@
 package com.kwai.soc.arch.rubas.core.internal.core
 
 import android.content.ComponentCallbacks2
+import android.content.ComponentCallbacks2.*
 import android.content.Context
 import android.content.res.Configuration
 import com.kwai.soc.arch.rubas.base.IWorker

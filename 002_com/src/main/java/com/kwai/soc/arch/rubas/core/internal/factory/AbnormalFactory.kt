@@ -74,7 +74,7 @@ class AbnormalFactory(s: IRubasSession) :
 
             // A missing trace (none stored, or no Rubas frame in it) throws only when the
             // incubator allows exceptions; otherwise the stacktrace field is just left out.
-            if (stackInfo.isEmpty() && session.handler.manager.incubator.isExceptionThrowable()) {
+            if (stackInfo.isEmpty() && session.handler.manager.incubator.isExceptionThrowable) {
                 throw NullPointerException("captureStacktrace result is Null")
             }
             LogUtil.debug(TAG) { "cost ${System.currentTimeMillis() - startAt}ms, stackTrace is \n$stackTraceStr" }

@@ -117,7 +117,7 @@ class CostFactory(
           }?.let {
             // fake new event, we handle this specific event by ourself
             session.handler.manager.let { m ->
-              m.bindWorker.post {
+              m.bindWorker.post({
                 m.dispatch(
                   RubasEvent.obtain(
                     nextRenderEndEventName,
@@ -125,7 +125,7 @@ class CostFactory(
                     token
                   )
                 )
-              }
+              })
             }
           }
         }

@@ -9,7 +9,7 @@ import com.kwai.soc.arch.rubas.base.util.LogUtil
 import com.kwai.soc.arch.rubas.core.IRubasSession
 import com.kwai.soc.arch.rubas.core.internal.core.RubasRule
 
-class ExternalUsageDataFactoryWrapper(private val p: IRubasSession, val wrapped: ExternalUsageDataFactory) : BaseDataFactory(p, wrapped.uploadKey(), { event -> wrapped.check(event.externalParams as Map<*, *>) }) {
+class ExternalUsageDataFactoryWrapper(private val p: IRubasSession, val wrapped: ExternalUsageDataFactory) : BaseDataFactory(p, wrapped.uploadKey(), { event -> wrapped.check(event.externalParams) }) {
 
     companion object {
         private const val TAG = "ExternalUsageDataFactoryProxy"
@@ -18,7 +18,7 @@ class ExternalUsageDataFactoryWrapper(private val p: IRubasSession, val wrapped:
     init {
         // Output from the wrapped factory is logged through the session under this factory's name,
         // which is its upload key.
-        wrapped.setLogger(object : IFactoryLogger {
+        wrapped.logger = (object : IFactoryLogger {
             override fun logJson(json: JsonElement) {
 
                 p.logJson(this@ExternalUsageDataFactoryWrapper, JsonObject().apply { add(name, json) })
@@ -26,14 +26,14 @@ class ExternalUsageDataFactoryWrapper(private val p: IRubasSession, val wrapped:
 
         })
         // Lets the wrapped factory run work on the session's bound worker.
-        wrapped.setRbsWorker(p.handler.manager.bindWorker)
+        wrapped.rbsWorker = p.handler.manager.bindWorker
     }
 
     // Exceptions from the wrapped factory are logged and swallowed so they never reach the
     // session.
     override fun dispatchEvent(oe: RubasRule.ObservableEvent, event: RubasEvent) {
         try {
-            wrapped.dispatchEvent(oe.externalParams as Map<*, *>, event)
+            wrapped.dispatchEvent(oe.externalParams, event)
         } catch (e: Exception) {
             LogUtil.error(TAG) { "factory :[${wrapped.uploadKey()}] dispatchEvent throw exception :\n $e" }
         }
@@ -41,7 +41,7 @@ class ExternalUsageDataFactoryWrapper(private val p: IRubasSession, val wrapped:
 
     override fun dispatchEventInWorker(oe: RubasRule.ObservableEvent, event: RubasEvent) {
         try {
-            wrapped.dispatchEventInWorker(oe.externalParams as Map<*, *>, event)
+            wrapped.dispatchEventInWorker(oe.externalParams, event)
         } catch (e: Exception) {
             LogUtil.error(TAG) { "factory :[${wrapped.uploadKey()}] dispatchEventInWorker throw exception :\n $e" }
         }

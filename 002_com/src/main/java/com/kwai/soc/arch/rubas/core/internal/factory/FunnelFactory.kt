@@ -40,7 +40,7 @@ class FunnelFactory(parent: IRubasSession) : BaseDataFactory(
         LogUtil.debug(TAG) { "funnel data -> ${event.name}" }
         val conf = oe.funnelUsage!!
         // Sampling: the event is dropped when partialRatio is below the shared randomSamplingRate.
-        if (conf.partialRatio < RuleConstant.randomSamplingRate) return
+        if (conf.getPartialRatio() < RuleConstant.getRandomSamplingRate()) return
         val name: String = event.name
         val payloadObj = event.payload
         if (conf.avoidDuplicateInSecs > 0) {

@@ -32,7 +32,7 @@ class PUVFactory(session: IRubasSession) :
             return
         }
 
-        if (oe.puvUsage!!.partialRatio < RuleConstant.randomSamplingRate) return
+        if (oe.puvUsage!!.getPartialRatio() < RuleConstant.getRandomSamplingRate()) return
 
         // Same precedence as the funnel: the payloadKey entry, then "value", then a bare Int
         // payload. Only positive Ints count, otherwise 1.

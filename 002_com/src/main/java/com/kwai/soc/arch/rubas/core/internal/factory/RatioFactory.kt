@@ -39,7 +39,7 @@ class RatioFactory(parent: IRubasSession) : BaseDataFactory(
         }
 
         // 先进行采样随机，未命中则直接返回
-        if (ratioUsage.partialRatio < RuleConstant.randomSamplingRate) {
+        if (ratioUsage.getPartialRatio() < RuleConstant.getRandomSamplingRate()) {
             return
         }
 

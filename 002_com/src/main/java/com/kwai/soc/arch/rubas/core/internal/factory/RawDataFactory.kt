@@ -38,7 +38,7 @@ class RawDataFactory(parent: IRubasSession) : BaseDataFactory(
                 // ms delay.
                 val f: () -> Unit = { h.requestEndSession(session, 3) }
                 timeoutEndTask = f
-                h.manager.bindWorker.post(f, delay = h.rule.sessionEndTimeout * 1_000L)
+                h.manager.bindWorker.post(f, delayMs = h.rule.sessionEndTimeout * 1_000L)
             }
         }
     }

@@ -72,7 +72,7 @@ class TimeoutFactory(s: IRubasSession) :
                 )
                 session.handler.requestEndSession(session, 2)
             }
-            worker.post(timeoutTask!!, delayedMillis = timeout)
+            worker.post(timeoutTask!!, delayMs = timeout)
             LogUtil.debug(TAG) { "timeout task scheduled in $timeout ms" }
         }
     }

@@ -43,7 +43,7 @@ object BatchHelper {
                 cache.remove(key)
                 LogUtil.debug("BATCH") { "Fire batch consume task for key: $key" }
                 consumeAction(newCache.identityName, newCache.value)
-            }, delay = 10_000L)
+            }, delayMs = 10_000L)
         } else {
             LogUtil.debug("BATCH") { "Hit batch, plus value: $value for key: $key" }
             // This updates the same bean the posted task holds.

@@ -117,7 +117,7 @@ class IOStat {
 
         private fun generateTaskBlock(): () -> Unit = {
             capture()
-            worker?.post(task, ms = intervalMin * 60L * 1000L)
+            worker?.post(task, delayMs = intervalMin * 60L * 1000L)
         }
 
         // Lazy so the block can post itself again; the task re-schedules every intervalMin minutes
@@ -194,7 +194,7 @@ class IOStat {
             val w = worker ?: return
             // Recovery is posted with no delay, while the first capture waits a full interval.
             w.post({ tryRecovery() })
-            w.post(task, ms = intervalMin * 60L * 1000L)
+            w.post(task, delayMs = intervalMin * 60L * 1000L)
         }
     }
 
@@ -268,7 +268,7 @@ class IOStat {
             inWorkDur = 0L
 
             // re-routine
-            worker?.post(persistTask, ms = PERSIST_INTERVAL)
+            worker?.post(persistTask, delayMs = PERSIST_INTERVAL)
         }
     }
 
@@ -283,7 +283,7 @@ class IOStat {
         store = persist
         eventPool.forEach { it.start() }
         rulePool.forEach { it.start() }
-        w.post(persistTask, ms = PERSIST_INTERVAL)
+        w.post(persistTask, delayMs = PERSIST_INTERVAL)
     }
 
     companion object {

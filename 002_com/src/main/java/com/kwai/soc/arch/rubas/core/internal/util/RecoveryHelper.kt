@@ -26,7 +26,7 @@ internal object RecoveryHelper {
         // as text. Nothing is written before init sets a store.
         store?.set(listOf(PREFIX_RECOVERY, s.rule.name, "${s.identityId}")
                 .joinToString(separator = "_"),
-                val_ = "${s.beganTimestamp}")
+                value = "${s.beganTimestamp}")
     }
 
     // 清除标记

@@ -129,7 +129,7 @@ object UniqueHash {
             idCache = v
             LogUtil.debug(TAG) { "generate a new hashID: $v" }
             // Saved as decimal text and read back by the branch above on later starts.
-            store.set(key = HASH_ID_KEY, val_ = v.toString())
+            store.set(key = HASH_ID_KEY, value = v.toString())
         }
     }
 }
