@@ -1,0 +1,81 @@
+package com.teltatra.sdk.allin.base;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.teltatra.sdk.allin.base.allinbase.utils.res.ResUtil;
+import com.teltatra.sdk.allin.base.allinbase.views.KwaiFrameViewManager;
+import com.teltatra.sdk.allin.base.allinbase.views.view.AllinCommonDialog;
+import com.teltatra.sdk.allin.testing.AllinTestServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The base's window views: the tips dialog, its layout looked up by name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BaseViewsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AllinTestServer.start();
+    }
+
+    private static List<String> windowTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        ShadowWindowManagerImpl windowManager = (ShadowWindowManagerImpl) shadowOf(activity.getWindowManager());
+        for (View view : windowManager.getViews()) {
+            collect(view, texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    @Test
+    public void tipsDialogShowsItsTextsAndAnswersItsButton() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> clicks = new ArrayList<>();
+        AllinCommonDialog dialog = new AllinCommonDialog.Builder()
+                .setTitle("Notice")
+                .setMessage("Server maintenance at 3:00")
+                .setPositiveButton("OK", frameView -> clicks.add("ok"))
+                .create();
+        KwaiFrameViewManager.getInstance().add(activity, dialog);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> texts = windowTexts(activity);
+        assertTrue(texts.toString(), texts.contains("Notice") && texts.contains("Server maintenance at 3:00") && texts.contains("OK"));
+        for (View root : ((ShadowWindowManagerImpl) shadowOf(activity.getWindowManager())).getViews()) {
+            View ok = root.findViewById(ResUtil.getId(activity, "base_dialog_positive_button"));
+            if (ok != null) {
+                ok.performClick();
+            }
+        }
+        assertEquals(1, clicks.size());
+    }
+}
