@@ -169,7 +169,7 @@ public class AppActivity extends BaseSpashActivity {
     }
 
     /**
-     * @param json the event's fields as a JSON object
+     * @param json the event's fields as a JSON object; the values are handed on as text
      */
     public static void trackEvent(String eventName, String json) {
         Map<String, Object> values = new HashMap<>();
@@ -177,7 +177,7 @@ public class AppActivity extends BaseSpashActivity {
             JSONObject obj = new JSONObject(json);
             for (Iterator<String> it = obj.keys(); it.hasNext(); ) {
                 String key = it.next();
-                values.put(key, obj.get(key));
+                values.put(key, obj.getString(key));
             }
         } catch (Exception e) {
             Log.e("trackEvent: " + e);
