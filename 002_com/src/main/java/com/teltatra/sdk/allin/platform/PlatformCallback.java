@@ -14,7 +14,7 @@ import com.teltatra.sdk.allin.core.wrapper.privacy.IThirdChannelPrivacyListener;
 import com.teltatra.sdk.allin.core.wrapper.track.TraceIdManager;
 import com.teltatra.sdk.allin.platform.allin.account.AllinUserResult;
 import com.teltatra.sdk.allin.platform.allin.beans.InternalProductDetail;
-import com.teltatra.sdk.allin.platform.allin.pay.AllinPayResult;
+import com.teltatra.sdk.allin.platform.bean.GamePayResult;
 import com.teltatra.sdk.allin.platform.allin.pay.PayModel;
 
 import java.util.HashMap;
@@ -302,7 +302,7 @@ public class PlatformCallback {
      * A null pay result is sent to the game as an empty object. Reporting happens after the game
      * callback.
      */
-    public void payCallback(int result, String msg, AllinPayResult data, PayModel payModel) {
+    public void payCallback(int result, String msg, GamePayResult data, PayModel payModel) {
         JSONObject json = new JSONObject();
         JSONObject dataJSON = data != null ? data.toJSON() : json;
 
@@ -322,7 +322,7 @@ public class PlatformCallback {
      * Two reports use different key names: "result" as an int with "error_msg", then "result" as a
      * string with "errorMsg". Keep both formats.
      */
-    private void payResultReport(int result, String msg, AllinPayResult data, PayModel payModel) {
+    private void payResultReport(int result, String msg, GamePayResult data, PayModel payModel) {
         Map<String, Object> params = new HashMap<>();
         params.put("result", result);
         params.put("error_msg", msg);

@@ -21,7 +21,7 @@ import com.teltatra.sdk.allin.platform.allin.account.AllinUserResult;
 import com.teltatra.sdk.allin.platform.bean.GameLoginBean;
 import com.teltatra.sdk.allin.platform.listener.OnPlatformLoginCallback;
 import com.teltatra.sdk.allin.platform.request.PlatformLoginRequest;
-import com.teltatra.sdk.allin.platform.request.UserInfoRequest;
+import com.teltatra.sdk.allin.channel.ks.user.request.QueryUserInfoRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,7 +57,7 @@ public class PlatformManager {
         String sdkToken = AllinDataManager.getInstance().getUserData().getSdkToken();
 
 
-        KwaiHttp.ins().create(UserInfoRequest.class).requestUserInfo(AllinHostConstant.getINS().getHostGame(), appId, accountId, sdkToken)
+        KwaiHttp.ins().create(QueryUserInfoRequest.class).requestUserInfo(AllinHostConstant.getINS().getHostGame(), appId, accountId, sdkToken)
                 .subscribe(new KwaiHttp.KwaiHttpSubscriber<JSONObject>(){
                     @Override
                     public void onResponse(JSONObject jsonObject) {

@@ -24,6 +24,8 @@ import com.teltatra.sdk.allin.channel.antiaddiction.usercertification.Certificat
 import com.teltatra.sdk.allin.channel.antiaddiction.usercertification.CertificationResult;
 import com.teltatra.sdk.allin.channel.antiaddiction.usercertification.bean.CertificationBean;
 import com.teltatra.sdk.allin.channel.antiaddiction.usercertification.view.AntiAddictionTipDialogView;
+import com.teltatra.sdk.allin.channel.heartbeat.HeartBeatConfig;
+import com.teltatra.sdk.allin.channel.heartbeat.HeartBeatSDK;
 import com.teltatra.sdk.allin.channel.ks.KSSDK;
 import com.teltatra.sdk.allin.channel.ks.account.AuthLoginManager;
 import com.teltatra.sdk.allin.channel.ks.account.auth.phone.operator.OperatorManager;
@@ -53,7 +55,7 @@ import com.teltatra.sdk.allin.platform.PlatformCallback;
 import com.teltatra.sdk.allin.platform.PlatformTemplate;
 import com.teltatra.sdk.allin.platform.allin.account.AllinUserResult;
 import com.teltatra.sdk.allin.platform.allin.beans.InternalProductDetail;
-import com.teltatra.sdk.allin.platform.allin.pay.AllinPayResult;
+import com.teltatra.sdk.allin.platform.bean.GamePayResult;
 import com.teltatra.sdk.allin.platform.allin.pay.PayModel;
 import com.teltatra.sdk.allin.platform.ks.requests.QueryUserStatusRequest;
 import com.teltatra.sdk.allin.platform.ks.utils.ReportUtil;
@@ -115,6 +117,7 @@ public class PlatformKS extends PlatformTemplate {
 
         //初始化防沉迷
         initAntiAddiction();
+        HeartBeatSDK.INS().init(new HeartBeatConfig().setHostGame(AllinHostConstant.getINS().getHostGame()).setAppId(AllinDataManager.getInstance().getAppId()));
 
         initPay();
 
@@ -802,7 +805,7 @@ public class PlatformKS extends PlatformTemplate {
             String productId = payModel.getPayProductId();
             String productName = payModel.getSelectProductDetail().getProductName();
             String extension = payModel.getPayExtension();
-            AllinPayResult payResult = new AllinPayResult();
+            GamePayResult payResult = new GamePayResult();
             payResult.updateData(productId, productName, extension);
             PlatformCallback.getInstance().payCallback(10015, "支付参数异常", payResult,payModel);
             return;
@@ -813,7 +816,7 @@ public class PlatformKS extends PlatformTemplate {
                 Flog.d(TAG, resultModel.toJSON());
                 // The guest pay tips dialog is shown before the game gets the success callback.
                 KSSDK.getIns().showGuestPayTipsDialog();
-                AllinPayResult payResult = new AllinPayResult();
+                GamePayResult payResult = new GamePayResult();
                 // Values returned by the pay result win; null ones fall back to the order's
                 // product id and name.
                 String productId = resultModel.getProductID()==null? payModel.getPayProductId():resultModel.getProductID();
@@ -828,7 +831,7 @@ public class PlatformKS extends PlatformTemplate {
                 String productId = payModel.getPayProductId();
                 String productName = payModel.getSelectProductDetail().getProductName();
                 String extension = payModel.getPayExtension();
-                AllinPayResult payResult = new AllinPayResult();
+                GamePayResult payResult = new GamePayResult();
                 payResult.updateData(productId, productName, extension);
                 PlatformCallback.getInstance().payCallback(code, msg, payResult,payModel);
             }

@@ -98,7 +98,7 @@ public class UnionPlatformManager {
             // For example, MANUFACTURER "Xiaomi" and BRAND "Redmi" give "Xiaomi_Redmi_" followed
             // by the property value.
             String value = Build.MANUFACTURER + "_" + Build.BRAND + "_" + RomUtil.getProp("ro.build.version.opporom");
-            Map<String, String> params = new HashMap<>();
+            Map<String, Object> params = new HashMap<>();
             params.put("sdk_device_result", value);
             params.put("union_device_result", brand);
             KSReport.report("allin_sdk_device_brand_diff", params);

@@ -67,7 +67,7 @@ public class AutoLoginModel implements AutoLoginContract.Model {
      * A null login type is reported as UNKNOWN so value() is never called on null.
      */
     private void reportAutoLogin(int errCode, String errMsg, LoginType realLoginType) {
-        HashMap<String, String> paramsMap = new HashMap<>();
+        HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("result", errCode + "");
         paramsMap.put("error_msg", errMsg);
         paramsMap.put("loginType", (realLoginType == null ? LoginType.UNKNOWN : realLoginType).value());
