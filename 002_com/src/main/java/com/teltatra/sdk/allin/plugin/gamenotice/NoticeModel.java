@@ -10,7 +10,7 @@ import com.teltatra.sdk.allin.base.allinbase.net.KwaiHttp;
 import com.teltatra.sdk.allin.base.allinbase.net.KwaiNetException;
 import com.teltatra.sdk.allin.plugin.gamenotice.request.H5GameNoticeRequest;
 import com.teltatra.sdk.allin.plugin.gamenotice.request.OriginalGameNoticeRequest;
-import com.teltatra.sdk.allin.plugin.gamenotice.utils.BitmapUtil;
+import com.teltatra.sdk.allin.base.allinbase.utils.BitmapUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -119,7 +119,7 @@ public class NoticeModel {
     public Bitmap getNoticeBGBitmap(boolean isLand) {
         // A cached file under external cache wins; otherwise the bundled asset for the orientation
         // is used. Returns null if both fail.
-        Bitmap bitmap = BitmapUtil.getBitmapFormLocal(getNoticeBitmapPath(isLand));
+        Bitmap bitmap = BitmapUtils.getBitmapFormLocal(getNoticeBitmapPath(isLand));
         if (bitmap == null) {
             String defaultImgName;
             if (isLand) {
@@ -148,12 +148,12 @@ public class NoticeModel {
             return;
         }
         Flog.d(TAG, "requestBitmap:" + url);
-        BitmapUtil.requestBitmap(url, new BitmapUtil.BitmapListener() {
+        BitmapUtils.requestBitmap(url, new BitmapUtils.BitmapListener() {
             @Override
             public void handleBitmap(Bitmap bitmap) {
                 Flog.d(TAG, "requestBitmap:" + url + (bitmap == null));
                 if (bitmap != null) {
-                    BitmapUtil.saveBitmapToFile(bitmap, cachePath);
+                    BitmapUtils.bitmapToImage(bitmap, new File(cachePath), Bitmap.CompressFormat.PNG);
                 }
             }
         });

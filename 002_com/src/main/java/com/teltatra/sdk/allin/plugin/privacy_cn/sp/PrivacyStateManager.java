@@ -5,7 +5,7 @@ import android.content.Context;
 import com.teltatra.sdk.allin.base.allinbase.log.Flog;
 import com.teltatra.sdk.allin.base.allinbase.utils.MMKVUtils;
 import com.teltatra.sdk.allin.plugin.privacy_cn.PrivacyManager;
-import com.tencent.mmkv.MMKV;
+import com.teltatra.sdk.allin.mmkv.MMKV;
 
 /**
  * Process-wide singleton that keeps the privacy consent flags in the all_config_channel MMKV file.

@@ -138,8 +138,9 @@ public class QQShareActivity extends BaseShareActivity {
             } else {
                 if (UrlUtils.isLocalFileUrl(image)) {//文件资源
                     params.putString("imageUrl", image.substring(7));
+                } else {
+                    params.putString("imageUrl", image);
                 }
-                params.putString("imageUrl", image);
             }
 
             params.putString("appName", appName);
