@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.teltatra.sdk.allin.base.allinbase.lifecycle.AppForegroundStatusManager;
-import com.teltatra.sdk.allin.base.allinbase.notchtools.helper.ThreadUtils;
+import com.teltatra.sdk.allin.base.allinbase.utils.ThreadUtil;
 import com.teltatra.sdk.allin.base.allinbase.report.Reporter;
 import com.teltatra.sdk.allin.common_comp.CommonCompTemplate;
 import com.teltatra.sdk.allin.comp.keep_alive.notification.AllinKeepALiveNotificationManager;
@@ -78,7 +78,7 @@ public class AllinKeepAlive extends CommonCompTemplate {
     public void startKeepAlive(final Map<String, Object> params) {
         // Everything runs on the UI thread. Requires a non-null game activity, which supplies the
         // default strings and starts the service.
-        ThreadUtils.post2UI(new Runnable() {
+        ThreadUtil.executeUI(new Runnable() {
             @Override
             public void run() {
                 // A fresh entity on each start drops progress state from an earlier session.
@@ -117,7 +117,7 @@ public class AllinKeepAlive extends CommonCompTemplate {
      * 关闭保活
      */
     public void stopKeepAlive(Map<String, Object> map) {
-        ThreadUtils.post2UI(new Runnable() {
+        ThreadUtil.executeUI(new Runnable() {
             @Override
             public void run() {
                 //关闭保活
@@ -170,7 +170,7 @@ public class AllinKeepAlive extends CommonCompTemplate {
      * String). The entity is changed in place and re-set even when keep-alive is off.
      */
     public void keepAliveProgress(final Map<String, Object> params) {
-        ThreadUtils.post2UI(new Runnable() {
+        ThreadUtil.executeUI(new Runnable() {
             @Override
             public void run() {
                 //进度条

@@ -3,7 +3,6 @@ package com.teltatra.sdk.allin.comp.sensitive;
 import android.content.Context;
 
 import com.teltatra.sdk.allin.base.allinbase.report.Reporter;
-import com.teltatra.sdk.allin.base.allinbase.sourcelib.gson.JsonArray;
 import com.teltatra.sdk.allin.common_comp.CommonCompTemplate;
 import com.teltatra.sdk.allin.core.allin.AllinHostConstant;
 import com.teltatra.sdk.allin.core.data.AllinDataManager;
@@ -63,7 +62,7 @@ public class Sensitive extends CommonCompTemplate {
                                 // way the client receives an empty array under sensitiveResult
                                 // instead of an error.
                                 if (jsonObjectR.isNull("sensitiveResults")) {
-                                    jsonObject.put("sensitiveResult", new JsonArray());
+                                    jsonObject.put("sensitiveResult", new JSONArray());
                                 } else {
                                     JSONArray jsonArray = jsonObjectR.getJSONArray("sensitiveResults");
                                     jsonObject.put("sensitiveResult", jsonArray);

@@ -8,7 +8,7 @@ import com.teltatra.sdk.allin.base.allinbase.sourcelib.filedownloader.FileDownlo
 import com.teltatra.sdk.allin.base.allinbase.sourcelib.filedownloader.FileDownloader;
 import com.teltatra.sdk.allin.base.allinbase.utils.ThreadUtil;
 import com.teltatra.sdk.allin.core.allin.AllinBaseManager;
-import com.teltatra.sdk.allin.core.utils.MD5Utils;
+import com.teltatra.sdk.allin.base.allinbase.utils.MD5Util;
 import com.teltatra.sdk.allin.core.wrapper.BaseWrapperManager;
 
 import java.io.File;
@@ -172,7 +172,7 @@ public class DownloadDelegate {
                     }
                     // Plain case-sensitive string equality, so the caller's md5 must use the same
                     // hex case that MD5Utils.toHexString produces.
-                    String fileMd5 = MD5Utils.toHexString(MD5Utils.getFileMD5Digest(file));
+                    String fileMd5 = MD5Util.toHexString(MD5Util.getFileMD5Digest(file));
                     if (md5.equals(fileMd5)) {
                         listener.onComplete();
                     } else {

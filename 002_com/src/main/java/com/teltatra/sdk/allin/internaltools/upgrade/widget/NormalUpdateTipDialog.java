@@ -16,7 +16,6 @@ import com.teltatra.sdk.allin.core.data.AllinDataManager;
 import com.teltatra.sdk.allin.core.utils.ResourceManager;
 import com.teltatra.sdk.allin.core.wrapper.track.TraceIdManager;
 import com.teltatra.sdk.allin.internaltools.KwaiUtil;
-import com.teltatra.sdk.allin.internaltools.ResourceUtil;
 import com.teltatra.sdk.allin.internaltools.ToolsReport;
 import com.teltatra.sdk.allin.internaltools.upgrade.download.UpdateManager;
 import com.teltatra.sdk.allin.internaltools.upgrade.handler.UpgradeModeHandler;
@@ -87,7 +86,7 @@ public class NormalUpdateTipDialog extends BaseUpdateTipDialog {
                 if (versionInfo.getSize() > 0 && UpdateManager.getInstance().getCanDownloadApk()) {
                     tempText = "(" + KwaiUtil.getFileSizeStr(versionInfo.getSize()) + ")";
                 }
-                String textStr = mActivity.getResources().getString(ResourceUtil.getString(mActivity, "allin_teltatra_update_tip_message"), tempText);
+                String textStr = mActivity.getResources().getString(ResUtil.getString(mActivity, "allin_teltatra_update_tip_message"), tempText);
                 tips.setText(textStr);
             } else {
                 tips.setText(versionInfo.getDescription());

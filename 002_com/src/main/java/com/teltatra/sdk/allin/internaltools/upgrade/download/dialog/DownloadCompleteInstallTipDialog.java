@@ -77,7 +77,7 @@ public class DownloadCompleteInstallTipDialog {
         // The same url/size/force map is built for every report from this dialog, so the events
         // can be joined on these keys.
         if(versionInfo!=null) {
-            HashMap<String,String> hashMap = new HashMap<>();
+            HashMap<String,Object> hashMap = new HashMap<>();
             hashMap.put("url",versionInfo.getUrl());
             hashMap.put("size",versionInfo.getSize()+"");
             hashMap.put("force",versionInfo.isForce()+"");
@@ -87,7 +87,7 @@ public class DownloadCompleteInstallTipDialog {
             @Override
             public void onClick(View view) {
                 if(versionInfo!=null) {
-                    HashMap<String,String> hashMap = new HashMap<>();
+                    HashMap<String,Object> hashMap = new HashMap<>();
                     hashMap.put("url",versionInfo.getUrl());
                     hashMap.put("size",versionInfo.getSize()+"");
                     hashMap.put("force",versionInfo.isForce()+"");
@@ -119,7 +119,7 @@ public class DownloadCompleteInstallTipDialog {
                     @Override
                     public void onClick(View view) {
                         if(versionInfo!=null) {
-                            HashMap<String,String> hashMap = new HashMap<>();
+                            HashMap<String,Object> hashMap = new HashMap<>();
                             hashMap.put("url",versionInfo.getUrl());
                             hashMap.put("size",versionInfo.getSize()+"");
                             hashMap.put("force",versionInfo.isForce()+"");

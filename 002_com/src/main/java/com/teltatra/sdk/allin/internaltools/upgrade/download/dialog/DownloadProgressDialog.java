@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.teltatra.sdk.allin.base.allinbase.utils.res.ResUtil;
 import com.teltatra.sdk.allin.core.data.AllinDataManager;
 import com.teltatra.sdk.allin.core.utils.ResourceManager;
-import com.teltatra.sdk.allin.internaltools.ResourceUtil;
 import com.teltatra.sdk.allin.internaltools.upgrade.download.DefaultApkUpgradeListener;
 import com.teltatra.sdk.allin.internaltools.upgrade.download.VersionInfo;
 
@@ -58,7 +57,7 @@ public class DownloadProgressDialog {
             view.setOnClickListener(null);
             progressBar.setProgress(progress);
             // The format string takes one argument, e.g. progress 42 fills in "42%".
-            String format = activity.getResources().getString(ResourceUtil.getString(activity,"allin_teltatra_downloading_process"),progress+"%");
+            String format = activity.getResources().getString(ResUtil.getString(activity,"allin_teltatra_downloading_process"),progress+"%");
             progressTv.setText(format);
         }
     };
@@ -68,7 +67,7 @@ public class DownloadProgressDialog {
     private Runnable penddingRunnable = new Runnable() {
         @Override
         public void run() {
-            String format = activity.getResources().getString(ResourceUtil.getString(activity,"allin_teltatra_downloading_process"),progress+"%");
+            String format = activity.getResources().getString(ResUtil.getString(activity,"allin_teltatra_downloading_process"),progress+"%");
             progressTv.setText(format);
         }
     };
@@ -93,7 +92,7 @@ public class DownloadProgressDialog {
         closeIv = (ImageView) view.findViewById(ResUtil.getId(activity,"close_btn"));
         noConfirmButton= view.findViewById(ResUtil.getId(activity,"no_confirm_button"));
         // Starts at "0%" until the first update arrives.
-        String format = activity.getResources().getString(ResourceUtil.getString(activity,"allin_teltatra_downloading_process"),"0%");
+        String format = activity.getResources().getString(ResUtil.getString(activity,"allin_teltatra_downloading_process"),"0%");
         progressTv.setText(format);
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));

@@ -17,7 +17,6 @@ import com.teltatra.sdk.allin.base.allinbase.lifecycle.ActivityLifeCycleListener
 import com.teltatra.sdk.allin.base.allinbase.utils.res.ResUtil;
 import com.teltatra.sdk.allin.core.utils.ResourceManager;
 import com.teltatra.sdk.allin.internaltools.KwaiUtil;
-import com.teltatra.sdk.allin.internaltools.ResourceUtil;
 import com.teltatra.sdk.allin.internaltools.upgrade.download.DefaultApkUpgradeListener;
 import com.teltatra.sdk.allin.internaltools.upgrade.download.VersionInfo;
 
@@ -96,7 +95,7 @@ public class PermissionWaringTipDialog extends ActivityLifeCycleListenerImpl {
             }
         });
         if (versionInfo != null) {
-            String format = activity.getResources().getString(ResourceUtil.getString(activity, "allin_update_permission_need"),KwaiUtil.getFileSizeStr(versionInfo.getSize()));
+            String format = activity.getResources().getString(ResUtil.getString(activity, "allin_update_permission_need"),KwaiUtil.getFileSizeStr(versionInfo.getSize()));
             tipTv.setText(format);
             // Forced: the back key is ignored, but an outside touch still closes the dialog.
             if(versionInfo.isForce()){ // 强制更新

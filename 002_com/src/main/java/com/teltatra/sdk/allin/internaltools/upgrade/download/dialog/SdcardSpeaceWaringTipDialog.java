@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.teltatra.sdk.allin.base.allinbase.utils.res.ResUtil;
 import com.teltatra.sdk.allin.core.utils.ResourceManager;
 import com.teltatra.sdk.allin.internaltools.KwaiUtil;
-import com.teltatra.sdk.allin.internaltools.ResourceUtil;
 import com.teltatra.sdk.allin.internaltools.upgrade.download.DefaultApkUpgradeListener;
 import com.teltatra.sdk.allin.internaltools.upgrade.download.VersionInfo;
 
@@ -74,7 +73,7 @@ public class SdcardSpeaceWaringTipDialog {
         });
         if(versionInfo != null) {
             // The string takes the required size as text from KwaiUtil.getFileSizeStr.
-            String format = activity.getResources().getString(ResourceUtil.getString(activity,"allin_teltatra_sdcard_space_notenough"),KwaiUtil.getFileSizeStr(versionInfo.getSize()));
+            String format = activity.getResources().getString(ResUtil.getString(activity,"allin_teltatra_sdcard_space_notenough"),KwaiUtil.getFileSizeStr(versionInfo.getSize()));
             tipTv.setText(format);
             // Forced: the button is the only way out, since back, outside touch, close icon and
             // background click are all disabled.
