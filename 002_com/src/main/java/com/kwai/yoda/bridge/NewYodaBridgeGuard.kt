@@ -48,7 +48,7 @@ open class NewYodaBridgeGuard(val webViewRef: WeakReference<YodaBaseWebView>) : 
     if (mBridgeRootHost.isNullOrEmpty() || namespace.isEmpty() || command.isEmpty()) {
       return false
     }
-    return YodaV2.getBridgeHolder().isBridgeHostAvailable(mBridgeRootHost, namespace, command)
+    return YodaV2.bridgeHolder.isBridgeHostAvailable(mBridgeRootHost, namespace, command)
   }
 
 

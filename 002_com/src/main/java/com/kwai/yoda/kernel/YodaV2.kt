@@ -60,7 +60,7 @@ object YodaV2 {
   }
 
   private fun initBridgeHolder(config: YodaConfig) {
-    bridgeHolder.setConfig(config.bridgeConfig)
+    bridgeHolder.config = config.bridgeConfig
   }
 
 }

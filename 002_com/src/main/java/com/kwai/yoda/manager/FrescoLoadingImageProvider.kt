@@ -57,7 +57,7 @@ internal class FrescoLoadingImageProvider : BaseYodaLoadingImageProvider<SimpleD
         }).build()
 
     // FIT_CENTER keeps the whole image visible at its own aspect ratio inside the view.
-    val hierarchy: GenericDraweeHierarchy = GenericDraweeHierarchyBuilder.newInstance(Azeroth2.INSTANCE.appContext.resources)
+    val hierarchy: GenericDraweeHierarchy = GenericDraweeHierarchyBuilder.newInstance(Azeroth2.appContext.resources)
         .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER).build()
 
     view?.hierarchy = hierarchy

@@ -55,6 +55,8 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executor
+import io.reactivex.ObservableEmitter
+import kotlin.jvm.internal.Ref
 
 /**
  *  离线包请求和下载处理类
@@ -84,13 +86,13 @@ open class OfflinePackageHandler constructor(config: YodaInitConfig) {
         ElasticExecutorService.getElasticExecutor("yoda_offline", 0) as Executor
     schedulers = Schedulers.from(handler)
     requestInterval = config.requestConfigTimeInterval
-    Yoda.get().initSDKInfo.getHyInitInfo().setHyStorageStart(System.currentTimeMillis())
+    Yoda.get().initSDKInfo.getHyInitInfo().hyStorageStart = System.currentTimeMillis()
     YodaLogUtil.i(TAG, "OfflinePackageHandler init start")
     initStorage()
-    Yoda.get().initSDKInfo.getHyInitInfo().setHyStorageEnd(System.currentTimeMillis())
+    Yoda.get().initSDKInfo.getHyInitInfo().hyStorageEnd = System.currentTimeMillis()
     YodaLogUtil.i(TAG, "OfflinePackageHandler initStorage finish")
     initAppLifeEvent()
-    Yoda.get().initSDKInfo.getHyInitInfo().setHyAppLifeEnd(System.currentTimeMillis())
+    Yoda.get().initSDKInfo.getHyInitInfo().hyAppLifeEnd = System.currentTimeMillis()
     YodaLogUtil.i(TAG, "OfflinePackageHandler initAppLifeEvent finish")
     initCache(config)
     YodaLogUtil.i(TAG, "OfflinePackageHandler init finish")
@@ -118,12 +120,12 @@ open class OfflinePackageHandler constructor(config: YodaInitConfig) {
     val observable =
       Observable.fromCallable {
       YodaLogUtil.i(TAG, "initCache cachedMatchInfo start")
-      Yoda.get().initSDKInfo.getHyInitInfo().setHyCacheInitStart(System.currentTimeMillis())
+      Yoda.get().initSDKInfo.getHyInitInfo().hyCacheInitStart = System.currentTimeMillis()
       storage.getAllOfflinePackageMatchInfo().forEach {
         cachedMatchInfo[it.hyId] = it
       }
       YodaLogUtil.i(TAG, "initCache cachedMatchInfo finish")
-      Yoda.get().initSDKInfo.getHyInitInfo().setHyCacheInitEnd(System.currentTimeMillis())
+      Yoda.get().initSDKInfo.getHyInitInfo().hyCacheInitEnd = System.currentTimeMillis()
     }
     autoDispose(
         observable
@@ -937,6 +939,31 @@ open class OfflinePackageHandler constructor(config: YodaInitConfig) {
     }
     mCompositeDisposable.add(disposable)
   }
+
+  // The steps of the download, unzip, patch and match-load chains, as the lifted classes hold them.
+  private val fullPackageResultMapper: (EmptyResponse) -> Boolean = EmptyResponseToFalse::apply
+  private val handlePatchPackageMapper: (Boolean) -> (EmptyResponse) -> Boolean =
+      { isPatch -> PatchStateMapper(Ref.BooleanRef().also { it.element = isPatch })::apply }
+  private fun fullPackageCallable(info: OfflinePackageRequestInfoDB) = FullPackageFileCallable(info)
+  private fun patchPackageCallable(info: OfflinePackageRequestInfoDB) = PatchInfoCallable(info)
+  private fun downloadZipFileListener(zipName: String, emitter: ObservableEmitter<Long>) =
+      ZipDownloadListener(zipName, emitter)
+  private fun downloadZipFileMapper(targetFile: File, md5: String, info: OfflinePackageRequestInfoDB) =
+      ZipMd5CheckFunction(targetFile, md5, info)
+  private val downloadZipFileSubscribeConsumer = DownloadStartConsumer
+  private val downloadZipFileNextConsumer = DownloadSuccessConsumer
+  private val downloadZipFileErrorConsumer = DownloadErrorConsumer
+  private fun unzipNetPackageCallable(info: OfflinePackageRequestInfoDB) = UnzipPackageCallable(info)
+  private val unzipSubscribeConsumer = UnzipStartConsumer
+  private val unzipNextConsumer = UnzipSuccessConsumer
+  private val unzipErrorConsumer = UnzipErrorConsumer
+  private fun patchCallable(info: OfflinePackageRequestInfoDB) = PatchPackageZipCallable(info)
+  private val patchSubscribeConsumer = PatchStartConsumer
+  private val patchNextConsumer = PatchSuccessConsumer
+  private val patchErrorConsumer = PatchErrorConsumer
+  private val loadMatchSubscribeConsumer = DownloadStartLogConsumer
+  private val loadMatchNextConsumer = DownloadSuccessLogConsumer
+  private val loadMatchErrorConsumer = DownloadErrorLogConsumer
 
   companion object {
     private const val TAG = "OfflinePackageHandler"

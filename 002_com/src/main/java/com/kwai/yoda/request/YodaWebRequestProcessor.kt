@@ -14,7 +14,7 @@ import com.kwai.yoda.util.YodaLogUtil
 class YodaWebRequestProcessor(val webView: YodaBaseWebView?) {
     private val mOfflineFileMatcher: OfflineFileMatcher by lazy {
         if (webView?.hyIds != null) {
-            OfflineFileMatcher(Supplier { webView?.getHyIds() })
+            OfflineFileMatcher(Supplier { webView?.hyIds })
         } else {
             OfflineFileMatcher("")
         }

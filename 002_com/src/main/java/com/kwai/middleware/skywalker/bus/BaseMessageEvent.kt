@@ -1,0 +1,6 @@
+package com.kwai.middleware.skywalker.bus
+
+/**
+ * Base of the events posted on the [MessageBus].
+ */
+open class BaseMessageEvent
