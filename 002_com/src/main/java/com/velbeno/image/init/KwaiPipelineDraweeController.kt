@@ -27,7 +27,7 @@ import java.util.concurrent.Executor
 /**
  * 新增 失败重试功能
  */
-class KwaiPipelineDraweeController(resources: Resources, deferredReleaser: DeferredReleaser, animatedDrawableFactory: DrawableFactory?, uiThreadExecutor: Executor, memoryCache: MemoryCache<CacheKey, CloseableImage>, globalDrawableFactories: ImmutableList<DrawableFactory>?, private val retryCount: Int = 0) : PipelineDraweeController(resources, deferredReleaser, animatedDrawableFactory, uiThreadExecutor, memoryCache, globalDrawableFactories) {
+class KwaiPipelineDraweeController(resources: Resources, deferredReleaser: DeferredReleaser, animatedDrawableFactory: DrawableFactory?, uiThreadExecutor: Executor, memoryCache: MemoryCache<CacheKey, CloseableImage>?, globalDrawableFactories: ImmutableList<DrawableFactory>?, private val retryCount: Int = 0) : PipelineDraweeController(resources, deferredReleaser, animatedDrawableFactory, uiThreadExecutor, memoryCache, globalDrawableFactories) {
     private var mDataSourceSupplier: Supplier<DataSource<CloseableReference<CloseableImage>>>? = null
     private var mImageRequest: ImageRequest? = null
     private var mFirstAvailableImageRequests: Array<ImageRequest>? = null

@@ -16,7 +16,7 @@ import java.util.concurrent.Executor
  */
 class KwaiPipelineDraweeControllerFactory(private val retryCount: Int = 0) : PipelineDraweeControllerFactory() {
 
-    override fun internalCreateController(resources: Resources, deferredReleaser: DeferredReleaser, animatedDrawableFactory: DrawableFactory?, uiThreadExecutor: Executor, memoryCache: MemoryCache<CacheKey, CloseableImage>, drawableFactories: ImmutableList<DrawableFactory>?): KwaiPipelineDraweeController {
+    override fun internalCreateController(resources: Resources, deferredReleaser: DeferredReleaser, animatedDrawableFactory: DrawableFactory?, uiThreadExecutor: Executor, memoryCache: MemoryCache<CacheKey, CloseableImage>?, drawableFactories: ImmutableList<DrawableFactory>?): KwaiPipelineDraweeController {
         // Each controller receives the factory's retryCount, so all of them share one retry
         // setting.
         return KwaiPipelineDraweeController(resources, deferredReleaser, animatedDrawableFactory, uiThreadExecutor, memoryCache, drawableFactories, retryCount)

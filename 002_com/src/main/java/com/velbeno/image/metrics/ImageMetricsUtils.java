@@ -62,7 +62,7 @@ public class ImageMetricsUtils {
     if (status == 4) {
       PLImageInfo.mStat.mErrorMessage = SCROLL_FAST;
     } else if (status == 5 && throwable != null) {
-      PLImageInfo.mStat.mErrorMessage = ImagePerfUtils.getErrorMsg(throwable);
+      PLImageInfo.mStat.mErrorMessage = throwable.toString();
     }
   }
 
@@ -179,7 +179,7 @@ public class ImageMetricsUtils {
         && imageLoadStatus.equals(ImagePerfUtils.toString(3))
         && imageDecodeStatus == 3
         && imageDownloadStatus.equals(
-            ImagePerfUtils.downloadStatusToString(3))) {
+            ImagePerfUtils.toString(3))) {
       origin = 5;
     }
     final String originStr = ImageOriginUtils.toString(origin);

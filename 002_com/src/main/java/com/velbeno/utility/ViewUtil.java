@@ -1,0 +1,13 @@
+package com.velbeno.utility;
+
+import android.content.Context;
+
+public final class ViewUtil {
+
+  private ViewUtil() {
+  }
+
+  public static int dip2px(Context context, float dp) {
+    return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+  }
+}

@@ -1,0 +1,95 @@
+package com.velbeno.gateway.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.velbeno.gateway.pay.api.PayManager;
+import com.velbeno.gateway.pay.params.PaymentInfo;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.AllinServer;
+import stubs.server.LocalServer;
+import stubs.server.routes.PayRoutes;
+
+/**
+ * Quick pay (PAP) through PayManager.startKsPay against the local pay server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuickPayTest {
+
+  private Activity mActivity;
+
+  @Before
+  public void setUp() {
+    PayTestSupport.initPay(false);
+    PayRoutes.reset();
+    mActivity = Robolectric.buildActivity(Activity.class).setup().get();
+  }
+
+  private String pay(PaymentInfo info) throws InterruptedException {
+    AtomicReference<String> result = new AtomicReference<>();
+    PayManager.getInstance().startKsPay(mActivity, info, PayTestSupport.recorder(result), null, false);
+    PayTestSupport.waitFor(() -> result.get() != null);
+    return result.get();
+  }
+
+  private static PaymentInfo order(String outOrderNo, String paymentMethod) {
+    PaymentInfo info = new PaymentInfo();
+    info.mMerchantId = "m1";
+    info.mOutOrderNo = outOrderNo;
+    info.mProvider = "ALIPAY";
+    info.mPaymentMethod = paymentMethod;
+    info.mChannelType = "NORMAL";
+    return info;
+  }
+
+  @Test
+  public void paidOrderSucceeds() throws Exception {
+    PayRoutes.markPaid("o-paid");
+    assertEquals("success:1", pay(order("o-paid", "PAP")));
+  }
+
+  @Test
+  public void unpaidOrderIsQueriedTwiceThenFails() throws Exception {
+    int before = countQueries();
+    assertEquals("failure:2", pay(order("o-unpaid", "PAP")));
+    assertEquals(2, countQueries() - before);
+  }
+
+  @Test
+  public void missingIdsOrOtherMethodEndWith30WithoutRequest() throws Exception {
+    int before = AllinServer.start().requests().size();
+    assertEquals("failure:30", pay(order("", "PAP")));
+    assertEquals("failure:30", pay(order("o-h5", "H5")));
+    assertEquals(before, AllinServer.start().requests().size());
+  }
+
+  @Test
+  public void serverErrorFails() throws Exception {
+    PayTestSupport.initPay(false);
+    PayManager.init(com.velbeno.gateway.pay.api.PayInitConfig.newBuilder(null)
+        .setDebugHostUrl(AllinServer.start().baseUrl() + "/missing/")
+        .setKwaiPayConfig(PayManager.getInstance().getKwaiPayConfig())
+        .build());
+    assertTrue(pay(order("o-err", "PAP")).startsWith("failure:2"));
+  }
+
+  private static int countQueries() {
+    int count = 0;
+    for (LocalServer.Request request : AllinServer.start().requests()) {
+      if (request.path.equals("/pay/gateway/order/query")) {
+        count++;
+      }
+    }
+    return count;
+  }
+}
