@@ -11,7 +11,7 @@ import com.kuaishou.android.vader.Channel;
 import com.kuaishou.client.log.content.packages.nano.ClientContentWrapper;
 import com.kuaishou.client.log.event.packages.nano.ClientEvent;
 import com.kuaishou.client.log.packages.nano.ClientLog;
-import com.kuaishou.client.log.stat.packages.nano.ClientStat;
+import com.kuaishou.protobuf.log.stat.nano.ClientStat;
 import com.mp.client.log.packages.nano.MiniProgramCommonPackage;
 import com.mp.client.log.stat.packages.nano.MiniProgramStatPackage;
 import com.velbeno.gifshow.log.model.Click2MetaData;

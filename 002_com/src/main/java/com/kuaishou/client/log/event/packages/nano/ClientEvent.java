@@ -114,7 +114,7 @@ public interface ClientEvent {
     public String entryPageSource;
     public ExpTagTransList expTagList;
     public String topPage;
-    public String coPage;
+    public boolean coPage;
 
     public UrlPackage() {
       clear();
@@ -133,7 +133,7 @@ public interface ClientEvent {
       entryPageSource = "";
       expTagList = null;
       topPage = "";
-      coPage = "";
+      coPage = false;
       cachedSize = -1;
       return this;
     }
@@ -177,8 +177,8 @@ public interface ClientEvent {
       if (this.topPage != null && !this.topPage.equals("")) {
         output.writeString(12, this.topPage);
       }
-      if (this.coPage != null && !this.coPage.equals("")) {
-        output.writeString(13, this.coPage);
+      if (this.coPage) {
+        output.writeBool(13, this.coPage);
       }
       super.writeTo(output);
     }
@@ -222,8 +222,8 @@ public interface ClientEvent {
       if (this.topPage != null && !this.topPage.equals("")) {
         size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeStringSize(12, this.topPage);
       }
-      if (this.coPage != null && !this.coPage.equals("")) {
-        size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeStringSize(13, this.coPage);
+      if (this.coPage) {
+        size += com.google.protobuf.nano.CodedOutputByteBufferNano.computeBoolSize(13, this.coPage);
       }
       return size;
     }
@@ -287,8 +287,8 @@ public interface ClientEvent {
             this.topPage = input.readString();
             break;
           }
-          case 106: {
-            this.coPage = input.readString();
+          case 104: {
+            this.coPage = input.readBool();
             break;
           }
           default: {

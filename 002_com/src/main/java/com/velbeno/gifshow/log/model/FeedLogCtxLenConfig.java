@@ -1,0 +1,7 @@
+package com.velbeno.gifshow.log.model;
+
+/**
+ * Length limits of feed log contexts.
+ */
+public class FeedLogCtxLenConfig {
+}

@@ -1,0 +1,7 @@
+package com.velbeno.gifshow.log.upload;
+
+/**
+ * Sends the pending logs at once; the host may supply one.
+ */
+public interface LogImmediatelyUploader {
+}
