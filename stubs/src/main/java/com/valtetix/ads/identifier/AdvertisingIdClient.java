@@ -1,23 +1,17 @@
-// Stand-in for the phone maker's advertising-id SDK, com.valtetix.ads.identifier.AdvertisingIdClient:
-// this host has no such id service, so the lookup answers null (not supported).
+// Stand-in for a device vendor's advertising-id (OAID) client: no vendor id service exists here, so it answers
+// no id (null).
 package com.valtetix.ads.identifier;
 
 import android.content.Context;
 
-public final class AdvertisingIdClient {
+public class AdvertisingIdClient {
 
-  private AdvertisingIdClient() {
-  }
+    public static final class Info {
+        public String id;
+        public boolean isLimit;
+    }
 
-  /**
-   * The device's advertising id and whether ad tracking is limited.
-   */
-  public static final class Info {
-    public String id;
-    public boolean isLimit;
-  }
-
-  public static Info getAdvertisingIdInfo(Context context) {
-    return null;
-  }
+    public static Info getAdvertisingIdInfo(Context context) {
+        return null;
+    }
 }
