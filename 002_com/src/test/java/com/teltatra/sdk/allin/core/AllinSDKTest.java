@@ -103,8 +103,8 @@ public class AllinSDKTest {
         assertEquals(-1001, lastCode(activity, "nosuchmodule/anything"));
         activity.call("crash", "nosuchfunction", null);
         assertEquals(-1002, lastCode(activity, "crash/nosuchfunction"));
-        activity.call("customService", "showCustomServicePage", null);
-        assertEquals(-1003, lastCode(activity, "customService/showCustomServicePage"));
+        activity.call("tracking", "nosuchfunction", null);
+        assertEquals(-1003, lastCode(activity, "tracking/nosuchfunction"));
     }
 
     @Test
