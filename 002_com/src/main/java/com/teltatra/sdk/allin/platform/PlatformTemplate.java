@@ -53,6 +53,9 @@ public abstract class PlatformTemplate extends WrapperLifecycleTemplate {
         AllinDataManager.getInstance().setPlatformVersion(getPlatformVersion());
     }
 
+    public void appOnCreate(Context context) {
+    }
+
     //////////////////// LifeCycle Methods End ////////////////////
 
     /**
