@@ -38,7 +38,7 @@ class WebViewUrlInfo(private val mWebViewCallback: WebViewCallback) {
             "page_started" -> {
                 mLoadUrl = url
                 // A page_started for the IDC-rewritten URL keeps mCurrentUrl on the requested URL.
-                if (!TextUtils.equals(url, mIDCLoadInfo?.getRealLoadUrl())) {
+                if (!TextUtils.equals(url, mIDCLoadInfo?.realLoadUrl)) {
                     mCurrentUrl = url
                 }
                 // Same host as the IDC target: cookie and bridge URLs keep the values set at load.
@@ -72,17 +72,17 @@ class WebViewUrlInfo(private val mWebViewCallback: WebViewCallback) {
     /**
      * Falls back to the given url, or "" when it is null, if there is no IDC info.
      */
-    fun getRealLoadUrl(url: String?): String = mIDCLoadInfo?.getRealLoadUrl() ?: url.orEmpty()
+    fun getRealLoadUrl(url: String?): String = mIDCLoadInfo?.realLoadUrl ?: url.orEmpty()
 
-    fun isIDCReplace(): Boolean = mIDCLoadInfo?.isReplace() ?: false
+    fun isIDCReplace(): Boolean = mIDCLoadInfo?.isReplace ?: false
 
     private fun updateIDCInfo(url: String, needIDC: Boolean = false) {
         mIDCLoadInfo = if (needIDC) IDCManager.getIDCUrlInfoByUrl(url) else null
         YodaLogUtil.i(
             TAG,
-            "updateIDCInfo, url:$url,  needIDC:$needIDC, mIDCLoadInfo: ${mIDCLoadInfo?.getRealLoadHost()}, ${mIDCLoadInfo?.getRealLoadUrl()}"
+            "updateIDCInfo, url:$url,  needIDC:$needIDC, mIDCLoadInfo: ${mIDCLoadInfo?.realLoadHost}, ${mIDCLoadInfo?.realLoadUrl}"
         )
-        mLoadUrl = mIDCLoadInfo?.getRealLoadUrl() ?: url
+        mLoadUrl = mIDCLoadInfo?.realLoadUrl ?: url
     }
 
     private fun setCookieUrl(cookieUrl: String) {

@@ -5,6 +5,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import android.net.http.SslError
+import android.os.Handler
+import android.os.Looper
 import android.util.AttributeSet
 import android.webkit.JavascriptInterface
 import android.webkit.SslErrorHandler
@@ -122,6 +124,8 @@ open class YodaBaseWebView @JvmOverloads constructor(
 
     private val requestProcessor by lazy { YodaWebRequestProcessor(this) }
 
+    private val mainHandler = Handler(Looper.getMainLooper())
+
     /** Info of the vendor kernel's web view. */
     class KsWebViewInfo(val webPerformanceJsonString: String?)
 
@@ -223,7 +227,7 @@ open class YodaBaseWebView @JvmOverloads constructor(
         @JavascriptInterface
         fun invoke(namespace: String?, command: String?, params: String?, callbackId: String?) {
             if (namespace.isNullOrEmpty() || command.isNullOrEmpty()) return
-            post { invokeBridge(namespace, command, params, callbackId) }
+            mainHandler.post { invokeBridge(namespace, command, params, callbackId) }
         }
     }
 

@@ -7,5 +7,5 @@ interface DiskCleanCallback {
 
     fun onSuccess()
 
-    fun onError(msg: String)
+    fun onError(msg: String?)
 }

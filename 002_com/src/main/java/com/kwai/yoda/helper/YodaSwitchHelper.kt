@@ -123,7 +123,7 @@ object YodaSwitchHelper {
     @JvmStatic
     fun isPartlyMatchUrlList(url: String,
                              switchKey: String? = null,
-                             urlList: Map<String, List<Map<String, String>>>? = null): Boolean {
+                             urlList: Map<String, List<Map<String, String>>?>? = null): Boolean {
         // A URL that Uri.parse cannot handle counts as no match rather than propagating.
         return try {
             val uri = Uri.parse(url)
@@ -136,7 +136,7 @@ object YodaSwitchHelper {
     @JvmStatic
     fun isPartlyMatchUrlList(uri: Uri,
                              switchKey: String? = null,
-                             urlList: Map<String, List<Map<String, String>>>? = null): Boolean {
+                             urlList: Map<String, List<Map<String, String>>?>? = null): Boolean {
         val listMap = urlList ?: getPageUrlList(switchKey)
         if (listMap != null) {
             // Host keys match by suffix, so "b.com" applies to "a.b.com". The "*" key applies to

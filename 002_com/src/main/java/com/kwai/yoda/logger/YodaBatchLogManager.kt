@@ -16,6 +16,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.UUID
 
 object YodaBatchLogManager {
+  private const val SWITCH_KEY_BATCH_SAMPLE_RULE =  "yoda_app_batch_event_rate"
   /**
    * One random id per process, sent as containerSessionId on every batch, so batches from one app
    * run share it.
@@ -99,5 +100,4 @@ object YodaBatchLogManager {
 
   private const val TAG = "YodaBatchLogManager"
 
-  private const val SWITCH_KEY_BATCH_SAMPLE_RULE =  "yoda_app_batch_event_rate"
 }

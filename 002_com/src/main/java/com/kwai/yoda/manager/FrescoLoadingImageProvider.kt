@@ -74,28 +74,28 @@ internal class FrescoLoadingImageProvider : BaseYodaLoadingImageProvider<SimpleD
     val requestLoading = ImageRequestBuilder.newBuilderWithResourceId(resInt)
             .setRequestListener(object : BaseRequestListener() {
               override fun onRequestSuccess(
-                  request: ImageRequest?,
-                  requestId: String?,
+                  request: ImageRequest,
+                  requestId: String,
                   isPrefetch: Boolean
               ) {
                 YodaLogcat.i("Yoda fresco set loading image success.")
               }
 
               override fun onRequestFailure(
-                  request: ImageRequest?,
-                  requestId: String?,
-                  throwable: Throwable?,
+                  request: ImageRequest,
+                  requestId: String,
+                  throwable: Throwable,
                   isPrefetch: Boolean
               ) {
                 YodaLogcat.e("Yoda fresco set loading image fail.", throwable)
               }
 
-              override fun onRequestCancellation(requestId: String?) {
+              override fun onRequestCancellation(requestId: String) {
                 YodaLogcat.i("Yoda fresco set loading image cancel.")
               }
             })
             .build()
-    view?.imageRequest = requestLoading
+    view?.setImageRequest(requestLoading)
     view?.visibility = View.VISIBLE
   }
 

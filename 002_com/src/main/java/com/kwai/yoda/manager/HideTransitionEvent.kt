@@ -1,6 +1,6 @@
 package com.kwai.yoda.manager
 
-internal interface HideTransitionEvent {
+interface HideTransitionEvent {
   /**
    * Called without arguments, reports the bridge reason and no error message.
    */

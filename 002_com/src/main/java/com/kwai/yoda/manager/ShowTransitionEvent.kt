@@ -1,6 +1,6 @@
 package com.kwai.yoda.manager
 
-internal interface ShowTransitionEvent {
+interface ShowTransitionEvent {
   /**
    * Called without arguments, reports the showBridge reason and no error message.
    */

@@ -46,14 +46,14 @@ abstract class BaseFileMatcher {
     open fun buildWebResource(
         request: YodaResourceRequest,
         webview: YodaBaseWebView? = null
-    ): YodaResourceResponse {
+    ): YodaResourceResponse? {
         return findFileMatcherResult(request, webview)
     }
 
     abstract fun findFileMatcherResult(
         request: YodaResourceRequest,
         webview: YodaBaseWebView?
-    ): YodaResourceResponse
+    ): YodaResourceResponse?
 
     /**
      * Follows Kotlin "Destructuring Declarations", the first value is contentType, and the second value is charset

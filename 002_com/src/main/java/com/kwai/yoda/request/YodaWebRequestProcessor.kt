@@ -99,13 +99,13 @@ class YodaWebRequestProcessor(val webView: YodaBaseWebView?) {
     }
 
     val offlineMatchRecord: List<WebOfflineMatchDimension>
-        get() = mOfflineFileMatcher.matchRecord
+        get() = mOfflineFileMatcher.getMatchRecord()
 
     val offlineNotMatchRecord: List<String>
-        get() = mOfflineFileMatcher.notMatchRecord
+        get() = mOfflineFileMatcher.getNotMatchRecord()
 
     val offlineRequestRecord: List<WebOfflineRequestRecord>
-        get() = mOfflineFileMatcher.requestRecord
+        get() = mOfflineFileMatcher.getRequestRecord()
 
     fun cleanMatchRecord() {
         mOfflineFileMatcher.cleanMatchRecord()

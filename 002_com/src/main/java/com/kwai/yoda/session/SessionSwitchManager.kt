@@ -111,7 +111,7 @@ class SessionSwitchManager {
 
     private fun notifyAllMatchSession() {
         YodaLogUtil.i(TAG, "--- notifyAllMatchSession ---")
-        for (session in SessionManager.sessionList) {
+        for (session in SessionManager.getSessionList()) {
             // Skips ended sessions and sessions that have lost their WebView reference.
             if (session.sessionLogger.sessionEnd || session == null || session.sessionLogger.mYodaBaseWebView == null) {
                 continue
@@ -152,7 +152,7 @@ class SessionSwitchManager {
             // The logger is updated before the page is notified, so the JSON sent to the page
             // holds the new rates.
             session.sessionLogger.updateSampleRate(sample)
-            webView?.notifySampleChange(GsonUtil.toJson(session.sessionLogger.sampleData))
+            webView?.notifySampleChange(GsonUtil.toJson(session.sessionLogger.getSampleData()))
         }
     }
 

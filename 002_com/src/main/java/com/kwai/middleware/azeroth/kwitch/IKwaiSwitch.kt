@@ -30,4 +30,7 @@ interface IKwaiSwitch {
 
     fun <T> addObserver(key: String, type: Type, defaultValue: T?, listener: IKwaiSwitchValueChangeListener<T>) =
         addObserver(null, key, type, defaultValue, listener)
+
+    fun <T> addObserver(key: String, type: Type, listener: IKwaiSwitchValueChangeListener<T>) =
+        addObserver(null, key, type, null, listener)
 }

@@ -8,6 +8,7 @@ fun Boolean?.nullAsTrue(): Boolean = this ?: true
 
 fun String?.nullIfEmpty(): String? = if (this.isNullOrEmpty()) null else this
 
+@JvmName("equalsIgnoreCaseOf")
 fun equalsIgnoreCase(a: String?, b: String?): Boolean = a.equals(b, ignoreCase = true)
 
 fun String.equalsIgnoreCase(other: String?): Boolean = this.equals(other, ignoreCase = true)

@@ -8,6 +8,12 @@ fun File.clear() {
     if (isDirectory) deleteRecursively() else delete()
 }
 
+/** Deletes a file, or a folder with all it holds. */
+@JvmName("clearFile")
+fun clear(file: File?) {
+    file?.clear()
+}
+
 /** Bytes of this file, or of all files under this folder. */
 fun File.fileSize(): Long {
     if (!exists()) return 0L

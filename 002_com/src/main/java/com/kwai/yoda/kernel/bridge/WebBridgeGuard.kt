@@ -80,7 +80,7 @@ open class WebBridgeGuard : YodaWebGuard() {
       mutableSetOf<FunctionInfo>().apply {
         when {
           isImmunityHost() -> {
-            addAll(holder.allCommonBridgeInfo)
+            addAll(holder.getAllCommonBridgeInfo())
             addAll(holder.getInfoFromBridgeMap(extra))
           }
           else -> addAll(holder.getAvailableBridgeInfoByHost(mBridgeRootHost, extra))

@@ -129,7 +129,7 @@ open class YodaBridgeHolder {
     }
 
     fun registerYodaFunction(function: BaseBridgeFunction) {
-        registerYodaFunction(function.namespace, function.command, function)
+        registerYodaFunction(function.getNamespace(), function.getCommand(), function)
     }
 
     fun registerYodaFunction(namespace: String?, command: String?, function: BaseBridgeFunction) {
@@ -155,7 +155,7 @@ open class YodaBridgeHolder {
     }
 
     fun registerFunction(function: BaseBridgeFunction) {
-        registerFunction(function.namespace, function.command, function)
+        registerFunction(function.getNamespace(), function.getCommand(), function)
     }
 
     fun registerFunction(namespace: String?, command: String?, function: BaseBridgeFunction) {

@@ -3,22 +3,17 @@ package com.kwai.yoda.kernel.cookie
 import android.webkit.CookieManager
 import android.webkit.WebView
 import com.kwai.yoda.kernel.helper.YodaSwitchHelper
-import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Writes and reads cookies through the system [CookieManager].
  */
 class CookieManagerWrapper {
-    private val cookieManager: CookieManager? by lazy {
-        try {
+    private val cookieManager: CookieManager?
+        get() = try {
             CookieManager.getInstance()
         } catch (e: Throwable) {
             null
         }
-    }
-
-    /** The cookie text last written per host and key, so an unchanged cookie is not written again. */
-    private val writtenCookies = ConcurrentHashMap<String, String>()
 
     fun setAcceptThirdPartyCookies(webView: WebView, accept: Boolean) {
         cookieManager?.setAcceptThirdPartyCookies(webView, accept)
@@ -33,7 +28,6 @@ class CookieManagerWrapper {
         getCookieStr(url).map { it.substringBefore('=').trim() to it.substringAfter('=', "").trim() }
 
     fun removeAllCookies() {
-        writtenCookies.clear()
         cookieManager?.removeAllCookies(null)
         cookieManager?.flush()
     }
@@ -43,13 +37,7 @@ class CookieManagerWrapper {
         val secure = YodaCookie.isHttpsOnlyHost(host)
         val url = if (YodaSwitchHelper.isCookieSetNeedProtocol()) "https://$host" else host
         cookies.forEach { cookie ->
-            val text = buildCookie(host, cookie, secure)
-            val cacheKey = "$host|${cookie.key}"
-            if (YodaSwitchHelper.isCookieHashEnable() && !cookie.expire && writtenCookies[cacheKey] == text) {
-                return@forEach
-            }
-            writtenCookies[cacheKey] = text
-            manager.setCookie(url, text)
+            manager.setCookie(url, buildCookie(host, cookie, secure))
         }
         manager.flush()
     }

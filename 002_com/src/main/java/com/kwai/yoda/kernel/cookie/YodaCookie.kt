@@ -262,11 +262,11 @@ object YodaCookie {
     }
 
     fun getCommonCookie(): Map<String, String> {
-        return cookieParamProcessor.commonCookie
+        return cookieParamProcessor.getCommonCookie()
     }
 
     fun getHttpOnlyCookie(): Map<String, String> {
-        return cookieParamProcessor.httpOnlyCookie
+        return cookieParamProcessor.getHttpOnlyCookie()
     }
 
     fun notifyUpdateCookie() {
@@ -347,8 +347,8 @@ object YodaCookie {
      */
     internal fun innerGetCookieAndSetToHost(hosts: Collection<String?>): CookieSetResult {
         // 读取存在Cookie仓库的KEY-VALUE值
-        val commonCookie = cookieParamProcessor.commonCookie
-        val httpOnlyCookie = cookieParamProcessor.httpOnlyCookie
+        val commonCookie = cookieParamProcessor.getCommonCookie()
+        val httpOnlyCookie = cookieParamProcessor.getHttpOnlyCookie()
 
         // Common cookies come first in the combined list, then HttpOnly ones.
         val commonCookieParams = getCookieParams(commonCookie, false, false)
@@ -405,8 +405,8 @@ object YodaCookie {
         hosts: Collection<String>
     ) {
         // 读取存在Cookie仓库的KEY-VALUE值
-        val commonCookie = cookieParamProcessor.commonCookie
-        val httpOnlyCookie = cookieParamProcessor.httpOnlyCookie
+        val commonCookie = cookieParamProcessor.getCommonCookie()
+        val httpOnlyCookie = cookieParamProcessor.getHttpOnlyCookie()
 
         // Clearing rewrites only the keys the processor currently holds, marked to expire. Other
         // cookies on the host are untouched.

@@ -35,5 +35,5 @@ interface IDCRouter {
      *
      * @return 当前应该加载的 Host
      */
-    fun getCurrentHostWithMainHost(mainHost: String, path: String): String
+    fun getCurrentHostWithMainHost(mainHost: String?, path: String?): String
 }

@@ -35,7 +35,7 @@ object YodaLoading {
     /**
      * When storage is null, every store call is skipped and the in-memory maps hold the only copy.
      */
-    private val mStore by lazy { YodaV2.getStorage() }
+    private val mStore by lazy { YodaV2.storage }
 
     private var schedulers = Schedulers.from(ElasticExecutorService.getElasticExecutor("yoda_loading", 0))
     private val mCachedLoadingConfigInfo = ConcurrentHashMap<String, LoadingConfigInfoDB>()
@@ -119,7 +119,7 @@ object YodaLoading {
         }
 
         for (handler in mLoadingImageHandlerList) {
-            handler.supportFormats.forEach { s ->
+            handler.getSupportFormats().forEach { s ->
                 if (s.equalsIgnoreCase(format)) {
                     return handler
                 }
@@ -234,11 +234,11 @@ object YodaLoading {
 
     private fun initCache() {
         val disposable = Observable.fromCallable {
-            mStore?.allLoadingConfigInfo?.forEach {
+            mStore?.getAllLoadingConfigInfo()?.forEach {
                 mCachedLoadingConfigInfo[it.loadingType] = it
             }
 
-            mStore?.allLoadingResInfo?.forEach {
+            mStore?.getAllLoadingResInfo()?.forEach {
                 // getLoadingFile creates the folder if it is missing, so the emptiness check is
                 // what rejects resources that were never unzipped. Such entries are also removed
                 // from the store.

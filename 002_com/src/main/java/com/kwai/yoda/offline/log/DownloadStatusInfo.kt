@@ -11,7 +11,7 @@ import com.kwai.yoda.store.db.offline.OfflinePackageRequestInfoDB
 /**
  * Zip presence and downloader availability are read once, here; later changes are not reflected.
  */
-internal class DownloadStatusInfo(oldVer: Int?, requestInfo: OfflinePackageRequestInfoDB) {
+class DownloadStatusInfo(oldVer: Int?, requestInfo: OfflinePackageRequestInfoDB) {
   @JvmField
   @SerializedName("hy_old_version")
   var hyOldVersion: Int? = null
@@ -64,17 +64,17 @@ internal class DownloadStatusInfo(oldVer: Int?, requestInfo: OfflinePackageReque
    * Each value is copied only while still null, so repeated calls keep the first non-null reading.
    */
   fun updateKDiffInfo() {
-    hasKDiff = hasKDiff ?: YodaV2.getPluginHolder().kDiff?.hasInstalled().nullAsFalse()
-    KDiffSt = KDiffSt ?: YodaV2.getPluginHolder().kDiff?.initSt
-    KDiffEt = KDiffEt ?: YodaV2.getPluginHolder().kDiff?.initEt
-    KDiffErrorEt = KDiffErrorEt ?: YodaV2.getPluginHolder().kDiff?.errorEt
-    KDiffErrorMsg = KDiffErrorMsg ?: YodaV2.getPluginHolder().kDiff?.errorMsg
+    hasKDiff = hasKDiff ?: YodaV2.pluginHolder.kDiff?.hasInstalled().nullAsFalse()
+    KDiffSt = KDiffSt ?: YodaV2.pluginHolder.kDiff?.initSt
+    KDiffEt = KDiffEt ?: YodaV2.pluginHolder.kDiff?.initEt
+    KDiffErrorEt = KDiffErrorEt ?: YodaV2.pluginHolder.kDiff?.errorEt
+    KDiffErrorMsg = KDiffErrorMsg ?: YodaV2.pluginHolder.kDiff?.errorMsg
   }
 
   /**
    * Overwrites any earlier reason, so the last call wins.
    */
-  fun updateNotPatchInfo(code: Int, msg: String) {
+  fun updateNotPatchInfo(code: Int, msg: String?) {
     notPatchCode = code
     notPatchMsg = msg
   }

@@ -2,7 +2,7 @@ package com.kwai.yoda.offline.log
 
 import com.google.gson.annotations.SerializedName
 
-internal class WebOfflineRequestRecord {
+class WebOfflineRequestRecord {
   @JvmField
   @SerializedName("hy_id")
   var hyId: String = ""

@@ -175,12 +175,12 @@ object XssManager {
             }
             // Cookie-enabled and degraded cookie hosts also count as whitelisted, after the extra
             // hosts.
-            YodaCookie.cookieEnableHosts.forEach {
+            YodaCookie.getCookieEnableHosts().forEach {
                 if (host?.endsWith(it) == true) {
                     return true
                 }
             }
-            YodaCookie.degradeCookieEnableHosts?.forEach {
+            YodaCookie.getDegradeCookieEnableHosts()?.forEach {
                 if (host?.endsWith(it) == true) {
                     return true
                 }

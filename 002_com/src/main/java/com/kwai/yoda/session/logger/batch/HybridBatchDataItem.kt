@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 open class HybridBatchDataItem {
     @SerializedName("key")
-    var key: String? = null
+    var key: String = ""
 
     @SerializedName("value")
     var value: Any? = null

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicLong
 
 class SessionPageInfoModule {
     @SerializedName("host_info")
-    var hostInfo: MutableList<HostInfoItem>? = null
+    var hostInfo: List<HostInfoItem>? = null
 
     @SerializedName("event_name")
     var mLoadEventName: String? = null
@@ -266,7 +266,7 @@ class SessionPageInfoModule {
     var cookieImportantMiss: List<String>? = null
 
     @SerializedName("native_miss")
-    var cookieNativeMiss: ArrayList<String>? = null
+    var cookieNativeMiss: MutableList<String>? = null
 
     @SerializedName("refer_session_info")
     var referSessionInfo: ReferSessionInfo? = null

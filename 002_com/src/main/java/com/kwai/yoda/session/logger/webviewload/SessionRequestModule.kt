@@ -55,7 +55,7 @@ class SessionRequestModule {
         // records are tallied by failure message, and records with no message are skipped.
         mRequestOfflineRecord.forEach { record ->
             record ?: return@forEach
-            if (record.isMatchedOffline) {
+            if (record.isMatchedOffline()) {
                 // A matched package that is not in hyIds still gets a dimension, created on its
                 // first matched record.
                 val dimension = matchInfoMap[record.hyId] ?: WebOfflineMatchDimension(record.hyId)
@@ -79,7 +79,7 @@ class SessionRequestModule {
 
     fun addRequestHost(url: String, isMainFrame: Boolean = false) {
         Uri.parse(url).host?.apply {
-            if (YodaSwitchHelper.isHostCntEnabled()) {
+            if (YodaSwitchHelper.isHostCntEnabled) {
                 val info = mNewRequestRequestHostInfo[this] ?: RequestHostInfo()
                 YodaLogUtil.i(TAG, "httpdns host cnt: cnt increment: " +
                         "url:${url} ")
@@ -115,7 +115,7 @@ class SessionRequestModule {
         YodaLogUtil.i(TAG, "getRequestHostInfoWithDNS, st:$st")
         // Reading the counts also resets them to zero, so each call reports only the requests made
         // since the previous call or since cleanHostCnt.
-        val d = if (YodaSwitchHelper.isHostCntEnabled()) {
+        val d = if (YodaSwitchHelper.isHostCntEnabled) {
             mNewRequestRequestHostInfo.map { info ->
                 val item = HostInfoItem().apply {
                     requestHost = info.key

@@ -47,7 +47,7 @@ class OfflinePackageMatchInfoDB {
 
     @JvmField
     @SerializedName("contentMap")
-    var contentMap: MutableMap<String, ManifestContentParam> = LinkedHashMap()
+    var contentMap: Map<String, ManifestContentParam> = LinkedHashMap()
 
     @JvmField
     @SerializedName("domainFileMap")
