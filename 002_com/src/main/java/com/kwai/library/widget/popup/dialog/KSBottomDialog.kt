@@ -41,8 +41,8 @@ class KSBottomDialog constructor(builder: KSDialog.Builder) : KSDialog(builder) 
                         R.layout.dialog_bottom_standard_layout,
                         CommonUtil.dip2px(11F),
                         CommonUtil.dip2px(16F),
-                        CommonUtil.dimen(R.dimen.widget_bottom_dialog_radius),
-                        CommonUtil.dimen(R.dimen.widget_bottom_dialog_radius)
+                        CommonUtil.dimen(R.dimen.widget_bottom_dialog_radius).toFloat(),
+                        CommonUtil.dimen(R.dimen.widget_bottom_dialog_radius).toFloat()
                     )
                 )
                 .setPopupAnimViewId<T>(R.id.widget_popup_bottom_anim_view)

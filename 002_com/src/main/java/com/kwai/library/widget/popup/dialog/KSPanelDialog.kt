@@ -38,7 +38,7 @@ class KSPanelDialog constructor(builder : KSDialog.Builder) : KSDialog(builder) 
                         R.layout.dialog_bottom_standard_layout,
                         0,
                         0,
-                        CommonUtil.dimen(R.dimen.widget_bottom_panel_radius),
+                        CommonUtil.dimen(R.dimen.widget_bottom_panel_radius).toFloat(),
                         0F
                     )
                 )
