@@ -69,7 +69,7 @@ fun Any?.getFinalPageKey(): String? {
     val pageKey = getPageKey() ?: return null
     // A cached mapping wins, so a KRN fragment walks its parents only until a container is found
     // once.
-    if (HybridPageManager.pageAndKeyMap.contains(pageKey)) {
+    if (HybridPageManager.pageAndKeyMap.containsKey(pageKey)) {
         return HybridPageManager.pageAndKeyMap[pageKey]
     }
     // Only a KRN fragment with a parent fragment is redirected; all other pages keep their own
