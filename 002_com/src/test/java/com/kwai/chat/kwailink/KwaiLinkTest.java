@@ -1,0 +1,142 @@
+package com.kwai.chat.kwailink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.kuaishou.infra.klink.nano.LinkProbe;
+import com.kwai.chat.kwailink.base.KwaiLinkGlobal;
+import com.kwai.chat.kwailink.client.KwaiLinkBroadcastReceiver;
+import com.kwai.chat.kwailink.client.LinkEventListener;
+import com.kwai.chat.kwailink.client.LinkEventRouter;
+import com.kwai.chat.kwailink.client.PacketRouter;
+import com.kwai.chat.kwailink.data.PacketData;
+import com.kwai.chat.kwailink.probe.ProbeWorker;
+import com.kwai.chat.kwailink.session.PacketDispatcher;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import stubs.server.LocalServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, application = Application.class)
+public class KwaiLinkTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        KwaiLinkGlobal.setContext(app);
+        KwaiLinkBroadcastReceiver.register();
+    }
+
+    private static <T> T await(LinkedBlockingQueue<T> queue) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = queue.poll(50, TimeUnit.MILLISECONDS);
+            if (value != null) {
+                return value;
+            }
+        }
+        return null;
+    }
+
+    /** A pushed packet handed out by broadcast reaches the listener of its command. */
+    @Test
+    public void receiverRoutesPacketsAndLinkEvents() throws Exception {
+        LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();
+        PacketRouter.setPacketReceiveListener(packets -> received.add(packets.get(0).getCommand()), "Push.Chat.");
+        PacketRouter.setPacketReceiveListener(packets -> received.add("other " + packets.get(0).getCommand()), "Push.Feed");
+
+        PacketData packet = new PacketData();
+        packet.setCommand("Push.Chat.Message");
+        packet.setData(new byte[] {1, 2, 3});
+        assertTrue(PacketDispatcher.deliveryPacketByBroadcast(packet));
+        assertEquals("Push.Chat.Message", await(received));
+
+        LinkEventRouter.setLinkEventListener(new LinkEventListener() {
+            @Override public void onLinkEventInvalidPacket() { }
+            @Override public void onLinkEventConnectStateChanged(int oldState, int newState) { }
+            @Override public void onLinkEventInvalidServiceToken() { }
+            @Override public void onLinkEventRelogin(int code, String msg) {
+                received.add("relogin " + code + " " + msg);
+            }
+            @Override public void onLinkEventIgnoreActionDueToLogoff() { }
+            @Override public void onLinkEventAppIdUpdated(int appId) { }
+            @Override public void onLinkEventLogoff() { }
+        });
+        app.sendBroadcast(new Intent("com.kwai.chat.kwailink.ACTION_RELOGIN").setPackage(app.getPackageName())
+                .putExtra("extra_act_time", SystemClock.elapsedRealtime())
+                .putExtra("extra_code", 401).putExtra("extra_msg", "token expired"));
+        assertEquals("relogin 401 token expired", await(received));
+    }
+
+    /** The probe connects to a local port and fetches a local page, then reports both. */
+    @Test
+    public void probeRunsTcpAndHttpChecks() throws Exception {
+        LocalServer server = new LocalServer()
+                .route("/probe", request -> LocalServer.Response.json("{\"ok\":true}")).start();
+        try (ServerSocket socket = new ServerSocket(0)) {
+            LinkProbe.ProbeTarget target = new LinkProbe.ProbeTarget();
+            target.ip = "127.0.0.1";
+            target.port = socket.getLocalPort();
+            target.request = new LinkProbe.HttpRequest();
+            target.request.url = "http://127.0.0.1:" + server.port() + "/probe";
+            target.request.ip = "";
+            LinkProbe.ProbeHttpInfo httpInfo = new LinkProbe.ProbeHttpInfo();
+            httpInfo.callTimeout = 3000;
+
+            LinkedBlockingQueue<LinkProbe.ProbeResult> results = new LinkedBlockingQueue<>();
+            new ProbeWorker.Builder().setTaskId(7).setTarget(target)
+                    .setConnectInfo(new LinkProbe.ProbeConnectInfo())
+                    .setHttpInfo(httpInfo)
+                    .setCallback((taskId, result, worker) -> results.add(result))
+                    .build().start();
+            LinkProbe.ProbeResult result = results.poll(15, TimeUnit.SECONDS);
+            assertNotNull(result);
+            assertTrue(result.connectResult.success);
+            assertEquals(200, result.httpResult.response.status.code);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A connect to a closed port is reported as failed, not as a hang. */
+    @Test
+    public void probeReportsFailedConnect() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        LinkProbe.ProbeTarget target = new LinkProbe.ProbeTarget();
+        target.ip = "127.0.0.1";
+        target.port = closedPort;
+        LinkProbe.ProbeConnectInfo connectInfo = new LinkProbe.ProbeConnectInfo();
+        connectInfo.timeout = 1000;
+        LinkedBlockingQueue<LinkProbe.ProbeResult> results = new LinkedBlockingQueue<>();
+        new ProbeWorker.Builder().setTaskId(8).setTarget(target).setConnectInfo(connectInfo)
+                .setCallback((taskId, result, worker) -> results.add(result)).build().start();
+        LinkProbe.ProbeResult result = results.poll(10, TimeUnit.SECONDS);
+        assertNotNull(result);
+        assertFalse(result.connectResult.success);
+    }
+}
