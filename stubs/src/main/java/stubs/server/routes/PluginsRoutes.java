@@ -177,7 +177,7 @@ public final class PluginsRoutes {
         server.route("/passport/token", request -> {
             JsonObject answer = new JsonObject();
             String uid = request.param("game_uid");
-            String token = request.header("game_token");
+            String token = cookie(request, "game_token");
             answer.addProperty("service_token", "st-" + uid + "-" + (token == null ? "" : token));
             answer.addProperty("sid", "allin.customer." + request.param("app_id"));
             answer.addProperty("uid", uid);
@@ -192,6 +192,20 @@ public final class PluginsRoutes {
             answer.add("sensitiveResults", new JsonArray());
             return LocalServer.Response.json(answer.toString());
         });
+    }
+
+    private static String cookie(LocalServer.Request request, String name) {
+        String cookies = request.header("cookie");
+        if (cookies == null) {
+            return null;
+        }
+        for (String part : cookies.split(";")) {
+            String[] pair = part.trim().split("=", 2);
+            if (pair.length == 2 && pair[0].equals(name)) {
+                return pair[1];
+            }
+        }
+        return null;
     }
 
     private static LocalServer.Response notices() {
