@@ -3,6 +3,7 @@ package com.kwai.middleware.azeroth;
 import com.kwai.middleware.azeroth.configs.InitCommonParams;
 import com.kwai.middleware.azeroth.configs.InitParams;
 import com.kwai.middleware.azeroth.logcat.ILogcatFactory;
+import com.kwai.middleware.azeroth.logger.IKwaiLogger;
 
 /**
  * The middleware's entry: holds what the host app handed at init (common params, API requester
@@ -13,6 +14,7 @@ public final class Azeroth {
 
   private volatile InitParams mInitParams;
   private volatile ILogcatFactory mLogcatFactory;
+  private volatile IKwaiLogger mLogger;
 
   private Azeroth() {
   }
@@ -54,5 +56,15 @@ public final class Azeroth {
 
   public ILogcatFactory getKwaiLogcatFactory() {
     return mLogcatFactory;
+  }
+
+  public Azeroth setLogger(IKwaiLogger logger) {
+    mLogger = logger;
+    return this;
+  }
+
+  /** The logger the host set; null until it sets one. */
+  public IKwaiLogger getLogger() {
+    return mLogger;
   }
 }
