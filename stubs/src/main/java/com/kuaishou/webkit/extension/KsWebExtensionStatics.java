@@ -1,17 +1,16 @@
-// Stand-in for com.kuaishou.webkit.extension.KsWebExtensionStatics, the vendor web kernel's
-// statistics: without the kernel there is no HTTP DNS cache and no script cache version.
+// Stand-in for the vendor WebView kernel's statics (KsWebExtensionStatics). Without the vendor
+// kernel there is no V8 code cache version and no HttpDNS cache: both answer null.
 package com.kuaishou.webkit.extension;
 
-public class KsWebExtensionStatics {
-
+public final class KsWebExtensionStatics {
     private KsWebExtensionStatics() {
     }
 
-    public static String getHttpDnsIpCached(String host) {
-        return "";
+    public static String getV8CachedDataVersionTag() {
+        return null;
     }
 
-    public static String getV8CachedDataVersionTag() {
-        return "";
+    public static String getHttpDnsIpCached(String host) {
+        return null;
     }
 }

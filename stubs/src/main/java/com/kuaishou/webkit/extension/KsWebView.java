@@ -1,9 +1,8 @@
-// Stand-in for com.kuaishou.webkit.extension.KsWebView, the vendor web kernel's web view: without
-// the kernel it offers no compiled-script code cache.
+// Stand-in for the vendor WebView kernel's web view (KsWebView): only its capability query. The
+// system WebView does the work and cannot compile JS into code cache.
 package com.kuaishou.webkit.extension;
 
-public class KsWebView {
-
+public final class KsWebView {
     private KsWebView() {
     }
 

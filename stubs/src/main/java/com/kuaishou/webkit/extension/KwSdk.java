@@ -1,18 +1,9 @@
-// Stand-in for com.kuaishou.webkit.extension.KwSdk, the vendor web kernel's entry: the kernel is
-// not shipped here, so it is never loaded and pages use the system WebView.
+// Stand-in for the vendor WebView kernel's SDK entry (KwSdk). The vendor kernel is not shipped:
+// the plain system WebView does the work, so no kernel is loaded or used.
 package com.kuaishou.webkit.extension;
 
-public class KwSdk {
-
+public final class KwSdk {
     private KwSdk() {
-    }
-
-    public static boolean isCoreLoaded() {
-        return false;
-    }
-
-    public static boolean useKsWebView() {
-        return false;
     }
 
     public static String getVersionName() {
@@ -21,5 +12,13 @@ public class KwSdk {
 
     public static String getCoreVersionName() {
         return "";
+    }
+
+    public static boolean useKsWebView() {
+        return false;
+    }
+
+    public static boolean isCoreLoaded() {
+        return false;
     }
 }
