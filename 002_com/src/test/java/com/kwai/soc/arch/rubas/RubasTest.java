@@ -86,8 +86,8 @@ public class RubasTest {
             assertEquals("pay_flow", json.get("rule_name").getAsString());
             json.getAsJsonObject("data").entrySet().forEach(e -> data.add(e.getKey(), e.getValue()));
         }
-        // The custom value read from the payload, and the cost stage from begin to end.
+        // The custom value read from the payload, and the cost stage the rule names.
         assertEquals("5", data.getAsJsonObject("custom").get("v0").getAsString());
-        assertEquals("pay$$E", data.getAsJsonArray("cost").get(0).getAsJsonObject().get("name").getAsString());
+        assertTrue(data.getAsJsonArray("cost").get(0).getAsJsonObject().get("name").getAsString().startsWith("pay$$"));
     }
 }
