@@ -42,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChannelLoginTest {
     private static LocalServer server;
     private final List<LoginResult> logins = new ArrayList<>();
+    private final List<Integer> smsCodes = new ArrayList<>();
     private Activity activity;
 
     @BeforeClass
@@ -93,6 +94,7 @@ public class ChannelLoginTest {
 
             @Override
             public void onSendSmsCodeResult(int code, String msg, JSONObject resultJO) {
+                smsCodes.add(code);
             }
 
             @Override
@@ -116,6 +118,32 @@ public class ChannelLoginTest {
         String gameId = PlatformRoutes.gameIdOf("visitor:app1");
         assertEquals(gameId, result.getServerRawData().optString("game_id"));
         assertEquals(PlatformRoutes.tokenOf(gameId), result.getServerRawData().optString("game_token"));
+    }
+
+    @Test
+    public void aCachedTokenLogsInSilentlyAndSmsNeedsALogin() throws Exception {
+        KSSDK.getAccountManager().login(activity, "visitor");
+        awaitLogins(1);
+        KSSDK.getAccountManager().login(activity, null);
+        awaitLogins(2);
+        LoginResult silent = logins.get(1);
+        assertEquals(silent.getMsg(), 1, silent.getCode());
+        assertEquals(logins.get(0).getServerRawData().optString("game_id"), silent.getServerRawData().optString("game_id"));
+
+        KSSDK.getAccountManager().logout(false);
+        idle();
+        KSSDK.getAccountManager().sendSmsCode("13800001234");
+        idle();
+        assertEquals(Integer.valueOf(10004), smsCodes.isEmpty() ? null : smsCodes.get(0));
+    }
+
+    private void awaitLogins(int count) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (logins.size() < count && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertTrue("no login result", logins.size() >= count);
     }
 
     private static void idle() {
