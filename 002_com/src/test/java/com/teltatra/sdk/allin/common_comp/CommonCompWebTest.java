@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import com.teltatra.sdk.allin.base.allinbase.views.webview.AllinWebView;
 import com.teltatra.sdk.allin.base.allinbase.views.webview.AllinWebViewManager;
 import com.teltatra.sdk.allin.demo.AllinDemoActivity;
+import com.teltatra.sdk.allin.testing.AllinTestApp;
 import com.teltatra.sdk.allin.testing.AllinTestServer;
 import com.teltatra.sdk.allin.testing.ShadowNativeActivity;
 
@@ -13,7 +14,6 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -40,7 +40,7 @@ public class CommonCompWebTest {
 
     @Test
     public void gameCallsThePageAndThePageCallsTheGame() throws Exception {
-        AllinDemoActivity activity = Robolectric.buildActivity(AllinDemoActivity.class).setup().get();
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
         AllinWebView webView = new AllinWebView(activity, "notice");
         webView.registerBridgeObserver(AllinWebViewManager.getInstance().getBridgeObserverSet());
 

@@ -1,13 +1,12 @@
 package com.teltatra.sdk.allin.core;
 
-import android.os.Looper;
-
 import com.teltatra.sdk.allin.base.allinbase.lifecycle.ActivityLifeCycleManager;
 import com.teltatra.sdk.allin.core.allin.AllinHostConstant;
 import com.teltatra.sdk.allin.core.data.AllinDataManager;
 import com.teltatra.sdk.allin.core.wrapper.BaseWrapperManager;
 import com.teltatra.sdk.allin.demo.AllinDemoActivity;
 import com.teltatra.sdk.allin.demo.AllinDemoApplication;
+import com.teltatra.sdk.allin.testing.AllinTestApp;
 import com.teltatra.sdk.allin.testing.AllinTestServer;
 import com.teltatra.sdk.allin.testing.ShadowNativeActivity;
 import com.uqm.crashsight.crashreport.CrashReport;
@@ -16,7 +15,6 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -31,7 +29,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start, init and dispatch jobs, through the manifest's Application and the launcher.
@@ -47,9 +44,7 @@ public class AllinSDKTest {
     }
 
     private static AllinDemoActivity launch() {
-        AllinDemoActivity activity = Robolectric.buildActivity(AllinDemoActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return AllinTestApp.launchAndAgree();
     }
 
     /** The code of the newest result for module/func. */

@@ -7,7 +7,7 @@ import com.teltatra.sdk.allin.core.data.AllinDataManager;
 import com.teltatra.sdk.allin.core.data.AllinSDKGameData;
 import com.teltatra.sdk.allin.core.data.AllinSDKUserData;
 import com.teltatra.sdk.allin.core.eventbus.KwaiEventBus;
-import com.teltatra.sdk.allin.demo.AllinDemoActivity;
+import com.teltatra.sdk.allin.testing.AllinTestApp;
 import com.teltatra.sdk.allin.testing.AllinTestServer;
 import com.teltatra.sdk.allin.testing.ShadowNativeActivity;
 
@@ -15,7 +15,6 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -38,7 +37,7 @@ public class CustomerServiceTest {
 
     @Test
     public void vipServiceIsOfferedOnceTheServerConfirmsTheRole() throws Exception {
-        Robolectric.buildActivity(AllinDemoActivity.class).setup();
+        AllinTestApp.launchAndAgree();
         AllinDataManager.getInstance().clear();
         assertFalse(AllinSDK.invokeBool("customService", "isVipCustomService", null));
 

@@ -1,0 +1,66 @@
+package com.teltatra.sdk.allin.push;
+
+import android.app.AlarmManager;
+import android.content.Context;
+
+import com.teltatra.sdk.allin.core.AllinSDK;
+import com.teltatra.sdk.allin.demo.AllinDemoActivity;
+import com.teltatra.sdk.allin.testing.AllinTestApp;
+import com.teltatra.sdk.allin.testing.AllinTestServer;
+import com.teltatra.sdk.allin.testing.ShadowNativeActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The push module: the notification switch, and local notifications scheduled and cancelled.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeActivity.class)
+public class PushTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AllinTestServer.start();
+    }
+
+    @Test
+    public void notificationSwitchIsAnsweredToTheGame() {
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        AllinSDK.invoke("push", "areNotificationsEnabled", null);
+        assertTrue(activity.getResults().contains("push/areNotificationsEnabled {\"code\":1,\"msg\":\"\",\"data\":{\"enable\":true}}"));
+    }
+
+    @Test
+    public void localNotificationIsScheduledAndCancelled() {
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        Map<String, Object> params = new HashMap<>();
+        params.put("id", 7);
+        params.put("title", "Energy full");
+        params.put("body", "Come back and play");
+        params.put("delayInSeconds", 3600);
+        AllinSDK.invoke("push", "scheduleLocalNotification", params);
+        AllinTestApp.idle();
+        assertNotNull(activity.getResults().toString(), shadowOf(alarms).getNextScheduledAlarm());
+
+        Map<String, Object> cancel = new HashMap<>();
+        cancel.put("ids", new java.util.ArrayList<>(java.util.Collections.singletonList(7)));
+        AllinSDK.invoke("push", "cancelLocalNotification", cancel);
+        AllinTestApp.idle();
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+        assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+    }
+}
