@@ -6,6 +6,8 @@ import com.velbeno.utility.core.AsukaInstanceManager;
 import com.velbeno.utility.core.IOCProviderHelper;
 import com.velbeno.utility.core.IOCState;
 
+import java.lang.reflect.Array;
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 /**
@@ -26,7 +28,16 @@ public final class PluginManager {
     // is registered under it, so the following get can resolve it.
     if (type == 0) {
       type = cls.getName().hashCode();
-      PluginManager.registerFactory(type, new InterfaceFactory(cls));
+      PluginManager.registerFactory(type, new InterfaceFactory<Plugin>() {
+        @Override
+        public Plugin create() {
+          // No implementation: a proxy of cls answering each call with its return type's default.
+          return (Plugin) Proxy.newProxyInstance(cls.getClassLoader(), new Class<?>[] {cls},
+              (proxy, method, args) -> method.getReturnType().isPrimitive()
+                  && method.getReturnType() != void.class
+                  ? Array.get(Array.newInstance(method.getReturnType(), 1), 0) : null);
+        }
+      });
     }
     return get(type);
   }

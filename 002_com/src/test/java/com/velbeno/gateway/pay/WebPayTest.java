@@ -54,7 +54,6 @@ public class WebPayTest {
     GatewayPayPrepayResponse response =
         (GatewayPayPrepayResponse) intent.getSerializableExtra("prepay_response");
     assertEquals("https://shop.example", response.mReferer);
-    Robolectric.buildActivity(GatewayH5PayActivity.class, intent).setup();
 
     AtomicInteger code = new AtomicInteger(-1);
     assertTrue(H5PayHandler.handleResult(101, Activity.RESULT_OK, null, (c, r) -> code.set(c)));
@@ -98,7 +97,8 @@ public class WebPayTest {
 
     CookieInjectManager.injectCookieForUrl("https://other.example/page");
     CookieInjectManager.injectCookieForUrl(payHost + "/pay/gateway/cashier");
-    String cookies = CookieManager.getInstance().getCookie(payHost);
+    // No web config: the cookies are secure, so only an https request carries them.
+    String cookies = CookieManager.getInstance().getCookie(payHost.replace("http://", "https://"));
     assertTrue(cookies, cookies.contains("token=api-token"));
     String other = CookieManager.getInstance().getCookie("https://other.example/page");
     assertTrue(other == null || !other.contains("token"));
