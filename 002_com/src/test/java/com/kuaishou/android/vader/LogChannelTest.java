@@ -72,7 +72,9 @@ public class LogChannelTest {
         channel.enqueueLog(new LogRecord(3, 3, Channel.NORMAL, "show", 0, 0, new byte[] {1}));
         channel.uploadLogImmediately();
         batches.poll(5, TimeUnit.SECONDS);
-        Thread.sleep(200);
+        for (int i = 0; i < 250 && !channel.degradeEnqueuing(); i++) {
+            Thread.sleep(20);
+        }
         assertTrue(channel.degradeEnqueuing());
         // The batch itself was taken, but from now on new logs are dropped and sending stops.
         channel.enqueueLog(new LogRecord(4, 4, Channel.NORMAL, "show", 0, 0, new byte[] {1}));
