@@ -1,0 +1,88 @@
+package com.teltatra.sdk.allin.internaltools;
+
+import com.teltatra.sdk.allin.core.AllinSDK;
+import com.teltatra.sdk.allin.demo.AllinDemoActivity;
+import com.teltatra.sdk.allin.testing.AllinTestApp;
+import com.teltatra.sdk.allin.testing.AllinTestServer;
+import com.teltatra.sdk.allin.testing.ShadowNativeActivity;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * commonComp jobs of ToolsImpl, called as the game calls them: AllinSDK.invoke("commonComp", func, map).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeActivity.class)
+public class ToolsJobsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AllinTestServer.start();
+    }
+
+    /** The code of the newest result for module/func. */
+    private static int lastCode(AllinDemoActivity activity, String moduleFunc) throws Exception {
+        List<String> results = new ArrayList<>(activity.getResults());
+        Collections.reverse(results);
+        for (String line : results) {
+            if (line.startsWith(moduleFunc + " ")) {
+                return new JSONObject(line.substring(moduleFunc.length() + 1)).getInt("code");
+            }
+        }
+        throw new AssertionError("no result for " + moduleFunc + " in " + results);
+    }
+
+    private static Map<String, Object> map(String key, Object value) {
+        Map<String, Object> params = new HashMap<>();
+        params.put(key, value);
+        return params;
+    }
+
+    @Test
+    public void setAppLanguageAcceptsOnlyChineseOutsideTheOverseasEnvironment() throws Exception {
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        activity.call("commonComp", "setAppLanguage", map("language", "zh"));
+        assertEquals(1, lastCode(activity, "commonComp/setAppLanguage"));
+        assertEquals("zh", AllinSDK.invokeString("commonComp", "getAppLanguage", null));
+
+        activity.call("commonComp", "setAppLanguage", map("language", "en"));
+        assertEquals(20061, lastCode(activity, "commonComp/setAppLanguage"));
+        activity.call("commonComp", "setAppLanguage", map("language", ""));
+        assertEquals(20060, lastCode(activity, "commonComp/setAppLanguage"));
+        activity.call("commonComp", "setAppLanguage", map("language", 7));
+        assertEquals(20060, lastCode(activity, "commonComp/setAppLanguage"));
+    }
+
+    @Test
+    public void saveImageToAlbumRefusesAFileThatIsNotAnImageOrIsMissing() throws Exception {
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        java.io.File text = new java.io.File(activity.getCacheDir(), "notes.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(text)) {
+            out.write("plain text".getBytes("UTF-8"));
+        }
+        activity.call("commonComp", "saveImageToAlbum", map("filePath", text.getAbsolutePath()));
+        // The type check runs on a worker thread.
+        for (int i = 0; i < 100 && !activity.getResults().toString().contains("commonComp/saveImageToAlbum "); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(20042, lastCode(activity, "commonComp/saveImageToAlbum"));
+
+        int before = activity.getResults().size();
+        activity.call("commonComp", "saveImageToAlbum", map("filePath", "/no/such/image.png"));
+        assertEquals(before + 1, activity.getResults().size());
+        assertEquals(20042, lastCode(activity, "commonComp/saveImageToAlbum"));
+    }
+}
