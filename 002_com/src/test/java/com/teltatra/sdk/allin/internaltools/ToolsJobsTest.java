@@ -85,4 +85,18 @@ public class ToolsJobsTest {
         assertEquals(before + 1, activity.getResults().size());
         assertEquals(20042, lastCode(activity, "commonComp/saveImageToAlbum"));
     }
+
+    @Test
+    public void uploadLogSendsTheGameLogAndAnswersTheGame() throws Exception {
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        Map<String, Object> params = map("message", "boss fight started");
+        params.put("uploadToCrashPlatform", false);
+        activity.call("commonComp", "log", params);
+        activity.call("commonComp", "uploadLog", null);
+        for (int i = 0; i < 200 && !activity.getResults().toString().contains("commonComp/uploadLog "); i++) {
+            Thread.sleep(50);
+            AllinTestApp.idle();
+        }
+        assertEquals(activity.getResults().toString(), 1, lastCode(activity, "commonComp/uploadLog"));
+    }
 }
