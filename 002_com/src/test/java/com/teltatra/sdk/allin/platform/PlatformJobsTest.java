@@ -137,7 +137,8 @@ public class PlatformJobsTest {
 
     @Test
     public void heartbeatLogoutEventLogsTheChannelOut() {
-        AllinSDK.invoke("platform", "init", null);
+        // The core's wrapper init (after the privacy consent) registers the heartbeat listener.
+        PlatformWrapper.getInstance().init(new HashMap<>(), null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         KwaiEventBus.buildEvent().setTag("received_heart_beat_logout").post();
         idle();
