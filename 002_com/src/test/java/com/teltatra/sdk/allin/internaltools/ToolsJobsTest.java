@@ -99,4 +99,50 @@ public class ToolsJobsTest {
         }
         assertEquals(activity.getResults().toString(), 1, lastCode(activity, "commonComp/uploadLog"));
     }
+
+    private static String nextUpgradeResult(AllinDemoActivity activity) throws Exception {
+        int before = count(activity, "commonComp/onAppUpgradeListener ");
+        activity.call("commonComp", "startUpgrade", null);
+        for (int i = 0; i < 200 && count(activity, "commonComp/onAppUpgradeListener ") == before; i++) {
+            Thread.sleep(50);
+            AllinTestApp.idle();
+        }
+        List<String> results = new ArrayList<>(activity.getResults());
+        Collections.reverse(results);
+        for (String line : results) {
+            if (line.startsWith("commonComp/onAppUpgradeListener ")) {
+                return line.substring("commonComp/onAppUpgradeListener ".length());
+            }
+        }
+        throw new AssertionError("no upgrade result in " + results);
+    }
+
+    private static int count(AllinDemoActivity activity, String prefix) {
+        int n = 0;
+        for (String line : activity.getResults()) {
+            if (line.startsWith(prefix)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void upgradeCheckRefusesAnotherPackageAndOffersANewerVersionOfItsOwn() throws Exception {
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        try {
+            stubs.server.routes.ToolsRoutes.publishVersion("com.other.game", 999, false, 3, "http://127.0.0.1/page", 0);
+            assertEquals(20046, new JSONObject(nextUpgradeResult(activity)).getInt("code"));
+
+            stubs.server.routes.ToolsRoutes.publishVersion(activity.getPackageName(), 999, false, 3, "http://127.0.0.1/page", 0);
+            JSONObject result = new JSONObject(nextUpgradeResult(activity));
+            assertEquals(result.toString(), 1, result.getInt("code"));
+            JSONObject data = result.getJSONObject("data");
+            assertEquals(true, data.getBoolean("isUpgrade"));
+            assertEquals(999, data.getInt("version"));
+            assertEquals(false, data.getBoolean("force"));
+        } finally {
+            stubs.server.routes.ToolsRoutes.clearPublishedVersion();
+        }
+    }
 }
