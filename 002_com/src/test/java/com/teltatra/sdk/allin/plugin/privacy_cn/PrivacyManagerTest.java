@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.teltatra.sdk.allin.demo.AllinDemoActivity;
+import com.teltatra.sdk.allin.plugin.privacy_cn.sp.PrivacyStateManager;
 import com.teltatra.sdk.allin.testing.AllinTestApp;
 import com.teltatra.sdk.allin.testing.AllinTestServer;
 import com.teltatra.sdk.allin.testing.ShadowNativeActivity;
@@ -12,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -29,6 +31,8 @@ public class PrivacyManagerTest {
 
     @Test
     public void refusalAsksAgainAndAgreementIsStored() {
+        // Consent given by earlier tests in this sandbox is withdrawn first.
+        PrivacyStateManager.getInstance().setPrivacyState(RuntimeEnvironment.getApplication(), false);
         AllinDemoActivity activity = AllinTestApp.launch();
         assertFalse(PrivacyManager.getIns().getPrivacyState(activity));
         assertTrue(AllinTestApp.tap(activity, "tv_privacy_negative"));
