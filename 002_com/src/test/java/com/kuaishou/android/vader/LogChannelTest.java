@@ -36,6 +36,8 @@ public class LogChannelTest {
         Context context = RuntimeEnvironment.getApplication();
         LinkedBlockingQueue<List<LogRecord>> batches = new LinkedBlockingQueue<>();
         LogResponse[] answer = {new LogResponse()};
+        // A short server interval: a log enqueued while an upload runs goes with the next send.
+        answer[0].nextRequestPeriodInMs = 50L;
         LogChannel channel = new LogChannel(context, Context::getSharedPreferences, Channel.NORMAL,
                 new Logger() {
                     @Override public void exception(Exception exception) { }
