@@ -3,7 +3,10 @@ package com.kwai.soc.arch.rubas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.os.Looper;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -19,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -34,10 +40,9 @@ public class RubasTest {
             + "   {'name': 'pay_step', 'usage_setting': {'custom': {'v0': 'amount'}}},"
             + "   {'name': 'pay_end', 'usage_setting': {'cost': {'as_end': ['pay']}}}]}]";
 
-    /** What the pay gateway publishes reaches a started engine, which reports the session. */
-    @Test
-    public void publishedEventsAreAggregatedAndLogged() throws Exception {
-        LinkedBlockingQueue<String> uploads = new LinkedBlockingQueue<>();
+    /** Starts an engine with the given rules; its session reports land in the returned queue. */
+    private static LinkedBlockingQueue<JsonObject> start(String rules) {
+        LinkedBlockingQueue<JsonObject> uploads = new LinkedBlockingQueue<>();
         new RubasIncubator.Builder(RuntimeEnvironment.getApplication(), System.currentTimeMillis())
                 .setGlobalParamFetcher(new ParameterFetcher() {
                     @Override
@@ -53,7 +58,7 @@ public class RubasTest {
                     @Override
                     public JsonElement getJsonByName(String cfgName, JsonElement defaultVal) {
                         return cfgName.equals("rubas_all_rules_content_latest")
-                                ? JsonParser.parseString(RULE) : defaultVal;
+                                ? JsonParser.parseString(rules) : defaultVal;
                     }
 
                     @Override
@@ -65,29 +70,111 @@ public class RubasTest {
                     @Override
                     public void upload(int biz, String key, String content) {
                         if (key.startsWith("rubas_raw")) {
-                            uploads.add(content);
+                            uploads.add(JsonParser.parseString(content).getAsJsonObject());
                         }
                     }
                 })
                 .build()
                 .start();
-        Thread.sleep(500);
+        return uploads;
+    }
+
+    /** The next report's data; the engine's delayed tasks run as the (test) clock moves on. */
+    private static JsonObject next(LinkedBlockingQueue<JsonObject> uploads) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            JsonObject report = uploads.poll(50, TimeUnit.MILLISECONDS);
+            if (report != null) {
+                return report.getAsJsonObject("data");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        throw new AssertionError("missing session report");
+    }
+
+    private static String rule(String name, String begin, String end, String observed) {
+        return "{'rule_name': '" + name + "', 'biz_id': 'pay', 'version': 1, 'force_ratio': 1.0,"
+                + " 'begin_events': ['" + begin + "'], 'end_events': ['" + end + "'],"
+                + " 'observe_on_events': [" + observed + "]}";
+    }
+
+    /** What the pay gateway publishes reaches a started engine, which reports the session. */
+    @Test
+    public void publishedEventsAreAggregatedAndLogged() throws Exception {
+        LinkedBlockingQueue<JsonObject> uploads = start(RULE);
         Rubas.publish("pay_start");
-        Thread.sleep(200);
         Rubas.publish("pay_step", Collections.singletonMap("amount", 5));
-        Thread.sleep(200);
         Rubas.publish("pay_end");
 
         JsonObject data = new JsonObject();
         for (int i = 0; i < 2; i++) {
-            String report = uploads.poll(10, TimeUnit.SECONDS);
-            assertTrue("missing session report", report != null);
-            JsonObject json = JsonParser.parseString(report).getAsJsonObject();
-            assertEquals("pay_flow", json.get("rule_name").getAsString());
-            json.getAsJsonObject("data").entrySet().forEach(e -> data.add(e.getKey(), e.getValue()));
+            next(uploads).entrySet().forEach(e -> data.add(e.getKey(), e.getValue()));
         }
         // The custom value read from the payload, and the cost stage the rule names.
         assertEquals("5", data.getAsJsonObject("custom").get("v0").getAsString());
         assertTrue(data.getAsJsonArray("cost").get(0).getAsJsonObject().get("name").getAsString().startsWith("pay$$"));
+    }
+
+    /** Ratio and PUV counts take the payload key, then "value", else 1; the denominator is fixed. */
+    @Test
+    public void ratioAndPuvReadTheirValues() throws Exception {
+        LinkedBlockingQueue<JsonObject> uploads = start("[" + rule("shop_ratio", "shop_open", "shop_close",
+                "{'name': 'shop_view', 'usage_setting': {'ratio': {'as': 'deno'}}},"
+                + "{'name': 'shop_buy', 'usage_setting': {'ratio': {'as': 'num', 'name': 'buy', 'payload_key': 'count'},"
+                + " 'puv': {'name': 'buyers', 'payload_key': 'count'}}}") + "]");
+        Rubas.publish("shop_open");
+        Rubas.publish("shop_view");
+        Rubas.publish("shop_buy", Collections.singletonMap("count", 3));
+        Rubas.publish("shop_buy", Collections.singletonMap("value", 2));
+        Rubas.publish("shop_close");
+
+        List<String> seen = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            JsonObject data = next(uploads);
+            JsonObject ratio = data.getAsJsonObject("ratio");
+            JsonObject puv = data.getAsJsonObject("puv");
+            seen.add(ratio != null
+                    ? (ratio.has("deno") ? "deno " + ratio.get("deno").getAsString() : "num " + ratio.get("num").getAsString())
+                            + "=" + ratio.get("value").getAsInt() + "/" + ratio.get("has_deno").getAsInt()
+                    : "puv " + puv.get("name").getAsString() + "=" + puv.get("value").getAsInt());
+        }
+        Collections.sort(seen);
+        assertEquals("[deno default=1/1, num buy=2/1, num buy=3/1, puv buyers=2, puv buyers=3]", seen.toString());
+    }
+
+    /** A funnel step repeated within its window is counted once, after the window. */
+    @Test
+    public void funnelCountsTheFirstOfRepeatsInItsWindow() throws Exception {
+        LinkedBlockingQueue<JsonObject> uploads = start("[" + rule("pay_funnel", "funnel_open", "funnel_close",
+                "{'name': 'funnel_pay', 'usage_setting': {'funnel': {'as_name': 'paid', 'level_factor': 2,"
+                + " 'duplicate_avoid_in': 1}}},"
+                + "{'name': 'funnel_mark', 'usage_setting': {'puv': {}}}") + "]");
+        Rubas.publish("funnel_open");
+        Rubas.publish("funnel_pay", 4);
+        Rubas.publish("funnel_pay", 7);
+
+        JsonObject funnel = next(uploads).getAsJsonObject("funnel");
+        assertEquals("paid", funnel.get("name").getAsString());
+        assertEquals(2, funnel.get("level_factor").getAsInt());
+        assertEquals(4, funnel.get("value").getAsInt());
+        // The repeat was dropped: the next report is the marker's.
+        Rubas.publish("funnel_mark");
+        assertEquals("funnel_mark", next(uploads).getAsJsonObject("puv").get("name").getAsString());
+    }
+
+    /** A session whose end event doesn't come in time reports a timeout and ends. */
+    @Test
+    public void timeoutEndsAnUnfinishedSession() throws Exception {
+        LinkedBlockingQueue<JsonObject> uploads = start("[" + rule("pay_timeout", "wait_open", "wait_close",
+                "{'name': 'wait_open', 'usage_setting': {'timeout': {'as_begin': 1, 'secs': 2}}},"
+                + "{'name': 'wait_close', 'usage_setting': {'timeout': {'as_end': 1}}},"
+                + "{'name': 'wait_mark', 'usage_setting': {'puv': {}}}") + "]");
+        Rubas.publish("wait_open");
+        assertEquals(1, next(uploads).getAsJsonObject("timeout").get("value").getAsInt());
+        // The session is over: an event of it no longer counts until a new one begins.
+        Rubas.publish("wait_mark");
+        Rubas.publish("wait_open");
+        Rubas.publish("wait_mark");
+        Rubas.publish("wait_close");
+        assertEquals("wait_mark", next(uploads).getAsJsonObject("puv").get("name").getAsString());
     }
 }
