@@ -4,24 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.kwai.performance.fluency.page.monitor.hybrid.HybridPageManager;
 import com.kwai.performance.fluency.page.monitor.hybrid.HybridPageMonitorContext;
 import com.kwai.performance.fluency.page.monitor.hybrid.dialog.H5DialogTracker;
+import com.kwai.performance.fluency.page.monitor.hybrid.model.H5Config;
 import com.kwai.performance.fluency.page.monitor.hybrid.model.H5DialogStage;
+import com.kwai.performance.fluency.page.monitor.hybrid.model.HybridConfig;
 import com.kwai.performance.fluency.page.monitor.hybrid.nativepage.PageMonitorDelegate;
 import com.kwai.performance.fluency.page.monitor.hybrid.nativepage.PageStageHandler;
+import com.kwai.performance.fluency.page.monitor.hybrid.uitls.PageExtKt;
 import com.kwai.performance.fluency.page.monitor.manual.PageManualTracker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +57,35 @@ public class PageTrackerTest {
         assertEquals(5, calls.size());
         assertEquals("registerPageInfoManually", calls.get(0));
         assertEquals("stopTrackManually", calls.get(4));
+    }
+
+    /** The web container's H5 stages and a page's own stages reach the handler; H5 config is kept. */
+    @Test
+    public void webPagesReportThroughTheHybridManager() {
+        List<String> calls = new ArrayList<>();
+        PageMonitorDelegate.INSTANCE.registerNativePageStageHandler((PageStageHandler) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {PageStageHandler.class}, (proxy, method, args) -> {
+                    if (args != null) {
+                        calls.add(method.getName() + " " + args[0]);
+                    }
+                    return null;
+                }));
+        calls.clear(); // the handler's own registration
+        Activity page = Robolectric.buildActivity(Activity.class).get();
+        String key = PageExtKt.getFinalPageKey(page);
+        H5Config h5 = new H5Config();
+        h5.setUrl("https://pay.local/cashier");
+        HybridConfig config = new HybridConfig();
+        config.setH5Config(new ArrayList<>(Collections.singletonList(h5)));
+        PageMonitorDelegate.INSTANCE.onConfigReceive(key, config);
+        assertEquals("https://pay.local/cashier", HybridPageManager.INSTANCE.getH5Config().get(0).getUrl());
+
+        HybridPageManager.INSTANCE.trackFinishDrawFromH5("cashier");
+        HybridPageManager.INSTANCE.trackFailFromH5(null, "no url: dropped");
+        HybridPageManager.INSTANCE.trackFinishDraw(page);
+        HybridPageManager.INSTANCE.stopTrack((Object) page);
+        assertEquals("[trackFinishDrawFromH5 cashier, trackFinishDrawFromHybridPage " + key + ", stopTrack " + key + "]",
+                calls.toString());
     }
 
     /** A web dialog's stages are sent as an app broadcast with their JSON. */

@@ -130,6 +130,12 @@ public class PopupTest {
         assertEquals(View.VISIBLE,
                 ShadowToast.getLatestToast().getView().findViewById(R.id.toast_icon).getVisibility());
 
+        // The pay gateway's message toast, in its text style.
+        KSToast.applyStyle(R.style.style_toast_text, "Card bound", true);
+        idle();
+        assertEquals("Card bound", ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.toast_text)).getText().toString());
+
         KSToast toast = KSToast.show(KSToast.getDefaultBuilder().setText("Saved").setActivity(activity));
         idle();
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
