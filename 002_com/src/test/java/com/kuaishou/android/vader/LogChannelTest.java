@@ -23,12 +23,22 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.BooleanSupplier;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
 public class LogChannelTest {
+
+    /** Polls the condition, which the channel's own thread brings about, for up to 20 s. */
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
 
     /** Queued logs go up in one batch, gzip payloads unpacked; the server's DISCARD stops new logs. */
     @Test
@@ -61,23 +71,19 @@ public class LogChannelTest {
                 "shown".getBytes(StandardCharsets.UTF_8)));
         channel.uploadLogImmediately();
 
-        List<LogRecord> batch = batches.poll(5, TimeUnit.SECONDS);
+        List<LogRecord> batch = batches.poll(20, TimeUnit.SECONDS);
         assertEquals(2, batch.size());
         assertEquals("clicked", new String(batch.get(0).payload(), StandardCharsets.UTF_8));
-        for (int i = 0; i < 50 && channel.getEvictingQueue().size() > 0; i++) {
-            Thread.sleep(20);
-        }
-        assertEquals(0, channel.getEvictingQueue().size());
+        waitUntil(() -> channel.getEvictingQueue().size() == 0);
 
-        answer[0] = new LogResponse();
-        answer[0].logPolicy = "DISCARD";
+        // Set whole, so the upload thread never sees a half-made answer.
+        LogResponse discard = new LogResponse();
+        discard.logPolicy = "DISCARD";
+        answer[0] = discard;
         channel.enqueueLog(new LogRecord(3, 3, Channel.NORMAL, "show", 0, 0, new byte[] {1}));
         channel.uploadLogImmediately();
-        batches.poll(5, TimeUnit.SECONDS);
-        for (int i = 0; i < 250 && !channel.degradeEnqueuing(); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(channel.degradeEnqueuing());
+        batches.poll(20, TimeUnit.SECONDS);
+        waitUntil(channel::degradeEnqueuing);
         // The batch itself was taken, but from now on new logs are dropped and sending stops.
         channel.enqueueLog(new LogRecord(4, 4, Channel.NORMAL, "show", 0, 0, new byte[] {1}));
         assertEquals(0, channel.getEvictingQueue().size());

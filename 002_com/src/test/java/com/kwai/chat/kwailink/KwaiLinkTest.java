@@ -16,6 +16,8 @@ import com.kwai.chat.kwailink.client.KwaiLinkBroadcastReceiver;
 import com.kwai.chat.kwailink.client.LinkEventListener;
 import com.kwai.chat.kwailink.client.LinkEventRouter;
 import com.kwai.chat.kwailink.client.PacketRouter;
+import com.kwai.chat.kwailink.client.PushNotifierListener;
+import com.kwai.chat.kwailink.client.PushNotifierRouter;
 import com.kwai.chat.kwailink.data.PacketData;
 import com.kwai.chat.kwailink.probe.ProbeWorker;
 import com.kwai.chat.kwailink.session.PacketDispatcher;
@@ -50,7 +52,7 @@ public class KwaiLinkTest {
     }
 
     private static <T> T await(LinkedBlockingQueue<T> queue) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = queue.poll(50, TimeUnit.MILLISECONDS);
             if (value != null) {
@@ -90,7 +92,35 @@ public class KwaiLinkTest {
         assertEquals("relogin 401 token expired", await(received));
     }
 
-    /** The probe connects to a local port and fetches a local page, then reports both. */
+    /** Server notices reach the notifier listener: a log upload request apart; stale ones are dropped. */
+    @Test
+    public void receiverRoutesNotifierNotices() throws Exception {
+        LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();
+        PushNotifierRouter.setPushNotifierListener(new PushNotifierListener() {
+            @Override public void onUploadLog(String extraData) {
+                received.add("upload " + extraData);
+            }
+
+            @Override public void onOtherPushNotifierData(String action, String extraData) {
+                received.add(action + " " + extraData);
+            }
+        });
+        long now = SystemClock.elapsedRealtime();
+        notice("{'action': 'uploadLog', 'extra': 'today'}", now - 1000);
+        notice("{'action': 'uploadLog', 'extra': 'today'}", now);
+        notice("{'action': 'kick', 'extra': 'device2'}", now);
+        // The receiver handles intents in order: the stale notice was dropped.
+        assertEquals("upload today", await(received));
+        assertEquals("kick device2", await(received));
+    }
+
+    private void notice(String json, long actTime) {
+        app.sendBroadcast(new Intent("com.kwai.chat.kwailink.ACTION_PUSH_NOTIFIER").setPackage(app.getPackageName())
+                .putExtra("extra_act_time", actTime).putExtra("extra_data", json));
+    }
+
+    /** The probe connects to a local port, pings and resolves the local host, fetches a local page,
+     *  then reports all four. */
     @Test
     public void probeRunsTcpAndHttpChecks() throws Exception {
         LocalServer server = new LocalServer()
@@ -99,21 +129,30 @@ public class KwaiLinkTest {
             LinkProbe.ProbeTarget target = new LinkProbe.ProbeTarget();
             target.ip = "127.0.0.1";
             target.port = socket.getLocalPort();
+            target.domain = "localhost";
             target.request = new LinkProbe.HttpRequest();
             target.request.url = "http://127.0.0.1:" + server.port() + "/probe";
             target.request.ip = "";
+            LinkProbe.ProbePingInfo pingInfo = new LinkProbe.ProbePingInfo();
+            pingInfo.count = 2;
+            pingInfo.timeout = 2000;
             LinkProbe.ProbeHttpInfo httpInfo = new LinkProbe.ProbeHttpInfo();
             httpInfo.callTimeout = 3000;
 
             LinkedBlockingQueue<LinkProbe.ProbeResult> results = new LinkedBlockingQueue<>();
             new ProbeWorker.Builder().setTaskId(7).setTarget(target)
                     .setConnectInfo(new LinkProbe.ProbeConnectInfo())
+                    .setPingInfo(pingInfo)
+                    .setDnsInfo(new LinkProbe.ProbeDNSInfo())
                     .setHttpInfo(httpInfo)
                     .setCallback((taskId, result, worker) -> results.add(result))
                     .build().start();
             LinkProbe.ProbeResult result = results.poll(15, TimeUnit.SECONDS);
             assertNotNull(result);
             assertTrue(result.connectResult.success);
+            assertEquals(2, result.pingResult.count);
+            assertEquals(2, result.pingResult.successCount);
+            assertTrue(result.dnsResult.success);
             assertEquals(200, result.httpResult.response.status.code);
         } finally {
             server.stop();

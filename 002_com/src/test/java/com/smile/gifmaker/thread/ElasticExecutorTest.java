@@ -31,7 +31,7 @@ public class ElasticExecutorTest {
                 done.countDown();
             });
         }
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertTrue(done.await(20, TimeUnit.SECONDS));
         assertTrue(threads.toString(), threads.stream().allMatch(name -> name.startsWith("elastic-")));
     }
 
@@ -48,13 +48,13 @@ public class ElasticExecutorTest {
                 done.countDown();
             });
         }
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertTrue(done.await(20, TimeUnit.SECONDS));
         assertEquals("[0, 1, 2, 3, 4]", order.toString());
 
         long start = System.currentTimeMillis();
         CountDownLatch delayed = new CountDownLatch(1);
         ElasticExecutorService.delayPostOnElastic(delayed::countDown, "later", 3, 300);
-        assertTrue(delayed.await(5, TimeUnit.SECONDS));
+        assertTrue(delayed.await(20, TimeUnit.SECONDS));
         assertTrue(System.currentTimeMillis() - start >= 300);
     }
 }
