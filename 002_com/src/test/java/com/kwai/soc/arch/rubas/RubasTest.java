@@ -15,6 +15,7 @@ import com.kwai.soc.arch.rubas.base.Rubas;
 import com.kwai.soc.arch.rubas.core.Logger;
 import com.kwai.soc.arch.rubas.core.ParameterFetcher;
 import com.kwai.soc.arch.rubas.core.RubasIncubator;
+import com.velbeno.gateway.pay.logger.RubasUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -35,6 +37,7 @@ public class RubasTest {
 
     private static final String RULE = "[{'rule_name': 'pay_flow', 'biz_id': 'pay', 'version': 1,"
             + " 'force_ratio': 1.0, 'begin_events': ['pay_start'], 'end_events': ['pay_end'],"
+            + " 'with_dimensions': [{'name': 'channel', 'to': 'd0'}],"
             + " 'observe_on_events': ["
             + "   {'name': 'pay_start', 'usage_setting': {'cost': {'as_begin': ['pay']}}},"
             + "   {'name': 'pay_step', 'usage_setting': {'custom': {'v0': 'amount'}}},"
@@ -81,10 +84,14 @@ public class RubasTest {
 
     /** The next report's data; the engine's delayed tasks run as the (test) clock moves on. */
     private static JsonObject next(LinkedBlockingQueue<JsonObject> uploads) throws InterruptedException {
+        return report(uploads).getAsJsonObject("data");
+    }
+
+    private static JsonObject report(LinkedBlockingQueue<JsonObject> uploads) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             JsonObject report = uploads.poll(50, TimeUnit.MILLISECONDS);
             if (report != null) {
-                return report.getAsJsonObject("data");
+                return report;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -101,13 +108,19 @@ public class RubasTest {
     @Test
     public void publishedEventsAreAggregatedAndLogged() throws Exception {
         LinkedBlockingQueue<JsonObject> uploads = start(RULE);
-        Rubas.publish("pay_start");
-        Rubas.publish("pay_step", Collections.singletonMap("amount", 5));
-        Rubas.publish("pay_end");
+        Rubas.setDimension("channel", "card");
+        RubasUtils.publish("pay_start", null);
+        RubasUtils.publish("pay_step", Collections.singletonMap("amount", 5));
+        RubasUtils.publish("pay_end", null);
 
         JsonObject data = new JsonObject();
         for (int i = 0; i < 2; i++) {
-            next(uploads).entrySet().forEach(e -> data.add(e.getKey(), e.getValue()));
+            JsonObject report = report(uploads);
+            // The global dimension the rule asks for goes with each report, encoded.
+            JsonObject dimension = report.getAsJsonArray("dimensions2").get(0).getAsJsonObject();
+            assertEquals("d0", dimension.get("to").getAsString());
+            assertEquals("card", new String(Base64.getUrlDecoder().decode(dimension.get("val").getAsString().trim())));
+            report.getAsJsonObject("data").entrySet().forEach(e -> data.add(e.getKey(), e.getValue()));
         }
         // The custom value read from the payload, and the cost stage the rule names.
         assertEquals("5", data.getAsJsonObject("custom").get("v0").getAsString());

@@ -306,10 +306,13 @@ internal open class RuleManagerImpl(override val incubator: RubasIncubator) : IR
         // and onStopped drops them.
         if (selfPhase != RUNNING) {
             synchronized(pendingEvents) {
-                LogUtil.debug(TAG) { "waiting for RUNNING, now add to pending events." }
-                pendingEvents.add(event)
+                // Checked again under the lock: onRunning may have replayed the queue meanwhile.
+                if (selfPhase != RUNNING) {
+                    LogUtil.debug(TAG) { "waiting for RUNNING, now add to pending events." }
+                    pendingEvents.add(event)
+                    return
+                }
             }
-            return
         }
         val filtered = getHandlersByEventName(event.name)
 
