@@ -1,5 +1,6 @@
 package com.kwai.chat.kwailink;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,6 +22,7 @@ import com.kwai.chat.kwailink.client.PushNotifierRouter;
 import com.kwai.chat.kwailink.data.PacketData;
 import com.kwai.chat.kwailink.probe.ProbeWorker;
 import com.kwai.chat.kwailink.session.PacketDispatcher;
+import com.kwai.chat.kwailink.session.PacketDivider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -90,6 +94,30 @@ public class KwaiLinkTest {
                 .putExtra("extra_act_time", SystemClock.elapsedRealtime())
                 .putExtra("extra_code", 401).putExtra("extra_msg", "token expired"));
         assertEquals("relogin 401 token expired", await(received));
+    }
+
+    /** A large pushed packet goes out in fragments and reaches its listener whole, once. */
+    @Test
+    public void largePacketArrivesReassembled() throws Exception {
+        LinkedBlockingQueue<PacketData> received = new LinkedBlockingQueue<>();
+        PacketRouter.setPacketReceiveListener(packets -> received.addAll(packets), "Push.Gift.");
+        PacketData packet = new PacketData();
+        packet.setCommand("Push.Gift.Batch");
+        packet.setSeqNo(42);
+        byte[] data = new byte[350 * 1024];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) (i % 251);
+        }
+        packet.setData(data);
+        assertTrue(PacketDivider.needDivide(packet));
+        List<PacketData> out = new ArrayList<>(Collections.singletonList(packet));
+        PacketDivider.divideData(out);
+        assertTrue(out.isEmpty());
+
+        PacketData whole = await(received);
+        assertNotNull(whole);
+        assertArrayEquals(data, whole.getData());
+        assertEquals(null, received.poll());
     }
 
     /** Server notices reach the notifier listener: a log upload request apart; stale ones are dropped. */
