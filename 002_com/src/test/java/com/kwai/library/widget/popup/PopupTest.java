@@ -130,6 +130,12 @@ public class PopupTest {
         assertEquals(View.VISIBLE,
                 ShadowToast.getLatestToast().getView().findViewById(R.id.toast_icon).getVisibility());
 
+        // An info toast has no icon.
+        ToastUtil.info("Link copied");
+        idle();
+        assertEquals(View.GONE,
+                ShadowToast.getLatestToast().getView().findViewById(R.id.toast_icon).getVisibility());
+
         // The pay gateway's message toast, in its text style.
         KSToast.applyStyle(R.style.style_toast_text, "Card bound", true);
         idle();
