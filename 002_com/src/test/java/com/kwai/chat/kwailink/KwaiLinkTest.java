@@ -19,6 +19,10 @@ import com.kwai.chat.kwailink.client.LinkEventRouter;
 import com.kwai.chat.kwailink.client.PacketRouter;
 import com.kwai.chat.kwailink.client.PushNotifierListener;
 import com.kwai.chat.kwailink.client.PushNotifierRouter;
+import com.kwai.chat.kwailink.config.ConfigManager;
+import com.kwai.chat.kwailink.kconf.KConfKeyListener;
+import com.kwai.chat.kwailink.kconf.KConfManager;
+import com.kwai.chat.kwailink.utils.PropertyUtils;
 import com.kwai.chat.kwailink.data.PacketData;
 import com.kwai.chat.kwailink.probe.ProbeWorker;
 import com.kwai.chat.kwailink.session.PacketDispatcher;
@@ -33,7 +37,9 @@ import org.robolectric.annotation.Config;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -118,6 +124,43 @@ public class KwaiLinkTest {
         assertNotNull(whole);
         assertArrayEquals(data, whole.getData());
         assertEquals(null, received.poll());
+    }
+
+    /** A config update notice reloads the stored config: changed keys are told, dropped ones too. */
+    @Test
+    public void configUpdateNoticeReloadsConfig() throws Exception {
+        LinkedBlockingQueue<String> changes = new LinkedBlockingQueue<>();
+        KConfManager.getInstance().setKConfKeyListener(new KConfKeyListener() {
+            @Override public void onKeyUpdated(String key, String newVal) {
+                changes.add(key + "=" + newVal);
+            }
+
+            @Override public void onKeyRemoved(String key) {
+                changes.add(key + " removed");
+            }
+        }, new HashSet<>(Arrays.asList("klink_dns_timeout_ms", "klink_probe")));
+        String version = PropertyUtils.getAppVersion();
+        String dns = "{'key': 'klink_dns_timeout_ms', 'content': '3000', 'hash': 5}";
+        configUpdate(1, version, "[" + dns + ", {'key': 'klink_probe', 'content': 'on', 'hash': 6}]");
+        List<String> told = new ArrayList<>(Arrays.asList(await(changes), await(changes)));
+        Collections.sort(told);
+        assertEquals("[klink_dns_timeout_ms=3000, klink_probe=on]", told.toString());
+        assertEquals(3000, ConfigManager.getDnsTimeout());
+
+        // Same hash: no news for the timeout; the probe key is gone.
+        configUpdate(2, version, "[" + dns + "]");
+        assertEquals("klink_probe removed", await(changes));
+        // A config stored by another app version is dropped whole.
+        configUpdate(3, version + ".old", "[" + dns + "]");
+        assertEquals("klink_dns_timeout_ms removed", await(changes));
+        assertEquals(5000, ConfigManager.getDnsTimeout());
+    }
+
+    private void configUpdate(long hash, String appVersion, String configs) {
+        KConfManager.saveValue("{'globalHash': " + hash + ", 'appVersion': '" + appVersion + "', 'configs': \""
+                + configs + "\"}");
+        app.sendBroadcast(new Intent("com.kwai.chat.kwailink.ACTION_UPDATE_KCONF").setPackage(app.getPackageName())
+                .putExtra("extra_act_time", SystemClock.elapsedRealtime()).putExtra("extra_data", hash));
     }
 
     /** Server notices reach the notifier listener: a log upload request apart; stale ones are dropped. */

@@ -74,6 +74,8 @@ public class KwaiLinkBroadcastReceiver extends BroadcastReceiver {
         filter.addAction("com.kwai.chat.kwailink.ACTION_IGNORE_ACTION_DUE_TO_LOGOFF");
         filter.addAction("com.kwai.chat.kwailink.ACTION_APPID_UPDATE");
         filter.addAction("com.kwai.chat.kwailink.ACTION_UPDATE_TIME_OFFSET");
+        filter.addAction("com.kwai.chat.kwailink.ACTION_PUSH_TOKEN_READY");
+        filter.addAction("com.kwai.chat.kwailink.ACTION_UPDATE_KCONF");
         if (ConfigManager.enablePermissionBroadcast()) {
             String permissionName = AndroidUtils.getBroadcastPermissionName(KwaiLinkGlobal.getContext());
             KLogKlink.i(TAG, "enablePermissionBroadcast ,permission=" + permissionName);
