@@ -154,6 +154,22 @@ public class RubasTest {
         assertEquals("[deno default=1/1, num buy=2/1, num buy=3/1, puv buyers=2, puv buyers=3]", seen.toString());
     }
 
+    /** With batching on, counts of one name within ten seconds go up as one sum. */
+    @Test
+    public void batchedCountsGoUpAsOneSum() throws Exception {
+        LinkedBlockingQueue<JsonObject> uploads = start("[" + rule("gift_batch", "gift_open", "gift_close",
+                "{'name': 'gift_send', 'usage_setting': {'puv': {'name': 'gifts'}}}")
+                .replace("'version': 1,", "'version': 1, 'batch2': true,") + "]");
+        Rubas.publish("gift_open");
+        Rubas.publish("gift_send", 2);
+        Rubas.publish("gift_send", 3);
+        // Both counts are queued on the engine's worker ahead of the batch's ten-second task.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        JsonObject puv = next(uploads).getAsJsonObject("puv");
+        assertEquals("gifts", puv.get("name").getAsString());
+        assertEquals(5, puv.get("value").getAsInt());
+    }
+
     /** A funnel step repeated within its window is counted once, after the window. */
     @Test
     public void funnelCountsTheFirstOfRepeatsInItsWindow() throws Exception {
