@@ -1,0 +1,93 @@
+package com.teltatra.sdk.allin.platform;
+
+import com.teltatra.sdk.allin.core.AllinSDK;
+import com.teltatra.sdk.allin.core.data.AllinDataManager;
+import com.teltatra.sdk.allin.demo.AllinDemoActivity;
+import com.teltatra.sdk.allin.testing.AllinTestServer;
+import com.teltatra.sdk.allin.testing.ShadowNativeActivity;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.server.routes.PlatformRoutes;
+
+import static com.teltatra.sdk.allin.platform.PlatformTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/**
+ * platform/login as the game calls it: AllinSDK.invoke("platform", "login", ...) through
+ * PlatformWrapper, PlatformKS and the account channel's panel, against the local server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, shadows = ShadowNativeActivity.class)
+public class PlatformLoginTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AllinTestServer.start();
+    }
+
+    @Test
+    public void phoneAndSmsCodeOnThePanelLogIn() throws Exception {
+        AllinDemoActivity activity = launch();
+        assertEquals(1, result(activity, "platform/init").getInt("code"));
+        AllinSDK.invoke("platform", "login", null);
+        type(activity, "edt_input_phone_number", "13800001234");
+        tap(activity, "tv_get_security_code_btn");
+        type(activity, "edt_input_security_code", PlatformRoutes.smsCodeOf("13800001234"));
+        tap(activity, "iv_check_privacy");
+        JSONObject login = next(activity, "platform/login", () -> {
+            try {
+                tap(activity, "tv_sub_input_phone_login_btn");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(login.toString(), 1, login.getInt("code"));
+        JSONObject data = login.getJSONObject("data");
+        assertEquals(AllinDataManager.getInstance().getUserData().getSdkUserId(), data.getString("sdkUserId"));
+        assertEquals(PlatformRoutes.tokenOf(data.getString("sdkUserId")), data.getString("sdkToken"));
+        assertEquals("phone", data.getString("loginType"));
+    }
+
+    @Test
+    public void closingThePanelAnswers10001AndARepeatTapIsDropped() throws Exception {
+        AllinDemoActivity activity = launch();
+        AllinSDK.invoke("platform", "login", null);
+        AllinSDK.invoke("platform", "login", null);
+        tap(activity, "iv_login_panel_close_btn");
+        assertEquals(10001, result(activity, "platform/login").getInt("code"));
+        assertEquals(1, count(activity, "platform/login"));
+        assertNull(shown(activity, "iv_login_panel_close_btn"));
+    }
+
+    @Test
+    public void visitorLoginThenACachedTokenLogsInWithoutThePanel() throws Exception {
+        AllinDemoActivity activity = launch();
+        AllinDataManager.getInstance().getAllinProperties().setProperty("kwai_tourist_allow", "true");
+        JSONObject visitor = next(activity, "platform/login",
+                () -> AllinSDK.invoke("platform", "login", map("login_type", "visitor")));
+        assertEquals(visitor.toString(), 1, visitor.getInt("code"));
+        assertEquals("visitor", visitor.getJSONObject("data").getString("loginType"));
+
+        later();
+        JSONObject silent = next(activity, "platform/login", () -> AllinSDK.invoke("platform", "login", null));
+        assertEquals(silent.toString(), 1, silent.getInt("code"));
+        assertEquals(visitor.getJSONObject("data").getString("sdkUserId"), silent.getJSONObject("data").getString("sdkUserId"));
+        assertNull(shown(activity, "iv_login_panel_close_btn"));
+    }
+
+    @Test
+    public void storeLoginAnswersTheStoreAccount() throws Exception {
+        AllinDemoActivity activity = launch();
+        JSONObject login = next(activity, "platform/login",
+                () -> AllinSDK.invoke("platform", "login", map("login_type", "taptap")));
+        assertEquals(login.toString(), 1, login.getInt("code"));
+        assertEquals("taptap", login.getJSONObject("data").getString("loginType"));
+    }
+}
