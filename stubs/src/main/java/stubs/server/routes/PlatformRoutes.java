@@ -10,6 +10,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import stubs.server.LocalServer;
 import stubs.server.LocalServer.Request;
@@ -22,7 +24,24 @@ public final class PlatformRoutes {
     /** The pay host's product catalogue (server configuration); empty until set. */
     private static volatile String products = "[]";
 
+    /** Game ids whose session a logout ended (a login starts a new one). */
+    private static final Set<String> ended = ConcurrentHashMap.newKeySet();
+    /** Game ids with an account deletion submitted (on the account web pages) and not withdrawn. */
+    private static final Set<String> deleting = ConcurrentHashMap.newKeySet();
+
+    /** The platforms bound to each game id by /game/bind (and not unbound since). */
+    private static final Map<String, Set<String>> bindings = new ConcurrentHashMap<>();
+
     private PlatformRoutes() {
+    }
+
+    /** Records the deletion request the account's web page submits for this game id. */
+    public static void submitDeletion(String gameId) {
+        deleting.add(gameId);
+    }
+
+    public static boolean deletionSubmitted(String gameId) {
+        return deleting.contains(gameId);
     }
 
     /** Sets the catalogue queryProductList answers with: a JSON array of product rows. */
@@ -58,16 +77,37 @@ public final class PlatformRoutes {
             return account(gameId, "", false);
         });
         s.route("/game/anonymous", r -> account(gameIdOf("visitor:" + r.param("app_id")), "", true));
-        s.route("/game/logout", r -> ok(new JsonObject()));
-        s.route("/game/bind", r -> checked(r, bound(r)));
-        s.route("/game/unbind", r -> checked(r, bound(r)));
+        s.route("/game/logout", r -> {
+            if (valid(r.param("game_id"), r.param("game_token"))) {
+                ended.add(r.param("game_id"));
+            }
+            return ok(new JsonObject());
+        });
+        s.route("/game/bind", r -> {
+            if (valid(r.param("game_id"), r.param("game_token"))) {
+                bindings.computeIfAbsent(r.param("game_id"), k -> ConcurrentHashMap.newKeySet()).add(r.param("platform"));
+            }
+            return checked(r, bound(r));
+        });
+        s.route("/game/unbind", r -> {
+            if (valid(r.param("game_id"), r.param("game_token"))) {
+                bindings.getOrDefault(r.param("game_id"), ConcurrentHashMap.newKeySet()).remove(r.param("platform"));
+            }
+            return checked(r, bound(r));
+        });
         s.route("/game/user_info", r -> checked(r, userInfo(r.param("game_id"))));
         s.route("/game/user-status", r -> {
             Map<String, String> cookies = cookies(r);
             return valid(cookies.get("game_id"), cookies.get("game_token"))
                     ? ok(new JsonObject()) : fail(TOKEN_EXPIRED, "token expired");
         });
-        s.route("/game/account/cancel-delete", r -> checked(r, new JsonObject()));
+        s.route("/game/account/cancel-delete", r -> {
+            Response reply = checked(r, new JsonObject());
+            if (valid(r.param("game_id"), r.param("game_token"))) {
+                deleting.remove(r.param("game_id"));
+            }
+            return reply;
+        });
         s.route("/game/certificate/verify", r -> {
             String id = r.param("id_number");
             String realName = r.param("real_name");
@@ -175,7 +215,7 @@ public final class PlatformRoutes {
     }
 
     private static boolean valid(String gameId, String gameToken) {
-        return gameId != null && !gameId.isEmpty() && tokenOf(gameId).equals(gameToken);
+        return gameId != null && !gameId.isEmpty() && tokenOf(gameId).equals(gameToken) && !ended.contains(gameId);
     }
 
     private static Map<String, String> cookies(Request r) {
@@ -211,11 +251,22 @@ public final class PlatformRoutes {
         data.addProperty("anonymous", false);
         data.addProperty("certificated", true);
         data.addProperty("adult", true);
-        data.add("bind_channel", new JsonArray());
+        JsonArray channels = new JsonArray();
+        JsonArray accounts = new JsonArray();
+        for (String platform : bindings.getOrDefault(gameId, java.util.Collections.emptySet())) {
+            channels.add(platform);
+            JsonObject account = new JsonObject();
+            account.addProperty("channel", platform);
+            account.addProperty("nickname", platform + "_" + gameId);
+            accounts.add(account);
+        }
+        data.add("bind_channel", channels);
+        data.add("platform_account", accounts);
         return data;
     }
 
     private static Response account(String gameId, String userName, boolean newUser) {
+        ended.remove(gameId);
         JsonObject data = new JsonObject();
         data.addProperty("game_id", gameId);
         data.addProperty("game_token", tokenOf(gameId));
@@ -223,7 +274,10 @@ public final class PlatformRoutes {
         data.addProperty("uid", "u" + gameId);
         data.addProperty("user_name", userName);
         data.addProperty("new_user", newUser);
-        data.addProperty("is_submit_delete", false);
+        data.addProperty("is_submit_delete", deleting.contains(gameId));
+        if (deleting.contains(gameId)) {
+            data.addProperty("delete_last_time", 7L * 24 * 3600 * 1000);
+        }
         return ok(data);
     }
 
