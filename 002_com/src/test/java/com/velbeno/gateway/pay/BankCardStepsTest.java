@@ -68,6 +68,19 @@ public class BankCardStepsTest {
   }
 
   @Test
+  public void boundCardPaysPaidOrder() throws Exception {
+    PayRoutes.reset();
+    PayRoutes.markPaid("o-card");
+    open("m1", "{\"pay_code\":\"" + BankCardPay.BANK_SIGN + "\",\"provider\":\"UNIONPAY\","
+        + "\"payment_method\":\"PAP\",\"bind_bank_card_url\":\"https://bind.example/card?x=1\"}");
+    // The bind page reports its card as a page event (its bridge's event.dispatchEvent).
+    WebViewEventCommunication.getInstance().processWebEvent(null, BankCardPay.BIND_ACTION,
+        "{\"bankCardToken\":\"c1\",\"verifyPasswordToken\":\"v1\"}");
+    PayTestSupport.waitFor(() -> !mResults.isEmpty());
+    assertEquals(List.of(1), mResults);
+  }
+
+  @Test
   public void unknownStepFailsAndMissingMerchantIs30() {
     open("m1", "{\"pay_code\":\"OTHER\"}");
     open("", "{\"pay_code\":\"" + BankCardPay.BANK_SIGN + "\"}");

@@ -13,6 +13,7 @@ import com.teltatra.sdk.allin.base.allinbase.utils.SharedDataManager;
 import com.teltatra.sdk.allin.core.allin.AllinBaseManager;
 import com.teltatra.sdk.allin.core.allin.AllinHostConstant;
 import com.teltatra.sdk.allin.core.allin.config.HttpConfigCollector;
+import com.teltatra.sdk.allin.core.azeroth.AzerothInit;
 import com.teltatra.sdk.allin.core.data.AllinDataManager;
 import com.teltatra.sdk.allin.core.wrapper.BaseWrapperManager;
 
@@ -20,7 +21,8 @@ import com.teltatra.sdk.allin.core.wrapper.BaseWrapperManager;
  * The SDK's application delegate, which AllinApplication loads by name. Before any module
  * attaches it sets the application, key-value storage, the activity registry and the host table;
  * then the modules attach (the tracking module becomes the report sink) and the HTTP client gets
- * the interceptors they handed in. On create every module's appOnCreate runs.
+ * the interceptors they handed in. On create every module's appOnCreate runs, then the middleware
+ * (Azeroth) gets its params and logger.
  */
 public class AllinApplicationDelegate extends ApplicationLike {
     private static final String TAG = "AllinApplicationDelegate";
@@ -50,5 +52,6 @@ public class AllinApplicationDelegate extends ApplicationLike {
     public void onCreate() {
         AllinBaseManager.getInstance().setContext(getApplication());
         BaseWrapperManager.getInstance().appOnCreate(getApplication());
+        AzerothInit.safeInit();
     }
 }

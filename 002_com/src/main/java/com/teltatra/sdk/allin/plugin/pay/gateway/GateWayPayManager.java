@@ -83,7 +83,7 @@ public class GateWayPayManager {
           PayInitConfig.newBuilder(new PayNetWorkGlobalConfigImpl(context))
               .setApplication(application)
               .setEnableLogger(true)// 是否开启日志库
-              .setDebugHostUrl("pay-staging.test.example")
+              .setDebugHostUrl(KwaiPayManager.getInstance().getKwaiPayConfig().getGatewayPayHost())
               .setRetrofitConfig(new PayRetrofitGlobalConfigImpl())
               .setCommonParams(new PayInitCommonParams(context))
               .setWebInitConfig(new WebviewInitConfig() {
