@@ -1,5 +1,6 @@
 // Routes of the stand-in SDK server (see AllinServer) for the paths this part's code calls:
-// the pay gateway's order creation, order query (with the bank-card steps) and its web cashier.
+// the pay gateway's order creation, order query (with the bank-card steps) and its web cashier,
+// and the images the image pipeline fetches (a PNG of the size and colour the request names).
 // Orders stay unpaid unless a test's own call marks them paid (markPaid).
 package stubs.server.routes;
 
@@ -42,6 +43,35 @@ public final class PayRoutes {
                 "text/html; charset=utf-8",
                 ("<html><body><h1>Cashier</h1><p>order " + escapeHtml(request.param("outOrderNo"))
                         + "</p></body></html>").getBytes(StandardCharsets.UTF_8)));
+        server.route("/images/*", PayRoutes::image);
+    }
+
+    /** A PNG of w x h pixels (1..512) in colour rrggbb; a path not ending in .png is not found. */
+    private static LocalServer.Response image(LocalServer.Request request) {
+        if (!request.path.endsWith(".png")) {
+            return LocalServer.Response.of(404, "text/plain", "no such image".getBytes(StandardCharsets.UTF_8));
+        }
+        try {
+            int width = Math.max(1, Math.min(512, Integer.parseInt(orDefault(request.param("w"), "1"))));
+            int height = Math.max(1, Math.min(512, Integer.parseInt(orDefault(request.param("h"), "1"))));
+            int rgb = Integer.parseInt(orDefault(request.param("color"), "000000"), 16);
+            java.awt.image.BufferedImage image =
+                    new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    image.setRGB(x, y, rgb);
+                }
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", out);
+            return LocalServer.Response.of(200, "image/png", out.toByteArray());
+        } catch (NumberFormatException | java.io.IOException e) {
+            return LocalServer.Response.of(400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static String orDefault(String value, String fallback) {
+        return isEmpty(value) ? fallback : value;
     }
 
     /**
