@@ -552,7 +552,7 @@ public class FrescoUtils {
         // Rethrown after false. Observers first get onResult(false), then onError.
         throw e;
       }
-    }).subscribeOn(ASYNC).observeOn(AndroidSchedulers.mainThread()).subscribe(success -> {
+    }).subscribeOn(ASYNC).observeOn(AndroidSchedulers.mainThread(), true).subscribe(success -> {
       if (onSaveImageCallback != null) {
         onSaveImageCallback.onResult(success);
       }
