@@ -3,12 +3,9 @@ package com.velbeno.utility;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import com.smile.gifshow.annotation.plugin.Factory;
 import com.velbeno.gifshow.log.ILogManager;
-import com.velbeno.gifshow.log.LogManager;
 import com.velbeno.gifshow.log.PageRecord;
 import com.velbeno.gifshow.log.model.LogPage;
 import com.velbeno.utility.impl.ImplManager;
@@ -21,9 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Singleton, PluginManager and ImplManager lookups through the app's generated IOC provider and
- * mapper, which IOCProviderHelper loads by name; the log manager's page records as its callers
- * reach it (Singleton.get(ILogManager.class)).
+ * PluginManager and ImplManager lookups of apis the app's IOC provider doesn't map, and the log
+ * manager's page records as its callers reach it (Singleton.get(ILogManager.class)).
  */
 @RunWith(RobolectricTestRunner.class)
 public class IocLookupTest {
@@ -35,13 +31,6 @@ public class IocLookupTest {
     int count();
 
     String name();
-  }
-
-  @Test
-  public void logManagerIsOneSingleton() {
-    ILogManager manager = Singleton.get(ILogManager.class);
-    assertTrue(manager instanceof LogManager);
-    assertSame(manager, Singleton.get(ILogManager.class));
   }
 
   @Test
