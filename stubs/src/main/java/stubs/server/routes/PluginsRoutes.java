@@ -14,8 +14,8 @@ import stubs.server.LocalServer;
 
 /**
  * The plugins' paths: zones and servers, roles, notices, quick-jump config, order and QR pay
- * status, the QR cashier, privacy protocol, attribution, hive upload, upload tokens, passport,
- * sensitive words. Nothing is configured on this server, so lists come back empty (a test adds
+ * status, the QR cashier, privacy protocol, attribution, hive upload, upload tokens, passport.
+ * Nothing is configured on this server, so lists come back empty (a test adds
  * its own route for data it needs); orders stay unpaid unless a test marks them paid.
  */
 public final class PluginsRoutes {
@@ -182,14 +182,6 @@ public final class PluginsRoutes {
             answer.addProperty("sid", "allin.customer." + request.param("app_id"));
             answer.addProperty("uid", uid);
             answer.addProperty("ssecurity", Integer.toHexString(String.valueOf(uid).hashCode()));
-            return LocalServer.Response.json(answer.toString());
-        });
-
-        // sensitive words (SensitiveRequest): no word list here, so every text passes
-        server.route("/game/sensitive/check", request -> {
-            JsonObject answer = new JsonObject();
-            answer.addProperty("result", 1);
-            answer.add("sensitiveResults", new JsonArray());
             return LocalServer.Response.json(answer.toString());
         });
     }

@@ -1,5 +1,6 @@
 // Routes of the stand-in SDK server (see AllinServer) for the paths this part's code calls: the version check, IP
-// location, log path reports, upload tokens, the debug white list and plain file downloads.
+// location, log path reports, upload tokens, sensitive words, quick-jump config, the debug white list and plain
+// file downloads.
 package stubs.server.routes;
 
 import com.google.gson.JsonArray;
@@ -100,6 +101,24 @@ public final class ToolsRoutes {
             o.addProperty("result", 1);
             o.addProperty("status", "DEVELOPER_WHITE_LIST".equals(r.param("type"))
                     && r.param("device_id") != null && WHITE_LIST.contains(r.param("device_id")));
+            return LocalServer.Response.json(o.toString());
+        });
+        // Sensitive words: Sensitive passes the game host, to which SensitiveRequest adds its own "/game/...". No word
+        // list is configured here, so every text passes.
+        server.route("/game/game/sensitive/check", r -> {
+            if (isEmpty(r.param("app_id"))) {
+                return error(400005, "app_id missing");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("result", 1);
+            o.add("sensitiveResults", new JsonArray());
+            return LocalServer.Response.json(o.toString());
+        });
+        // Quick-jump config under the game host, where GaltaZo points its delegate: no jumps configured.
+        server.route("/game/jump", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("result", 1);
+            o.add("game_jump_conf", new JsonArray());
             return LocalServer.Response.json(o.toString());
         });
         // A plain file: its bytes are the requested path, so a download can be checked against its own URL.

@@ -1,0 +1,191 @@
+package com.teltatra.sdk.allin.comp;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.taptap.sdk.update.TapTapUpdate;
+import com.teltatra.sdk.allin.base.allinbase.utils.res.ResUtil;
+import com.teltatra.sdk.allin.comp.keep_alive.AllinForegroundService;
+import com.teltatra.sdk.allin.comp.tools_mock.view.FloatBallView;
+import com.teltatra.sdk.allin.core.allin.AllinSystemUtils;
+import com.teltatra.sdk.allin.core.base.ActivityStackManager;
+import com.teltatra.sdk.allin.core.data.AllinDataManager;
+import com.teltatra.sdk.allin.demo.AllinDemoActivity;
+import com.teltatra.sdk.allin.testing.AllinTestApp;
+import com.teltatra.sdk.allin.testing.AllinTestServer;
+import com.teltatra.sdk.allin.testing.ShadowNativeActivity;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import stubs.server.LocalServer;
+import stubs.server.routes.ToolsRoutes;
+
+import static com.teltatra.sdk.allin.internaltools.ToolsTestSupport.await;
+import static com.teltatra.sdk.allin.internaltools.ToolsTestSupport.call;
+import static com.teltatra.sdk.allin.internaltools.ToolsTestSupport.count;
+import static com.teltatra.sdk.allin.internaltools.ToolsTestSupport.map;
+import static com.teltatra.sdk.allin.internaltools.ToolsTestSupport.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The commonComp components (comp.*) as the built-in config registers them, called as the game calls them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeActivity.class)
+public class CompJobsTest {
+    private static LocalServer sServer;
+
+    @BeforeClass
+    public static void startServer() {
+        sServer = AllinTestServer.start();
+        sServer.route("/game/jump", r -> LocalServer.Response.json("{\"result\":1,\"game_jump_conf\":[{"
+                + "\"conf_key\":\"shop\",\"function_type\":0,\"jump_detail\":{\"jump_type\":1,"
+                + "\"jump_link\":\"game://shop?app=" + r.param("app_id") + "\"}}]}"));
+    }
+
+    @Test
+    public void gameNoticeListAndMissingType() throws Exception {
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        JSONObject result = call(activity, "getGameNotice", map("gameNoticeType", 1));
+        assertEquals(result.toString(), 1, result.getInt("code"));
+        assertEquals(0, result.getJSONObject("data").getJSONArray("list").length());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        assertEquals(20000, call(activity, "getGameNotice", map("gameNoticeType", "news")).getInt("code"));
+    }
+
+    @Test
+    public void gatewayZoneThenServersOfABadZone() throws Exception {
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        JSONObject zone = call(activity, "getGameZone", map());
+        assertEquals(zone.toString(), 1, zone.getInt("code"));
+        assertEquals(AllinDataManager.getInstance().getAppId(), zone.getJSONObject("data").getString("appId"));
+        assertEquals(20026, call(activity, "getServerList", map("zoneId", "north")).getInt("code"));
+    }
+
+    @Test
+    public void quickJumpOfAConfiguredKeyJumpsIntoTheGame() throws Exception {
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        int jumps = count(activity, "onInnerJumpCallback");
+        JSONObject result = call(activity, "galtaZo", map("key", "shop"));
+        assertEquals(result.toString(), 1, result.getInt("code"));
+        assertEquals("game://shop?app=" + AllinDataManager.getInstance().getAppId(),
+                next(activity, "onInnerJumpCallback", jumps).getJSONObject("data").getString("scheme"));
+        assertEquals(20101, call(activity, "checkGaltaZoEnable", map("key", "bag")).getInt("code"));
+    }
+
+    @Test
+    public void sensitiveWordsCheckAnswersTheGame() throws Exception {
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        JSONObject result = call(activity, "checkSensitiveWords", map("text", "hello"));
+        assertEquals(result.toString(), 1, result.getInt("code"));
+        assertEquals(0, result.getJSONObject("data").getJSONArray("sensitiveResult").length());
+    }
+
+    @Test
+    public void storeUpdatePageAndItsCancelReleaseLogin() throws Exception {
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        AllinDataManager.getInstance().setUpgradeCompletedStatus(false);
+        assertEquals(1, call(activity, "updateTapTapGame", null).getInt("code"));
+        int before = count(activity, "updateTapTapGame");
+        TapTapUpdate.cancel();
+        assertEquals(10001, next(activity, "updateTapTapGame", before).getInt("code"));
+        assertTrue(AllinDataManager.getInstance().getUpgradeCompletedStatus());
+    }
+
+    @Test
+    public void uploadAFileAnswersItsResource() throws Exception {
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        File file = new File(activity.getCacheDir(), "shot.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("feedback".getBytes("UTF-8"));
+        }
+        int before = count(activity, "onUploadListener");
+        activity.call("commonComp", "upload", map("taskId", "t1", "localFilePath", file.getAbsolutePath()));
+        await(() -> activity.getResults().toString().contains("\"onComplete\""));
+        JSONObject done = next(activity, "onUploadListener", count(activity, "onUploadListener") - 1);
+        assertTrue(count(activity, "onUploadListener") > before + 1);
+        assertEquals(done.toString(), 1, done.getInt("code"));
+        assertEquals("t1", done.getJSONObject("data").getJSONObject("result").getString("taskId"));
+        assertTrue(done.toString(), done.getJSONObject("data").getJSONObject("result").getString("resourceId").endsWith("shot.txt"));
+    }
+
+    @Test
+    public void logGoesToTheCrashPlatform() throws Exception {
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        activity.call("commonComp", "log", map("level", 2, "message", "boss fight"));
+        activity.call("commonComp", "log", map("message", "quiet", "uploadToCrashPlatform", false));
+        assertEquals(1, ShadowLog.getLogsForTag("CrashSightLog").size());
+        ShadowLog.LogItem item = ShadowLog.getLogsForTag("CrashSightLog").get(0);
+        assertEquals(Log.WARN, item.type);
+        assertEquals("boss fight", item.msg);
+    }
+
+    @Test
+    public void keepAliveShowsItsNotificationWhileTheGameIsInTheBackground() throws Exception {
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        JSONObject result = call(activity, "startKeepAlive", map("notificationTitle", "Downloading"));
+        assertEquals(result.toString(), 1, result.getInt("code"));
+        Intent started = shadowOf(activity.getApplication()).getNextStartedService();
+        assertEquals(AllinForegroundService.class.getName(), started.getComponent().getClassName());
+        ServiceController<AllinForegroundService> service = Robolectric.buildService(AllinForegroundService.class, started).create();
+        // The game goes to the background: the activities of earlier tests still count as started.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        for (int i = 0; i < 20 && ActivityStackManager.getInstance().isForeground(); i++) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnStop(activity);
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Notification shown = shadowOf(service.get()).getLastForegroundNotification();
+        assertEquals("Downloading", shown.extras.getString(Notification.EXTRA_TITLE));
+        result = call(activity, "stopKeepAlive", null);
+        assertEquals(result.toString(), 1, result.getInt("code"));
+    }
+
+    @Test
+    public void debugPanelOfAWhiteListedDeviceRunsATypedCommand() throws Exception {
+        ToolsRoutes.addToWhiteList(AllinSystemUtils.getDeviceID());
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        View[] ball = new View[1];
+        await(() -> (ball[0] = shownView(activity, FloatBallView.class)) != null);
+        ball[0].performClick();
+        AllinTestApp.idle();
+        View panel = activity.getWindow().getDecorView();
+        ((EditText) panel.findViewById(ResUtil.getId(activity, "mock_allin_et_cmd"))).setText(
+                "{\"module\":\"commonComp\",\"func\":\"setAppLanguage\",\"args\":{\"language\":\"zh\"}}");
+        int before = count(activity, "setAppLanguage");
+        panel.findViewById(ResUtil.getId(activity, "mock_allin_btn_invoke")).performClick();
+        assertEquals(1, next(activity, "setAppLanguage", before).getInt("code"));
+    }
+
+    private static View shownView(AllinDemoActivity activity, Class<?> type) {
+        for (View root : ((ShadowWindowManagerImpl) shadowOf(activity.getWindowManager())).getViews()) {
+            if (type.isInstance(root)) {
+                return root;
+            }
+        }
+        return null;
+    }
+}
