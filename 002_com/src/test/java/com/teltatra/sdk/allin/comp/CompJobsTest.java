@@ -47,7 +47,6 @@ import static com.teltatra.sdk.allin.internaltools.ToolsTestSupport.count;
 import static com.teltatra.sdk.allin.internaltools.ToolsTestSupport.map;
 import static com.teltatra.sdk.allin.internaltools.ToolsTestSupport.next;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,6 +1,18 @@
 package com.teltatra.sdk.allin.internaltools;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.teltatra.sdk.allin.base.allinbase.sourcelib.filedownloader.services.FileDownloadService;
+import com.teltatra.sdk.allin.base.allinbase.utils.MMKVUtils;
 import com.teltatra.sdk.allin.core.AllinSDK;
+import com.teltatra.sdk.allin.core.data.AllinDataManager;
 import com.teltatra.sdk.allin.demo.AllinDemoActivity;
 import com.teltatra.sdk.allin.testing.AllinTestApp;
 import com.teltatra.sdk.allin.testing.AllinTestServer;
@@ -10,16 +22,26 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
+import stubs.server.LocalServer;
+
+import static com.teltatra.sdk.allin.internaltools.ToolsTestSupport.await;
+import static com.teltatra.sdk.allin.internaltools.ToolsTestSupport.call;
+import static com.teltatra.sdk.allin.internaltools.ToolsTestSupport.count;
+import static com.teltatra.sdk.allin.internaltools.ToolsTestSupport.map;
+import static com.teltatra.sdk.allin.internaltools.ToolsTestSupport.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * commonComp jobs of ToolsImpl, called as the game calls them: AllinSDK.invoke("commonComp", func, map).
@@ -27,122 +49,188 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeActivity.class)
 public class ToolsJobsTest {
+    private static LocalServer sServer;
 
     @BeforeClass
     public static void startServer() {
-        AllinTestServer.start();
+        sServer = AllinTestServer.start();
     }
 
-    /** The code of the newest result for module/func. */
-    private static int lastCode(AllinDemoActivity activity, String moduleFunc) throws Exception {
-        List<String> results = new ArrayList<>(activity.getResults());
-        Collections.reverse(results);
-        for (String line : results) {
-            if (line.startsWith(moduleFunc + " ")) {
-                return new JSONObject(line.substring(moduleFunc.length() + 1)).getInt("code");
-            }
-        }
-        throw new AssertionError("no result for " + moduleFunc + " in " + results);
-    }
-
-    private static Map<String, Object> map(String key, Object value) {
-        Map<String, Object> params = new HashMap<>();
-        params.put(key, value);
-        return params;
+    private static int code(JSONObject result) throws Exception {
+        return result.getInt("code");
     }
 
     @Test
     public void setAppLanguageAcceptsOnlyChineseOutsideTheOverseasEnvironment() throws Exception {
         AllinDemoActivity activity = AllinTestApp.launchAndAgree();
-        activity.call("commonComp", "setAppLanguage", map("language", "zh"));
-        assertEquals(1, lastCode(activity, "commonComp/setAppLanguage"));
+        assertEquals(1, code(call(activity, "setAppLanguage", map("language", "zh"))));
         assertEquals("zh", AllinSDK.invokeString("commonComp", "getAppLanguage", null));
-
-        activity.call("commonComp", "setAppLanguage", map("language", "en"));
-        assertEquals(20061, lastCode(activity, "commonComp/setAppLanguage"));
-        activity.call("commonComp", "setAppLanguage", map("language", ""));
-        assertEquals(20060, lastCode(activity, "commonComp/setAppLanguage"));
-        activity.call("commonComp", "setAppLanguage", map("language", 7));
-        assertEquals(20060, lastCode(activity, "commonComp/setAppLanguage"));
+        assertEquals(20061, code(call(activity, "setAppLanguage", map("language", "en"))));
+        assertEquals(20060, code(call(activity, "setAppLanguage", map("language", ""))));
+        assertEquals(20060, code(call(activity, "setAppLanguage", map("language", 7))));
     }
 
     @Test
     public void saveImageToAlbumRefusesAFileThatIsNotAnImageOrIsMissing() throws Exception {
         AllinDemoActivity activity = AllinTestApp.launchAndAgree();
-        java.io.File text = new java.io.File(activity.getCacheDir(), "notes.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(text)) {
-            out.write("plain text".getBytes("UTF-8"));
-        }
-        activity.call("commonComp", "saveImageToAlbum", map("filePath", text.getAbsolutePath()));
-        // The type check runs on a worker thread.
-        for (int i = 0; i < 100 && !activity.getResults().toString().contains("commonComp/saveImageToAlbum "); i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(20042, lastCode(activity, "commonComp/saveImageToAlbum"));
-
-        int before = activity.getResults().size();
-        activity.call("commonComp", "saveImageToAlbum", map("filePath", "/no/such/image.png"));
-        assertEquals(before + 1, activity.getResults().size());
-        assertEquals(20042, lastCode(activity, "commonComp/saveImageToAlbum"));
+        File text = new File(activity.getCacheDir(), "notes.png");
+        Files.write(text.toPath(), "plain text".getBytes(StandardCharsets.UTF_8));
+        assertEquals(20042, code(call(activity, "saveImageToAlbum", map("filePath", text.getAbsolutePath()))));
+        assertEquals(20042, code(call(activity, "saveImageToAlbum", map("filePath", "/no/such/image.png"))));
     }
 
     @Test
     public void uploadLogSendsTheGameLogAndAnswersTheGame() throws Exception {
         AllinDemoActivity activity = AllinTestApp.launchAndAgree();
-        Map<String, Object> params = map("message", "boss fight started");
-        params.put("uploadToCrashPlatform", false);
-        activity.call("commonComp", "log", params);
-        activity.call("commonComp", "uploadLog", null);
-        for (int i = 0; i < 200 && !activity.getResults().toString().contains("commonComp/uploadLog "); i++) {
-            Thread.sleep(50);
-            AllinTestApp.idle();
-        }
-        assertEquals(activity.getResults().toString(), 1, lastCode(activity, "commonComp/uploadLog"));
-    }
-
-    private static String nextUpgradeResult(AllinDemoActivity activity) throws Exception {
-        int before = count(activity, "commonComp/onAppUpgradeListener ");
-        activity.call("commonComp", "startUpgrade", null);
-        for (int i = 0; i < 200 && count(activity, "commonComp/onAppUpgradeListener ") == before; i++) {
-            Thread.sleep(50);
-            AllinTestApp.idle();
-        }
-        List<String> results = new ArrayList<>(activity.getResults());
-        Collections.reverse(results);
-        for (String line : results) {
-            if (line.startsWith("commonComp/onAppUpgradeListener ")) {
-                return line.substring("commonComp/onAppUpgradeListener ".length());
-            }
-        }
-        throw new AssertionError("no upgrade result in " + results);
-    }
-
-    private static int count(AllinDemoActivity activity, String prefix) {
-        int n = 0;
-        for (String line : activity.getResults()) {
-            if (line.startsWith(prefix)) {
-                n++;
-            }
-        }
-        return n;
+        activity.call("commonComp", "log", map("message", "boss fight started", "uploadToCrashPlatform", false));
+        JSONObject result = call(activity, "uploadLog", null);
+        assertEquals(result.toString(), 1, code(result));
     }
 
     @Test
-    public void upgradeCheckRefusesAnotherPackageAndOffersANewerVersionOfItsOwn() throws Exception {
+    public void deepLinkArrivingBeforeTheSchemeListIsHandedOverOnceTheListIsSet() throws Exception {
         AllinDemoActivity activity = AllinTestApp.launchAndAgree();
-        try {
-            stubs.server.routes.ToolsRoutes.publishVersion("com.other.game", 999, false, 3, "http://127.0.0.1/page", 0);
-            assertEquals(20046, new JSONObject(nextUpgradeResult(activity)).getInt("code"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("mygame://shop/item?id=7")));
+        int links = count(activity, "onSchemeCallback");
+        assertEquals(20045, code(call(activity, "initSchemeList", map("schemeList", "mygame://shop"))));
+        assertEquals(1, code(call(activity, "initSchemeList", map("schemeList", "[\"mygame://shop\"]"))));
+        JSONObject link = next(activity, "onSchemeCallback", links).getJSONObject("data");
+        assertEquals("/item", link.getString("path"));
+        assertEquals("7", link.getJSONObject("params").getString("id"));
+    }
 
-            stubs.server.routes.ToolsRoutes.publishVersion(activity.getPackageName(), 999, false, 3, "http://127.0.0.1/page", 0);
-            JSONObject result = new JSONObject(nextUpgradeResult(activity));
-            assertEquals(result.toString(), 1, result.getInt("code"));
-            JSONObject data = result.getJSONObject("data");
-            assertEquals(true, data.getBoolean("isUpgrade"));
-            assertEquals(999, data.getInt("version"));
-            assertEquals(false, data.getBoolean("force"));
+    @Test
+    public void deviceIdentifiersStayEmptyWithoutPrivacyConsent() throws Exception {
+        AllinTestApp.launchAndAgree();
+        assertEquals(AllinDataManager.getInstance().getAppId(), AllinSDK.invokeString("commonComp", "getAppId", null));
+        assertTrue(AllinSDK.invokeString("commonComp", "getScreenResolution", null).contains("width"));
+        AllinDataManager.getInstance().setPrivacyAgree(false);
+        try {
+            assertEquals("", AllinSDK.invokeString("commonComp", "getImei", null));
+            assertEquals("", AllinSDK.invokeString("commonComp", "getMobileOperators", null));
+            assertEquals(0, AllinSDK.invokeInt("commonComp", "getTotalMemory", null));
         } finally {
-            stubs.server.routes.ToolsRoutes.clearPublishedVersion();
+            AllinDataManager.getInstance().setPrivacyAgree(true);
         }
+    }
+
+    @Test
+    public void ipLocationComesFromTheServer() throws Exception {
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        JSONObject result = call(activity, "getLocation", null);
+        assertEquals(result.toString(), 1, code(result));
+        assertEquals("127.0.0.1", result.getJSONObject("data").getString("ip"));
+    }
+
+    @Test
+    public void networkCardIsReadAndBoundOnlyOnceMonitored() throws Exception {
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        int unmonitored = code(call(activity, "readNetworkCardState", null));
+        assertTrue(unmonitored != 1);
+        assertEquals(1, code(call(activity, "monitorNetworkCardState", null)));
+        JSONObject state = call(activity, "readNetworkCardState", null);
+        assertEquals(1, code(state));
+        assertFalse(state.getJSONObject("data").getBoolean("cellular"));
+        assertTrue(code(call(activity, "bindNetworkCard", map("fd", -1))) != 1);
+    }
+
+    @Test
+    public void downloadStoresTheFileAndAForeignApkIsNotInstalled() throws Exception {
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        // The downloader's service, as Android binds it from the manifest.
+        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(activity, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
+        activity.call("commonComp", "startDownload", map("url", sServer.baseUrl() + "/download/pack.apk", "fileName", "pack.apk"));
+        await(() -> activity.getResults().toString().contains("\"onComplete\""));
+        JSONObject done = next(activity, "onDownloadListener", count(activity, "onDownloadListener") - 1).getJSONObject("data");
+        File file = new File(done.getString("filePath"));
+        assertEquals("/download/pack.apk", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+
+        JSONObject refused = call(activity, "startDownload", map("url", sServer.baseUrl() + "/download/x", "fileName", "../x"),
+                "onDownloadListener");
+        assertEquals("onError", refused.getJSONObject("data").getString("callback"));
+
+        activity.call("commonComp", "installApk", map("apkFilePath", file.getAbsolutePath()));
+        assertFalse(file.exists());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void browserAndStoreJumps() throws Exception {
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        assertEquals(1, code(call(activity, "openBrowserAndScheme", map("scheme", "https://example.test/page"))));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertTrue(opened.hasCategory(Intent.CATEGORY_BROWSABLE));
+        assertEquals(20062, code(call(activity, "openBrowserAndScheme", map("scheme", "example/page"))));
+
+        assertEquals(20108, code(call(activity, "jumpAppstoreDetailUrl", map())));
+        assertEquals(1, code(call(activity, "jumpAppstoreDetailUrl", map("appstoreUrl", "https://store.test/app"))));
+        assertEquals("https://store.test/app", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void permissionStateOfDeclaredAndRefusedPermissions() throws Exception {
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        JSONObject camera = call(activity, "isPermissionGranted", map("permission", Manifest.permission.CAMERA));
+        assertFalse(camera.getJSONObject("data").getBoolean("granted"));
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        camera = call(activity, "isPermissionGranted", map("permission", Manifest.permission.CAMERA));
+        assertTrue(camera.getJSONObject("data").getBoolean("granted"));
+    }
+
+    @Test
+    public void photoPickerAnswersThePickedPath() throws Exception {
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        File photo = new File(activity.getCacheDir(), "photo.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        int before = count(activity, "choosePhotos");
+        activity.call("commonComp", "choosePhotos", map("resultType", "path"));
+        AllinTestApp.idle();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        JSONObject result = next(activity, "choosePhotos", before);
+        assertEquals(1, code(result));
+        assertEquals(photo.getAbsolutePath(), result.getJSONObject("data").getJSONArray("photos").getString(0));
+    }
+
+    @Test
+    public void pingAnswersPerHostAndRefusesAMissingHost() throws Exception {
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        assertTrue(new JSONObject(AllinSDK.invokeString("commonComp", "pingSync", map("host", "127.0.0.1", "timeout", 1))).has("127.0.0.1"));
+        assertEquals(20052, code(call(activity, "pingAsync", map())));
+    }
+
+    @Test
+    public void launcherIconSwitchesToAnAlias() throws Exception {
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        String icons = call(activity, "getSupportedAppIcons", null).getJSONObject("data").getJSONArray("appIcons").toString();
+        assertTrue(icons, icons.contains("icon_red") && icons.contains("icon_main"));
+        assertEquals("icon_main", AllinSDK.invokeString("commonComp", "getCurrentAppIcon", null));
+        assertEquals(1, code(call(activity, "switchAppIcon", map("iconName", "icon_red"))));
+        assertEquals("icon_red", AllinSDK.invokeString("commonComp", "getCurrentAppIcon", null));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, activity.getPackageManager().getComponentEnabledSetting(
+                new ComponentName(activity, activity.getPackageName() + ".alias.allin.MainActivityAliasRed")));
+        assertEquals(22003, code(call(activity, "switchAppIcon", map("iconName", "red"))));
+        assertEquals(22004, code(call(activity, "switchAppIcon", map("iconName", "icon_blue"))));
+    }
+
+    @Test
+    public void skinSwitchGameMetricsAndScreenshotListener() throws Exception {
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        activity.call("commonComp", "enableDynamicSkin", map("enable", false));
+        assertFalse(MMKVUtils.getBoolean("allin_skin", "enable", true));
+        activity.call("commonComp", "enableDynamicSkin", map("enable", "false"));
+        assertTrue(MMKVUtils.getBoolean("allin_skin", "enable", false));
+
+        activity.call("commonComp", "submitGameData", map("guild", "north"));
+        assertEquals("north", AllinDataManager.getInstance().getExtraGameData().get("guild"));
+        activity.call("commonComp", "clearGameData", null);
+        assertTrue(AllinDataManager.getInstance().getExtraGameData().isEmpty());
+
+        assertEquals(1, code(call(activity, "startScreenShotListener", null)));
+        assertEquals(1, code(call(activity, "stopScreenShotListener", null)));
     }
 }

@@ -1,13 +1,14 @@
 package com.teltatra.sdk.allin.internaltools;
 
 import com.teltatra.sdk.allin.demo.AllinDemoActivity;
-import com.teltatra.sdk.allin.testing.AllinTestApp;
+import org.robolectric.shadows.ShadowLooper;
 
 import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -61,14 +62,17 @@ public final class ToolsTestSupport {
         throw new AssertionError("no result " + resultFunc + " in " + results);
     }
 
-    /** Runs the main looper until the condition holds (answers of other threads reach it there). */
+    /**
+     * Runs the main looper until the condition holds (answers of other threads reach it there); its clock moves on
+     * as it would while waiting, for messages posted with a delay.
+     */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            AllinTestApp.idle();
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
