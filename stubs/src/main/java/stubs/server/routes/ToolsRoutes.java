@@ -37,6 +37,12 @@ public final class ToolsRoutes {
         publishedVersion = v;
     }
 
+    /** The published version's custom protocol (mode 5) and the mode to fall back on when its own mode fails. */
+    public static void publishFallback(String customiseUrl, int storeFailType) {
+        publishedVersion.addProperty("customise_url", customiseUrl);
+        publishedVersion.addProperty("store_fail_type", storeFailType);
+    }
+
     public static void clearPublishedVersion() {
         publishedVersion = null;
     }
