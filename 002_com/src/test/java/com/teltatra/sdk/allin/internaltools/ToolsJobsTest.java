@@ -5,7 +5,9 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.util.Base64;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -184,16 +186,36 @@ public class ToolsJobsTest {
     public void photoPickerAnswersThePickedPath() throws Exception {
         AllinDemoActivity activity = AllinTestApp.launchAndAgree();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        File photo = new File(activity.getCacheDir(), "photo.jpg");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        int before = count(activity, "choosePhotos");
-        activity.call("commonComp", "choosePhotos", map("resultType", "path"));
-        AllinTestApp.idle();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        JSONObject result = next(activity, "choosePhotos", before);
+        File photo = png(activity, "photo.png");
+        JSONObject result = pick(activity, "path", photo);
         assertEquals(1, code(result));
         assertEquals(photo.getAbsolutePath(), result.getJSONObject("data").getJSONArray("photos").getString(0));
+
+        result = pick(activity, "base64", photo);
+        assertEquals(1, code(result));
+        byte[] jpeg = Base64.decode(result.getJSONObject("data").getJSONArray("photos").getString(0), Base64.DEFAULT);
+        assertTrue(jpeg.length > 0);
+        // the album answers no picture
+        activity.call("commonComp", "choosePhotos", map("resultType", "path"));
+        int before = count(activity, "choosePhotos");
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals(20050, code(next(activity, "choosePhotos", before)));
+    }
+
+    private static JSONObject pick(AllinDemoActivity activity, String resultType, File photo) throws Exception {
+        int before = count(activity, "choosePhotos");
+        activity.call("commonComp", "choosePhotos", map("resultType", resultType));
+        Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        return next(activity, "choosePhotos", before);
+    }
+
+    private static File png(AllinDemoActivity activity, String name) throws Exception {
+        File file = new File(activity.getCacheDir(), name);
+        try (java.io.OutputStream out = Files.newOutputStream(file.toPath())) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     @Test
