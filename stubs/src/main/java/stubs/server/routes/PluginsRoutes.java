@@ -57,14 +57,6 @@ public final class PluginsRoutes {
             return result1(data);
         });
         server.route("/game/info/sdk/account", request -> result1(new JsonObject()));
-        server.route("/game/role/list", request -> {
-            JsonObject answer = new JsonObject();
-            answer.addProperty("result", 1);
-            answer.addProperty("app_id", request.param("app_id"));
-            answer.addProperty("game_id", request.param("game_id"));
-            answer.add("data", new JsonArray());
-            return LocalServer.Response.json(answer.toString());
-        });
 
         // game notices (OriginalGameNoticeRequest, H5GameNoticeRequest)
         server.route("/gm/external/SDK/notice", request -> notices());

@@ -1,6 +1,6 @@
 // Routes of the stand-in SDK server (see AllinServer) for the paths this part's code calls: the version check, IP
-// location, log path reports, upload tokens, sensitive words, quick-jump config, the debug white list and plain
-// file downloads.
+// location, log path reports, upload tokens, sensitive words, role list, quick-jump config, the debug white list
+// and plain file downloads.
 package stubs.server.routes;
 
 import com.google.gson.JsonArray;
@@ -118,6 +118,16 @@ public final class ToolsRoutes {
             JsonObject o = new JsonObject();
             o.addProperty("result", 1);
             o.add("sensitiveResults", new JsonArray());
+            return LocalServer.Response.json(o.toString());
+        });
+        // Role list: the Gateway component gives the gateway the game host, to which RoleListRequest adds its own
+        // "/game/...". No roles are kept here.
+        server.route("/game/game/role/list", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("result", 1);
+            o.addProperty("app_id", r.param("app_id"));
+            o.addProperty("game_id", r.param("game_id"));
+            o.add("data", new JsonArray());
             return LocalServer.Response.json(o.toString());
         });
         // Quick-jump config under the game host, where GaltaZo points its delegate: no jumps configured.

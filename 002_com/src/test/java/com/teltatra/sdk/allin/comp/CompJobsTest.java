@@ -9,9 +9,11 @@ import android.widget.EditText;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.taptap.sdk.update.TapTapUpdate;
+import com.teltatra.sdk.allin.base.allinbase.report.Reporter;
 import com.teltatra.sdk.allin.base.allinbase.utils.res.ResUtil;
 import com.teltatra.sdk.allin.comp.keep_alive.AllinForegroundService;
 import com.teltatra.sdk.allin.comp.tools_mock.view.FloatBallView;
+import com.teltatra.sdk.allin.core.AllinSDK;
 import com.teltatra.sdk.allin.core.allin.AllinSystemUtils;
 import com.teltatra.sdk.allin.core.base.ActivityStackManager;
 import com.teltatra.sdk.allin.core.data.AllinDataManager;
@@ -20,6 +22,7 @@ import com.teltatra.sdk.allin.testing.AllinTestApp;
 import com.teltatra.sdk.allin.testing.AllinTestServer;
 import com.teltatra.sdk.allin.testing.ShadowNativeActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,8 +37,12 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import stubs.server.LocalServer;
@@ -83,6 +90,9 @@ public class CompJobsTest {
         assertEquals(zone.toString(), 1, zone.getInt("code"));
         assertEquals(AllinDataManager.getInstance().getAppId(), zone.getJSONObject("data").getString("appId"));
         assertEquals(20026, call(activity, "getServerList", map("zoneId", "north")).getInt("code"));
+        JSONObject roles = call(activity, "getRoleList", map());
+        assertEquals(roles.toString(), 1, roles.getInt("code"));
+        assertEquals(0, roles.getJSONObject("data").getJSONArray("roleList").length());
     }
 
     @Test
@@ -133,6 +143,43 @@ public class CompJobsTest {
     }
 
     @Test
+    public void feedbackReportCarriesTheUploadedSdkLogs() throws Exception {
+        AllinTestApp.launchAndAgree();
+        Field field = Reporter.class.getDeclaredField("mReporter");
+        field.setAccessible(true);
+        Reporter.IReporter real = (Reporter.IReporter) field.get(null);
+        List<Map<String, Object>> feedbacks = new CopyOnWriteArrayList<>();
+        Reporter.setReporter(new Reporter.IReporter() {
+            @Override
+            public void report(String sdkId, String eventName, Map<String, Object> params) {
+                real.report(sdkId, eventName, params);
+            }
+
+            @Override
+            public void report(int trackType, String eventName, Map<String, Object> params) {
+                if ("allin_sdk_feedBack_report".equals(eventName)) {
+                    feedbacks.add(params);
+                }
+                real.report(trackType, eventName, params);
+            }
+        });
+        try {
+            Map<String, Object> lv = map("lv", 3);
+            AllinSDK.invoke("commonComp", "feedback", map("reportType", "bug", "extend", lv, "reportLogfiles", "[\"r1\"]"));
+            await(() -> !feedbacks.isEmpty());
+        } finally {
+            Reporter.setReporter(real);
+        }
+        Map<String, Object> report = feedbacks.get(0);
+        assertEquals("bug", report.get("reportType"));
+        assertEquals("{\"lv\":3}", report.get("extend"));
+        JSONArray logs = new JSONArray((String) report.get("reportLogfiles"));
+        assertEquals(2, logs.length());
+        assertEquals("r1", logs.getString(0));
+        assertTrue(logs.getString(1), logs.getString(1).endsWith(".zip"));
+    }
+
+    @Test
     public void logGoesToTheCrashPlatform() throws Exception {
         AllinDemoActivity activity = AllinTestApp.launchAndAgree();
         activity.call("commonComp", "log", map("level", 2, "message", "boss fight"));
@@ -159,6 +206,10 @@ public class CompJobsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Notification shown = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals("Downloading", shown.extras.getString(Notification.EXTRA_TITLE));
+        activity.call("commonComp", "stopKeepAliveInSeconds", map("time", 1));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(AllinForegroundService.class.getName(),
+                shadowOf(activity.getApplication()).getNextStoppedService().getComponent().getClassName());
         result = call(activity, "stopKeepAlive", null);
         assertEquals(result.toString(), 1, result.getInt("code"));
     }
