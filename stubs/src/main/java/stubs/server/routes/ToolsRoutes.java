@@ -1,5 +1,6 @@
 // Routes of the stand-in SDK server (see AllinServer) for the paths this part's code calls: the version check, IP
-// location, log path reports, upload tokens, the debug white list and plain file downloads.
+// location, log path reports, upload tokens, sensitive words, role list, quick-jump config, the debug white list
+// and plain file downloads.
 package stubs.server.routes;
 
 import com.google.gson.JsonArray;
@@ -34,6 +35,12 @@ public final class ToolsRoutes {
         v.addProperty("download_url", downloadUrl);
         v.addProperty("file_size", fileSize);
         publishedVersion = v;
+    }
+
+    /** The published version's custom protocol (mode 5) and the mode to fall back on when its own mode fails. */
+    public static void publishFallback(String customiseUrl, int storeFailType) {
+        publishedVersion.addProperty("customise_url", customiseUrl);
+        publishedVersion.addProperty("store_fail_type", storeFailType);
     }
 
     public static void clearPublishedVersion() {
@@ -100,6 +107,34 @@ public final class ToolsRoutes {
             o.addProperty("result", 1);
             o.addProperty("status", "DEVELOPER_WHITE_LIST".equals(r.param("type"))
                     && r.param("device_id") != null && WHITE_LIST.contains(r.param("device_id")));
+            return LocalServer.Response.json(o.toString());
+        });
+        // Sensitive words: Sensitive passes the game host, to which SensitiveRequest adds its own "/game/...". No word
+        // list is configured here, so every text passes.
+        server.route("/game/game/sensitive/check", r -> {
+            if (isEmpty(r.param("app_id"))) {
+                return error(400005, "app_id missing");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("result", 1);
+            o.add("sensitiveResults", new JsonArray());
+            return LocalServer.Response.json(o.toString());
+        });
+        // Role list: the Gateway component gives the gateway the game host, to which RoleListRequest adds its own
+        // "/game/...". No roles are kept here.
+        server.route("/game/game/role/list", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("result", 1);
+            o.addProperty("app_id", r.param("app_id"));
+            o.addProperty("game_id", r.param("game_id"));
+            o.add("data", new JsonArray());
+            return LocalServer.Response.json(o.toString());
+        });
+        // Quick-jump config under the game host, where GaltaZo points its delegate: no jumps configured.
+        server.route("/game/jump", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("result", 1);
+            o.add("game_jump_conf", new JsonArray());
             return LocalServer.Response.json(o.toString());
         });
         // A plain file: its bytes are the requested path, so a download can be checked against its own URL.
