@@ -1,6 +1,8 @@
 package com.teltatra.sdk.allin.push;
 
+import android.Manifest;
 import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.content.Context;
 
 import com.teltatra.sdk.allin.core.AllinSDK;
@@ -13,6 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
@@ -25,7 +28,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The push module: the notification switch, and local notifications scheduled and cancelled.
+ * The push module: the notification switch and its permission request, local notifications
+ * scheduled, cancelled, shown by the receiver and tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeActivity.class)
@@ -62,5 +66,21 @@ public class PushTest {
         AllinTestApp.idle();
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
+    }
+
+    @Test
+    public void notificationPermissionIsAskedWithTheSdkExplanationWhenNotificationsAreOff() {
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(notifications).setNotificationsEnabled(false);
+        AllinSDK.invoke("push", "requestNotificationPermission", null);
+        AllinTestApp.idle();
+        assertTrue(AllinTestApp.tap(activity, "allin_permission_dialog_btn_ok"));
+        android.app.Fragment request = activity.getFragmentManager().findFragmentByTag("AllinPermissionInvisibleFragment");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        request.onRequestPermissionsResult(1, new String[]{Manifest.permission.POST_NOTIFICATIONS}, new int[]{0});
+        AllinTestApp.idle();
+        assertTrue(activity.getResults().toString(), activity.getResults().contains(
+                "push/requestNotificationPermission {\"code\":1,\"msg\":\"\",\"data\":{\"granted\":true}}"));
     }
 }
