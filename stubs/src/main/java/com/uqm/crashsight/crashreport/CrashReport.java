@@ -19,6 +19,8 @@ public class CrashReport {
     private static volatile String sChannel;
     private static final Map<String, String> sUserData = new ConcurrentHashMap<>();
     private static final List<String> sPosted = Collections.synchronizedList(new ArrayList<String>());
+    private static volatile CrashHandleCallback sCallback;
+    private static volatile String sCrashLogPath;
 
     public static class UserStrategy {
         private boolean uploadProcess;
@@ -58,6 +60,7 @@ public class CrashReport {
 
     public static void initCrashReport(Context context, String appId, boolean debug, UserStrategy strategy) {
         sAppId = appId;
+        sCallback = strategy == null ? null : strategy.callback;
         sInited = true;
     }
 
@@ -104,6 +107,27 @@ public class CrashReport {
         return new ArrayList<>(sPosted);
     }
 
+    /**
+     * A native crash handled as the SDK does: the app's callback is asked for its extra fields and
+     * its custom log file, whose path is kept.
+     */
     public static void testNativeCrash() {
+        CrashHandleCallback callback = sCallback;
+        if (callback == null) {
+            return;
+        }
+        String type = "SIGSEGV";
+        String message = "test native crash";
+        String stack = "#00 pc 00000000 libgame.so";
+        callback.onCrashHandleStart(2, type, message, stack);
+        callback.onCrashHandleStart2GetExtraDatas(2, type, message, stack);
+        sCrashLogPath = callback.onCrashHandleStart2GetLogPath(2, type, message, stack);
+    }
+
+    /**
+     * The custom log path the app gave for the last crash.
+     */
+    public static String getLastCrashLogPath() {
+        return sCrashLogPath;
     }
 }

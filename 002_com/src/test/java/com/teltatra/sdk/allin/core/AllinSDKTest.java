@@ -1,5 +1,7 @@
 package com.teltatra.sdk.allin.core;
 
+import android.util.Log;
+
 import com.teltatra.sdk.allin.base.allinbase.lifecycle.ActivityLifeCycleManager;
 import com.teltatra.sdk.allin.core.allin.AllinHostConstant;
 import com.teltatra.sdk.allin.core.data.AllinDataManager;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -119,5 +122,28 @@ public class AllinSDKTest {
         params.put("stackTrace", "main.lua:12");
         activity.call("crash", "logCustomException", params);
         waitFor("exception posted", () -> CrashReport.getPostedExceptions().contains("LuaError: attempt to index nil"));
+    }
+
+    @Test
+    public void crashLogLinesGoToTheCrashLogAndACrashCarriesTheCustomLogPath() {
+        AllinDemoActivity activity = launch();
+        Map<String, Object> line = new HashMap<>();
+        line.put("level", 2);
+        line.put("message", "low memory");
+        activity.call("crash", "log", line);
+        assertTrue(ShadowLog.getLogsForTag("CrashSightLog").stream().anyMatch(l -> l.type == Log.WARN && "low memory".equals(l.msg)));
+
+        activity.call("crash", "setCrashCustomLogPath", new HashMap<>(Collections.singletonMap("customLogPath", "/sdcard/game/last.log")));
+        activity.call("crash", "testNativeCrash", null);
+        assertEquals("/sdcard/game/last.log", CrashReport.getLastCrashLogPath());
+    }
+
+    @Test
+    public void privacyStateIsReadAndNeverWithdrawnThroughInvoke() {
+        launch();
+        assertTrue(AllinSDK.invokeBool("privacy", "getPrivacyState", null));
+        AllinSDK.invoke("privacy", "setPrivacyState", new HashMap<>(Collections.singletonMap("agree", "false")));
+        AllinTestApp.idle();
+        assertTrue(AllinSDK.invokeBool("privacy", "getPrivacyState", null));
     }
 }
