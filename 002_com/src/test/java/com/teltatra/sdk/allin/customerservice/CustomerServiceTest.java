@@ -7,6 +7,7 @@ import com.teltatra.sdk.allin.core.data.AllinDataManager;
 import com.teltatra.sdk.allin.core.data.AllinSDKGameData;
 import com.teltatra.sdk.allin.core.data.AllinSDKUserData;
 import com.teltatra.sdk.allin.core.eventbus.KwaiEventBus;
+import com.teltatra.sdk.allin.demo.AllinDemoActivity;
 import com.teltatra.sdk.allin.testing.AllinTestApp;
 import com.teltatra.sdk.allin.testing.AllinTestServer;
 import com.teltatra.sdk.allin.testing.ShadowNativeActivity;
@@ -24,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The customService module: the VIP service is offered after a logged-in role update that the
- * server confirms.
+ * server confirms; pages are refused before login.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeActivity.class)
@@ -57,5 +58,15 @@ public class CustomerServiceTest {
             vip = AllinSDK.invokeBool("customService", "isVipCustomService", null);
         }
         assertTrue(vip);
+    }
+
+    @Test
+    public void pagesAreRefusedBeforeLoginOrWithoutAConfiguredPage() {
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        AllinDataManager.getInstance().clear();
+        assertFalse(AllinSDK.invokeBool("customService", "isSupportCustomServicePage", null));
+        AllinSDK.invoke("customService", "showCustomServicePage", new java.util.HashMap<>());
+        assertTrue(activity.getResults().toString(), activity.getResults().toString().contains(
+                "customService/showCustomServicePage {\"code\":70000,"));
     }
 }
