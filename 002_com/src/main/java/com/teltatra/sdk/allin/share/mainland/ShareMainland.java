@@ -53,11 +53,23 @@ public class ShareMainland extends ShareTemplate {
         ShareManager.getInstance().onAppCreate(context, developerConfig());
     }
 
+    /**
+     * One platform's params: the developer property under the key its share plugin reads.
+     */
+    private static JSONObject platformParams(String key, String property) {
+        Map<String, Object> params = new HashMap<>();
+        params.put(key, AllinDataManager.getInstance().getAllinProperties().getProperty(property, ""));
+        return new JSONObject(params);
+    }
+
     @Override
     public void init() {
         super.init();
         ShareInitConfig initConfig = new ShareInitConfig()
                 .setCombineParams(new JSONObject(developerConfig()))
+                .setQQParams(platformParams("qq_app_id", "share_qq_app_id"))
+                .setWeiboParams(platformParams("weibo_app_key", "share_sina_app_key"))
+                .setWeixinParams(platformParams("weixin_app_key", "share_wx_app_key"))
                 .setDynamicParamsListener(new ShareInitConfig.IDynamicParamsListener() {
                     @Override
                     public Object getParams(String func) {
