@@ -3,10 +3,14 @@ package com.teltatra.sdk.allin.plugin.kscustomerservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.webkit.WebView;
 
 import com.teltatra.sdk.allin.base.allinbase.lifecycle.ActivityLifeCycleManager;
+import com.teltatra.sdk.allin.base.allinbase.views.webview.container.ContainerActivity;
 import com.teltatra.sdk.allin.plugin.PluginTestSupport;
 import com.teltatra.sdk.allin.plugin.customerservice.CustomerInitConfig;
 import com.teltatra.sdk.allin.plugin.customerservice.IServiceListener;
@@ -16,7 +20,9 @@ import com.teltatra.sdk.allin.plugin.kscustomerservice.model.PassportInfo;
 import com.teltatra.sdk.allin.plugin.kscustomerservice.webview.WebCookieManager;
 import com.teltatra.sdk.allin.testing.AllinTestServer;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -31,7 +37,8 @@ import stubs.server.LocalServer;
 
 /**
  * Customer service through the facade: the in-house plugin is picked, the page URL comes from the
- * config, and opening the page first fetches the passport whose token becomes a web cookie.
+ * config, and opening the page first fetches the passport whose token becomes a web cookie; the
+ * page's feedbackLog and customFeedback bridges reach the game's listener.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KWCustomerServiceTest {
@@ -42,6 +49,7 @@ public class KWCustomerServiceTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityLifeCycleManager.ins().setMainActivity(activity);
         String[] config = {""};
+        List<String> asked = new ArrayList<>();
         Map<String, Object> params = new HashMap<>();
         params.put("getAppId", "app1");
         params.put("getUserId", "u7");
@@ -49,7 +57,10 @@ public class KWCustomerServiceTest {
         params.put("getGameId", "g7");
         TeltatraCustomerService service = new TeltatraCustomerService();
         service.init(RuntimeEnvironment.getApplication(),
-                new CustomerInitConfig().setHost(server.baseUrl()).setDynamicParamListener(params::get),
+                new CustomerInitConfig().setHost(server.baseUrl()).setDynamicParamListener(key -> {
+                    asked.add(key);
+                    return params.get(key);
+                }),
                 new IServiceListener() {
                     @Override
                     public void onMessageCountArrived(int totalUnreadCount) {
@@ -75,6 +86,7 @@ public class KWCustomerServiceTest {
 
                     @Override
                     public void onUploadLog(OnEvaluateJavascriptCallback javascriptCallback) {
+                        javascriptCallback.onEvaluateJavascript(new JSONObject(java.util.Collections.singletonMap("result", 1)));
                     }
                 });
         assertFalse(service.isSupportCustomServicePage());
@@ -87,5 +99,17 @@ public class KWCustomerServiceTest {
         PassportInfo passport = WebCookieManager.getInstance().getPassportInfo();
         assertEquals("st-u7-tok", passport.getServiceToken());
         assertEquals("st-u7-tok", WebCookieManager.getInstance().getDefaultWebCookie().get(passport.getSid() + "_st"));
+
+        // The page's bridges: the log upload answers the page's callback, the feedback link asks
+        // the game to open its feedback.
+        PluginTestSupport.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ContainerActivity page = Robolectric.buildActivity(ContainerActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        WebView web = page.getAllinWebView().getWebView();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jsbridge://feedbackLog?callback=onLog");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onLog({\"result\":1})", shadowOf(web).getLastEvaluatedJavascript());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jsbridge://customFeedback");
+        assertTrue(asked.toString(), asked.contains("openFeedback"));
     }
 }
