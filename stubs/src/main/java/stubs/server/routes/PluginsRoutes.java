@@ -70,13 +70,15 @@ public final class PluginsRoutes {
         server.route("/gm/external/SDK/notice", request -> notices());
         server.route("/gm/external/SDK/notice/original", request -> notices());
 
-        // quick-jump config (GaltaZoConfigRequest)
-        server.route("/jump", request -> {
+        // quick-jump config (GaltaZoConfigRequest; the quick-jump module's host is the game host, <host>/game)
+        LocalServer.Handler jumpConfig = request -> {
             JsonObject answer = new JsonObject();
             answer.addProperty("result", 1);
             answer.add("game_jump_conf", new JsonArray());
             return LocalServer.Response.json(answer.toString());
-        });
+        };
+        server.route("/jump", jumpConfig);
+        server.route("/game/jump", jumpConfig);
 
         // pay: order query (QueryOrderRequest), QR pay status (QrcodePayModel), QR cashier (QrPayRequest)
         server.route("/api/order/query", request -> {

@@ -1,0 +1,80 @@
+package com.teltatra.sdk.allin.plugin.galtazo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.teltatra.sdk.allin.base.allinbase.utils.res.ResUtil;
+import com.teltatra.sdk.allin.core.AllinSDK;
+import com.teltatra.sdk.allin.demo.AllinDemoActivity;
+import com.teltatra.sdk.allin.plugin.PluginTestSupport;
+import com.teltatra.sdk.allin.plugin.galtazo.internal.webview.GaltaZoWebViewActivity;
+import com.teltatra.sdk.allin.testing.AllinTestApp;
+import com.teltatra.sdk.allin.testing.AllinTestServer;
+import com.teltatra.sdk.allin.testing.ShadowNativeActivity;
+
+import java.util.Collections;
+import java.util.HashMap;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubs.server.LocalServer;
+
+/**
+ * Quick jump to an H5 page as the game asks for it (commonComp/galtaZo): the page opens in the
+ * quick-jump web activity for the game's result, and its back-to-game button closes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNativeActivity.class)
+public class GaltaZoPageTest {
+    private static LocalServer sServer;
+
+    @BeforeClass
+    public static void startServer() {
+        sServer = AllinTestServer.start();
+        sServer.route("/game/jump", request -> LocalServer.Response.json("{\"result\":1,\"game_jump_conf\":[{"
+                + "\"conf_key\":\"event\",\"function_type\":0,\"jump_detail\":{\"jump_type\":3,"
+                + "\"jump_link\":\"" + sServer.baseUrl() + "/event/summer\"}}]}"));
+    }
+
+    @Test
+    public void h5JumpOpensThePageWhoseBackButtonReturnsToTheGame() {
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        AllinSDK.invoke("commonComp", "galtaZo", new HashMap<>(Collections.singletonMap("key", "event")));
+        PluginTestSupport.await(() -> activity.getResults().toString().contains("commonComp/galtaZo"));
+        assertTrue(activity.getResults().toString(), activity.getResults().toString()
+                .contains("commonComp/galtaZo {\"code\":1,\"msg\":\"success\",\"data\":{\"key\":\"event\"}}"));
+
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(20100, opened.requestCode);
+        GaltaZoWebViewActivity page = Robolectric.buildActivity(GaltaZoWebViewActivity.class, opened.intent).setup().get();
+        WebView web = (WebView) findWebView(page.getWindow().getDecorView());
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(sServer.baseUrl() + "/event/summer?"));
+        page.findViewById(ResUtil.getId(page, "backgame")).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    private static android.view.View findWebView(android.view.View view) {
+        if (view instanceof WebView) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
