@@ -78,6 +78,8 @@ public class UpgradeJobsTest {
     @Test
     public void upgradeCheckRefusesAnotherPackageAndOffersANewerVersionOfItsOwn() throws Exception {
         AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        // The init's own check answers first; only then is the other package published.
+        await(() -> count(activity, "onAppUpgradeListener") > 0);
         ToolsRoutes.publishVersion("com.other.game", 999, false, 3, "http://127.0.0.1/page", 0);
         assertEquals(20046, call(activity, "startUpgrade", null, "onAppUpgradeListener").getInt("code"));
 
