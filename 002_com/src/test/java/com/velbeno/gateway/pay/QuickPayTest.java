@@ -1,11 +1,16 @@
 package com.velbeno.gateway.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.velbeno.gateway.pay.api.PayManager;
+import com.velbeno.gateway.pay.loading.PaySimpleLoading;
 import com.velbeno.gateway.pay.params.PaymentInfo;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -56,6 +61,29 @@ public class QuickPayTest {
   public void paidOrderSucceeds() throws Exception {
     PayRoutes.markPaid("o-paid");
     assertEquals("success:1", pay(order("o-paid", "PAP")));
+  }
+
+  @Test
+  public void loadingDialogCoversThePaymentUntilItsResult() throws Exception {
+    FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    PayRoutes.markPaid("o-load");
+    AtomicReference<String> result = new AtomicReference<>();
+    PayManager.getInstance().startKsPay(activity, order("o-load", "PAP"), PayTestSupport.recorder(result),
+        null, true);
+    assertTrue(hasLoading(activity));
+    PayTestSupport.waitFor(() -> result.get() != null);
+    assertEquals("success:1", result.get());
+    assertFalse(hasLoading(activity));
+  }
+
+  private static boolean hasLoading(FragmentActivity activity) {
+    activity.getSupportFragmentManager().executePendingTransactions();
+    for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+      if (fragment instanceof PaySimpleLoading) {
+        return true;
+      }
+    }
+    return false;
   }
 
   @Test
