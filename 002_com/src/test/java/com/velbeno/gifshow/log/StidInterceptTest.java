@@ -32,7 +32,8 @@ public class StidInterceptTest {
     };
     // The app's configuration; only its switch is read here.
     LogManager.setConfiguration((LogConfiguration) Proxy.newProxyInstance(getClass().getClassLoader(),
-        new Class<?>[] {LogConfiguration.class}, (proxy, method, args) -> "getLoggerSwitch".equals(method.getName()) ? loggerSwitch : null));
+        new Class<?>[] {LogConfiguration.class},
+        (proxy, method, args) -> "getLoggerSwitch".equals(method.getName()) ? loggerSwitch : null));
     assertFalse(StidMergeInterceptManager.isIntercept("FEED", "LIKE"));
 
     StidMergeInterceptManager.setContext(RuntimeEnvironment.getApplication());
