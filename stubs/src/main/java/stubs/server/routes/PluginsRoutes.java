@@ -14,8 +14,8 @@ import stubs.server.LocalServer;
 
 /**
  * The plugins' paths: zones and servers, roles, notices, quick-jump config, order and QR pay
- * status, the QR cashier, privacy protocol, attribution, hive upload, upload tokens, passport,
- * sensitive words. Nothing is configured on this server, so lists come back empty (a test adds
+ * status, the QR cashier, privacy protocol, attribution, hive upload, upload tokens, passport.
+ * Nothing is configured on this server, so lists come back empty (a test adds
  * its own route for data it needs); orders stay unpaid unless a test marks them paid.
  */
 public final class PluginsRoutes {
@@ -57,26 +57,20 @@ public final class PluginsRoutes {
             return result1(data);
         });
         server.route("/game/info/sdk/account", request -> result1(new JsonObject()));
-        server.route("/game/role/list", request -> {
-            JsonObject answer = new JsonObject();
-            answer.addProperty("result", 1);
-            answer.addProperty("app_id", request.param("app_id"));
-            answer.addProperty("game_id", request.param("game_id"));
-            answer.add("data", new JsonArray());
-            return LocalServer.Response.json(answer.toString());
-        });
 
         // game notices (OriginalGameNoticeRequest, H5GameNoticeRequest)
         server.route("/gm/external/SDK/notice", request -> notices());
         server.route("/gm/external/SDK/notice/original", request -> notices());
 
-        // quick-jump config (GaltaZoConfigRequest)
-        server.route("/jump", request -> {
+        // quick-jump config (GaltaZoConfigRequest; the quick-jump module's host is the game host, <host>/game)
+        LocalServer.Handler jumpConfig = request -> {
             JsonObject answer = new JsonObject();
             answer.addProperty("result", 1);
             answer.add("game_jump_conf", new JsonArray());
             return LocalServer.Response.json(answer.toString());
-        });
+        };
+        server.route("/jump", jumpConfig);
+        server.route("/game/jump", jumpConfig);
 
         // pay: order query (QueryOrderRequest), QR pay status (QrcodePayModel), QR cashier (QrPayRequest)
         server.route("/api/order/query", request -> {
@@ -182,14 +176,6 @@ public final class PluginsRoutes {
             answer.addProperty("sid", "allin.customer." + request.param("app_id"));
             answer.addProperty("uid", uid);
             answer.addProperty("ssecurity", Integer.toHexString(String.valueOf(uid).hashCode()));
-            return LocalServer.Response.json(answer.toString());
-        });
-
-        // sensitive words (SensitiveRequest): no word list here, so every text passes
-        server.route("/game/sensitive/check", request -> {
-            JsonObject answer = new JsonObject();
-            answer.addProperty("result", 1);
-            answer.add("sensitiveResults", new JsonArray());
             return LocalServer.Response.json(answer.toString());
         });
     }
