@@ -37,11 +37,17 @@ final class PayTestSupport {
   }
 
   static void initPay(boolean unionPapNative) {
+    initPay(config(unionPapNative), false);
+  }
+
+  /** With the given pay config, and the key and error logs on or off. */
+  static void initPay(KwaiPayConfig config, boolean enableLogger) {
     Context context = RuntimeEnvironment.getApplication();
     GlobalConfig.setApplicationContext(context);
     PayManager.init(PayInitConfig.newBuilder(network(context))
         .setDebugHostUrl(AllinServer.start().baseUrl())
-        .setKwaiPayConfig(config(unionPapNative))
+        .setKwaiPayConfig(config)
+        .setEnableLogger(enableLogger)
         .build());
     PayManager.getInstance().setDebug(true);
     ROUTED.clear();
@@ -82,7 +88,7 @@ final class PayTestSupport {
     };
   }
 
-  private static KwaiPayConfig config(boolean unionPapNative) {
+  static KwaiPayConfig config(boolean unionPapNative) {
     return new KwaiPayConfig() {
       @Override
       public List<String> getPayNative2_0ProviderWhiteList() {
