@@ -6,10 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
+import com.velbeno.gateway.pay.activity.PayYodaWebViewActivity;
 import com.velbeno.gateway.pay.api.PayManager;
 import com.velbeno.gateway.pay.h5pay.H5PayHandler;
 import com.velbeno.gateway.pay.h5pay.PayErrorException;
@@ -19,6 +26,8 @@ import com.velbeno.gateway.pay.h5pay.processor.H5PayProcessorCreator;
 import com.velbeno.gateway.pay.response.GatewayPayPrepayResponse;
 import com.velbeno.gateway.pay.webview.CookieInjectManager;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
@@ -26,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.AllinServer;
 
@@ -102,5 +112,37 @@ public class WebPayTest {
     assertTrue(cookies, cookies.contains("token=api-token"));
     String other = CookieManager.getInstance().getCookie("https://other.example/page");
     assertTrue(other == null || !other.contains("token"));
+  }
+
+  @Test
+  public void sslErrorOnAPayPageAsksWhetherToGoOn() {
+    PayYodaWebViewActivity page = Robolectric.buildActivity(PayYodaWebViewActivity.class,
+        new PayYodaWebViewActivity.IntentBuilder(mActivity, "https://pay.example/cashier").build())
+        .setup().get();
+    WebView webView = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+    WebViewClient client = shadowOf(webView).getWebViewClient();
+    List<String> answers = new ArrayList<>();
+    SslErrorHandler handler = new SslErrorHandler() {
+      @Override
+      public void proceed() {
+        answers.add("proceed");
+      }
+
+      @Override
+      public void cancel() {
+        answers.add("cancel");
+      }
+    };
+
+    client.onReceivedSslError(webView, handler, null);
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertFalse(shadowOf(dialog).isCancelable());
+    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    client.onReceivedSslError(webView, handler, null);
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)
+        .performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(List.of("cancel", "proceed"), answers);
+    assertFalse(dialog.isShowing());
   }
 }
