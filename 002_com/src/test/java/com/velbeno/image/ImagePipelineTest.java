@@ -6,11 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Animatable;
 import android.os.Looper;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.velbeno.image.fresco.wrapper.FrescoUtils;
 import com.velbeno.image.fresco.wrapper.ImageCallback;
@@ -23,11 +29,13 @@ import java.util.function.BooleanSupplier;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.AllinServer;
+import stubs.server.LocalServer;
 
 /**
  * The image pipeline as an app starts it (ImageManager.initialize with its default pipeline
@@ -98,6 +106,36 @@ public class ImagePipelineTest {
     waitFor(() -> !saved.isEmpty());
     assertEquals(List.of(false), saved);
     assertFalse(dest.exists());
+  }
+
+  @Test
+  public void draweeViewRetriesAFailedImageUpToTheConfiguredCount() throws Exception {
+    init();
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    SimpleDraweeView view = new SimpleDraweeView(activity);
+    activity.setContentView(view);
+    List<String> ends = new ArrayList<>();
+    String url = sBase + "retry-missing.gif";
+    view.setController(Fresco.newDraweeControllerBuilder().setUri(url)
+        .setControllerListener(new BaseControllerListener<ImageInfo>() {
+          @Override
+          public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
+            ends.add("image");
+          }
+
+          @Override
+          public void onFailure(String id, Throwable throwable) {
+            ends.add("failure");
+          }
+        }).build());
+    waitFor(() -> !ends.isEmpty());
+    assertEquals(List.of("failure"), ends);
+    int tries = 0;
+    for (LocalServer.Request request : AllinServer.start().requests()) {
+      tries += request.path.equals("/images/retry-missing.gif") ? 1 : 0;
+    }
+    // One retry (mMaxRetryCount = 1) after the first failed fetch.
+    assertEquals(2, tries);
   }
 
   private static void waitFor(BooleanSupplier done) throws InterruptedException {
