@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Properties;
 
 import stubs.server.LocalServer;
 
@@ -138,7 +139,7 @@ public class ToolsJobsTest {
     }
 
     @Test
-    public void downloadStoresTheFileAndAForeignApkIsNotInstalled() throws Exception {
+    public void downloadStoresTheFileAndOnlyTheAppsOwnPackageIsInstalled() throws Exception {
         AllinDemoActivity activity = AllinTestApp.launchAndAgree();
         // The downloader's service, as Android binds it from the manifest.
         FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
@@ -157,6 +158,18 @@ public class ToolsJobsTest {
         activity.call("commonComp", "installApk", map("apkFilePath", file.getAbsolutePath()));
         assertFalse(file.exists());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // An archive of the app's own package goes to the installer through the SDK's file provider.
+        Properties build = new Properties();
+        try (java.io.InputStream in = getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties")) {
+            build.load(in);
+        }
+        File own = new File(activity.getFilesDir(), "own.apk");
+        Files.copy(new File(build.getProperty("android_resource_apk")).toPath(), own.toPath());
+        activity.call("commonComp", "installApk", map("apkFilePath", own.getAbsolutePath()));
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(activity.getPackageName() + ".allin.fileprovider", install.getData().getAuthority());
     }
 
     @Test
