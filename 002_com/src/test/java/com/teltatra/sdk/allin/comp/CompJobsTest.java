@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -228,6 +231,14 @@ public class CompJobsTest {
         int before = count(activity, "setAppLanguage");
         panel.findViewById(ResUtil.getId(activity, "mock_allin_btn_invoke")).performClick();
         assertEquals(1, next(activity, "setAppLanguage", before).getInt("code"));
+
+        // A function of the grid writes its answer into the panel's log.
+        GridView grid = panel.findViewById(ResUtil.getId(activity, "mock_allin_lv_func_panel"));
+        View item = grid.getAdapter().getView(2, null, grid);
+        item.findViewById(ResUtil.getId(activity, "item_btn_func")).performClick();
+        ListAdapter log = ((ListView) panel.findViewById(ResUtil.getId(activity, "mock_allin_lv_log"))).getAdapter();
+        String last = (String) log.getItem(log.getCount() - 1);
+        assertTrue(last, last.contains("host:" + sServer.baseUrl()));
     }
 
     private static View shownView(AllinDemoActivity activity, Class<?> type) {
