@@ -186,13 +186,18 @@ public class ToolsJobsTest {
     }
 
     @Test
-    public void permissionStateOfDeclaredAndRefusedPermissions() throws Exception {
+    public void permissionsAreReadRequestedAndForwardedToTheSettings() throws Exception {
         AllinDemoActivity activity = AllinTestApp.launchAndAgree();
         JSONObject camera = call(activity, "isPermissionGranted", map("permission", Manifest.permission.CAMERA));
         assertFalse(camera.getJSONObject("data").getBoolean("granted"));
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         camera = call(activity, "isPermissionGranted", map("permission", Manifest.permission.CAMERA));
         assertTrue(camera.getJSONObject("data").getBoolean("granted"));
+        assertTrue(call(activity, "requestPermission", map("permission", Manifest.permission.CAMERA)).getJSONObject("data").getBoolean("granted"));
+        assertEquals(20705, code(call(activity, "requestPermission", map("permission", Manifest.permission.READ_CONTACTS))));
+
+        assertEquals(1, code(call(activity, "forwardToSettings", null)));
+        assertEquals("package:" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
