@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -271,6 +272,11 @@ public class ToolsJobsTest {
         assertTrue(AllinDataManager.getInstance().getExtraGameData().isEmpty());
 
         assertEquals(1, code(call(activity, "startScreenShotListener", null)));
+        // The system tells the activity that the screen was captured.
+        Object observer = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mScreenCaptureCallbackHandler"), "mObserver");
+        int shots = count(activity, "onScreenShotCallback");
+        ReflectionHelpers.callInstanceMethod(observer, "onScreenCaptured");
+        assertEquals(1, code(next(activity, "onScreenShotCallback", shots)));
         assertEquals(1, code(call(activity, "stopScreenShotListener", null)));
     }
 }
