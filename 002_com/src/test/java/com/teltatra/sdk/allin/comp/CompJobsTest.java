@@ -107,6 +107,19 @@ public class CompJobsTest {
         assertEquals("game://shop?app=" + AllinDataManager.getInstance().getAppId(),
                 next(activity, "onInnerJumpCallback", jumps).getJSONObject("data").getString("scheme"));
         assertEquals(20101, call(activity, "checkGaltaZoEnable", map("key", "bag")).getInt("code"));
+
+        // A role update at timing "0" fetches the jumps again.
+        int fetched = jumpFetches();
+        activity.call("platform", "updateRoleData", map("roleId", "r1", "update_timing", "0"));
+        await(() -> jumpFetches() > fetched);
+    }
+
+    private static int jumpFetches() {
+        int n = 0;
+        for (LocalServer.Request request : sServer.requests()) {
+            n += request.path.equals("/game/jump") ? 1 : 0;
+        }
+        return n;
     }
 
     @Test
