@@ -16,6 +16,7 @@ import com.teltatra.sdk.allin.base.allinbase.utils.MMKVUtils;
 import com.teltatra.sdk.allin.core.AllinSDK;
 import com.teltatra.sdk.allin.core.data.AllinDataManager;
 import com.teltatra.sdk.allin.demo.AllinDemoActivity;
+import com.teltatra.sdk.allin.internaltools.switchicon.SwitchIconManager;
 import com.teltatra.sdk.allin.testing.AllinTestApp;
 import com.teltatra.sdk.allin.testing.AllinTestServer;
 import com.teltatra.sdk.allin.testing.ShadowNativeActivity;
@@ -247,6 +248,8 @@ public class ToolsJobsTest {
     @Test
     public void launcherIconSwitchesToAnAlias() throws Exception {
         AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        // The icon config is read off the main thread during init.
+        await(() -> SwitchIconManager.getInstance().isInited());
         String icons = call(activity, "getSupportedAppIcons", null).getJSONObject("data").getJSONArray("appIcons").toString();
         assertTrue(icons, icons.contains("icon_red") && icons.contains("icon_main"));
         assertEquals("icon_main", AllinSDK.invokeString("commonComp", "getCurrentAppIcon", null));

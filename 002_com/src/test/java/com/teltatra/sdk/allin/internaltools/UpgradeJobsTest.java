@@ -27,6 +27,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.Predicate;
+
 import stubs.server.LocalServer;
 import stubs.server.routes.ToolsRoutes;
 
@@ -34,6 +36,7 @@ import static com.teltatra.sdk.allin.internaltools.ToolsTestSupport.await;
 import static com.teltatra.sdk.allin.internaltools.ToolsTestSupport.call;
 import static com.teltatra.sdk.allin.internaltools.ToolsTestSupport.count;
 import static com.teltatra.sdk.allin.internaltools.ToolsTestSupport.map;
+import static com.teltatra.sdk.allin.internaltools.ToolsTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -67,7 +70,7 @@ public class UpgradeJobsTest {
             ToolsRoutes.publishFallback("mygame://update", 3);
         }
         AllinDemoActivity activity = AllinTestApp.launchAndAgree();
-        await(() -> count(activity, "onAppUpgradeListener") > 0);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return activity;
     }
 
@@ -78,19 +81,42 @@ public class UpgradeJobsTest {
     @Test
     public void upgradeCheckRefusesAnotherPackageAndOffersANewerVersionOfItsOwn() throws Exception {
         AllinDemoActivity activity = AllinTestApp.launchAndAgree();
-        // The init's own check answers first; only then is the other package published.
-        await(() -> count(activity, "onAppUpgradeListener") > 0);
-        ToolsRoutes.publishVersion("com.other.game", 999, false, 3, "http://127.0.0.1/page", 0);
-        assertEquals(20046, call(activity, "startUpgrade", null, "onAppUpgradeListener").getInt("code"));
+        ToolsRoutes.publishVersion("com.other.game", 998, false, 3, "http://127.0.0.1/page", 0);
+        assertEquals(20046, startUpgrade(activity, r -> r.optInt("code") != 1).getInt("code"));
 
-        ToolsRoutes.publishVersion(activity.getPackageName(), 999, false, 3, "http://127.0.0.1/page", 0);
-        JSONObject result = call(activity, "startUpgrade", null, "onAppUpgradeListener");
+        ToolsRoutes.publishVersion(activity.getPackageName(), 998, false, 3, "http://127.0.0.1/page", 0);
+        JSONObject result = startUpgrade(activity, r -> r.optJSONObject("data").optInt("version") == 998);
         assertEquals(result.toString(), 1, result.getInt("code"));
         JSONObject data = result.getJSONObject("data");
         assertTrue(data.getBoolean("isUpgrade"));
         assertTrue(data.getBoolean("sdkHandled"));
-        assertEquals(999, data.getInt("version"));
         assertFalse(data.getBoolean("force"));
+    }
+
+    /**
+     * The game's startUpgrade and the first answer after it that the check gives; answers of checks sent before the
+     * version was published (the launch's own) may still arrive in between.
+     */
+    private static JSONObject startUpgrade(AllinDemoActivity activity, Predicate<JSONObject> wanted) throws Exception {
+        int before = count(activity, "onAppUpgradeListener");
+        activity.call("commonComp", "startUpgrade", null);
+        JSONObject[] found = new JSONObject[1];
+        await(() -> {
+            for (int i = before; found[0] == null && i < count(activity, "onAppUpgradeListener"); i++) {
+                JSONObject answer = uncheckedNext(activity, i);
+                found[0] = wanted.test(answer) ? answer : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static JSONObject uncheckedNext(AllinDemoActivity activity, int index) {
+        try {
+            return next(activity, "onAppUpgradeListener", index);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
