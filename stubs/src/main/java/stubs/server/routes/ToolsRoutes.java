@@ -109,9 +109,9 @@ public final class ToolsRoutes {
                     && r.param("device_id") != null && WHITE_LIST.contains(r.param("device_id")));
             return LocalServer.Response.json(o.toString());
         });
-        // Sensitive words: Sensitive passes the game host, to which SensitiveRequest adds its own "/game/...". No word
-        // list is configured here, so every text passes.
-        server.route("/game/game/sensitive/check", r -> {
+        // Sensitive words, under the game host that Sensitive passes. No word list is configured here, so every text
+        // passes.
+        server.route("/game/sensitive/check", r -> {
             if (isEmpty(r.param("app_id"))) {
                 return error(400005, "app_id missing");
             }
@@ -120,21 +120,13 @@ public final class ToolsRoutes {
             o.add("sensitiveResults", new JsonArray());
             return LocalServer.Response.json(o.toString());
         });
-        // Role list: the Gateway component gives the gateway the game host, to which RoleListRequest adds its own
-        // "/game/...". No roles are kept here.
-        server.route("/game/game/role/list", r -> {
+        // Role list, under the game host that the Gateway component gives the gateway. No roles are kept here.
+        server.route("/game/role/list", r -> {
             JsonObject o = new JsonObject();
             o.addProperty("result", 1);
             o.addProperty("app_id", r.param("app_id"));
             o.addProperty("game_id", r.param("game_id"));
             o.add("data", new JsonArray());
-            return LocalServer.Response.json(o.toString());
-        });
-        // Quick-jump config under the game host, where GaltaZo points its delegate: no jumps configured.
-        server.route("/game/jump", r -> {
-            JsonObject o = new JsonObject();
-            o.addProperty("result", 1);
-            o.add("game_jump_conf", new JsonArray());
             return LocalServer.Response.json(o.toString());
         });
         // A plain file: its bytes are the requested path, so a download can be checked against its own URL.

@@ -14,7 +14,7 @@ public interface SensitiveRequest {
     /**
      * 敏感词检测：the game's fields go flat into the JSON body with app_id and game_id.
      */
-    @POST(path = "/game/sensitive/check", paramToJson = true)
+    @POST(path = "/sensitive/check", paramToJson = true)
     KwaiHttp.KwaiHttpDescriber<JSONObject> checkSensitiveWords(@HostParam String host,
                                                                @Param("app_id") String appId,
                                                                @Param("game_id") String gameId,
