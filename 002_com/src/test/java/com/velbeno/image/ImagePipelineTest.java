@@ -13,13 +13,17 @@ import android.graphics.drawable.Animatable;
 import android.os.Looper;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
+import com.velbeno.gifshow.model.CDNUrl;
 import com.velbeno.image.fresco.wrapper.FrescoUtils;
 import com.velbeno.image.fresco.wrapper.ImageCallback;
+import com.velbeno.image.request.BaseImageRequestFactory;
+import com.velbeno.image.request.KwaiImageRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -108,34 +112,59 @@ public class ImagePipelineTest {
     assertFalse(dest.exists());
   }
 
-  @Test
-  public void draweeViewRetriesAFailedImageUpToTheConfiguredCount() throws Exception {
-    init();
+  /** Sets the controller on a drawee view in an activity; what it ends with goes to ends. */
+  private static void show(PipelineDraweeControllerBuilder builder, List<String> ends) {
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     SimpleDraweeView view = new SimpleDraweeView(activity);
     activity.setContentView(view);
-    List<String> ends = new ArrayList<>();
-    String url = sBase + "retry-missing.gif";
-    view.setController(Fresco.newDraweeControllerBuilder().setUri(url)
-        .setControllerListener(new BaseControllerListener<ImageInfo>() {
-          @Override
-          public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
-            ends.add("image");
-          }
+    view.setController(builder.setControllerListener(new BaseControllerListener<ImageInfo>() {
+      @Override
+      public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
+        ends.add("image " + imageInfo.getWidth());
+      }
 
-          @Override
-          public void onFailure(String id, Throwable throwable) {
-            ends.add("failure");
-          }
-        }).build());
-    waitFor(() -> !ends.isEmpty());
-    assertEquals(List.of("failure"), ends);
+      @Override
+      public void onFailure(String id, Throwable throwable) {
+        ends.add("failure");
+      }
+    }).build());
+  }
+
+  private static int tries(String path) {
     int tries = 0;
     for (LocalServer.Request request : AllinServer.start().requests()) {
-      tries += request.path.equals("/images/retry-missing.gif") ? 1 : 0;
+      tries += request.path.equals(path) ? 1 : 0;
     }
+    return tries;
+  }
+
+  @Test
+  public void draweeViewRetriesAFailedImageUpToTheConfiguredCount() throws Exception {
+    init();
+    List<String> ends = new ArrayList<>();
+    show(Fresco.newDraweeControllerBuilder().setUri(sBase + "retry-missing.gif"), ends);
+    waitFor(() -> !ends.isEmpty());
+    assertEquals(List.of("failure"), ends);
     // One retry (mMaxRetryCount = 1) after the first failed fetch.
-    assertEquals(2, tries);
+    assertEquals(2, tries("/images/retry-missing.gif"));
+  }
+
+  @Test
+  public void cdnRequestsFallBackToTheNextHost() throws Exception {
+    init();
+    CDNUrl[] cdn = {new CDNUrl("a", sBase + "cdn-missing.gif"),
+        new CDNUrl("b", sBase + "cdn.png?w=4&h=4&color=00ff00")};
+    ImageRequest[] requests =
+        BaseImageRequestFactory.buildRequests(cdn, "/sdcard/avatar.png", "avatar-1", 4, 4, null);
+    assertEquals(3, requests.length);
+    assertEquals("avatar-1", ((KwaiImageRequest) requests[1]).getCacheKey());
+    assertEquals(4, requests[1].getResizeOptions().width);
+
+    List<String> ends = new ArrayList<>();
+    show(Fresco.newDraweeControllerBuilder().setFirstAvailableImageRequests(requests), ends);
+    waitFor(() -> !ends.isEmpty());
+    assertEquals(List.of("image 4"), ends);
+    assertEquals(1, tries("/images/cdn-missing.gif"));
   }
 
   private static void waitFor(BooleanSupplier done) throws InterruptedException {
