@@ -3,18 +3,24 @@ package com.velbeno.image;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Animatable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.drawable.FadeDrawable;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -110,6 +116,30 @@ public class ImagePipelineTest {
     waitFor(() -> !saved.isEmpty());
     assertEquals(List.of(false), saved);
     assertFalse(dest.exists());
+  }
+
+  @Test
+  public void boundViewFadesInTheImageOrKeepsItsPlaceholder() throws Exception {
+    Context context = init();
+    ImageView view = new ImageView(context);
+    ColorDrawable placeholder = new ColorDrawable(Color.GRAY);
+    List<Drawable> done = new ArrayList<>();
+    ImageCallback record = new ImageCallback() {
+      @Override
+      public void onCompleted(Drawable drawable) {
+        done.add(drawable);
+      }
+    };
+    FrescoUtils.bindImageView(view, ImageRequest.fromUri(sBase + "missing-bind.gif"), placeholder, record);
+    waitFor(() -> !done.isEmpty());
+    assertNull(done.get(0));
+    assertSame(placeholder, view.getDrawable());
+
+    FrescoUtils.bindImageView(view, ImageRequest.fromUri(sBase + "bind.png?w=5&h=5"), placeholder, record);
+    waitFor(() -> done.size() > 1);
+    FadeDrawable shown = (FadeDrawable) view.getDrawable();
+    assertSame(done.get(1), shown.getDrawable(0));
+    assertEquals(5, done.get(1).getIntrinsicWidth());
   }
 
   /** Sets the controller on a drawee view in an activity; what it ends with goes to ends. */
