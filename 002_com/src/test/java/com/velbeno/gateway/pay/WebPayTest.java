@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +14,8 @@ import android.webkit.CookieManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.velbeno.gateway.pay.activity.PayYodaWebViewActivity;
 import com.velbeno.gateway.pay.api.PayManager;
@@ -137,7 +138,7 @@ public class WebPayTest {
     client.onReceivedSslError(webView, handler, null);
     AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
     assertFalse(shadowOf(dialog).isCancelable());
-    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
     client.onReceivedSslError(webView, handler, null);
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)
         .performClick();

@@ -11,7 +11,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.URLUtil;
 import android.webkit.WebView;
 
-import android.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import com.velbeno.gateway.pay.R;
 import com.velbeno.gateway.pay.activity.PayYodaWebViewActivity;
