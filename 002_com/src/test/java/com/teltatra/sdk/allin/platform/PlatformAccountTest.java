@@ -99,10 +99,12 @@ public class PlatformAccountTest {
     }
 
     @Test
-    public void logoffAccountNeedsALogin() throws Exception {
+    public void logoffAccountAndSmsCodeNeedALogin() throws Exception {
         AllinDemoActivity activity = launch();
         assertEquals(PlatformCode.CODE_UN_LOGIN, next(activity, "platform/logoffAccount",
                 () -> AllinSDK.invoke("platform", "logoffAccount", null)).getInt("code"));
+        assertEquals(PlatformCode.CODE_UN_LOGIN, next(activity, "platform/sendSmsCode",
+                () -> AllinSDK.invoke("platform", "sendSmsCode", map("phone", "13800001234"))).getInt("code"));
     }
 
     @Test
