@@ -32,12 +32,22 @@ public final class PlatformRoutes {
     /** The platforms bound to each game id by /game/bind (and not unbound since). */
     private static final Map<String, Set<String>> bindings = new ConcurrentHashMap<>();
 
+    /** Whether the game requires the real-name check (server configuration); off until set. */
+    private static volatile boolean realNameRequired = false;
+    /** Game ids certified by /game/certificate/verify, with whether the ID number is an adult's. */
+    private static final Map<String, Boolean> certified = new ConcurrentHashMap<>();
+
     private PlatformRoutes() {
     }
 
     /** Records the deletion request the account's web page submits for this game id. */
     public static void submitDeletion(String gameId) {
         deleting.add(gameId);
+    }
+
+    /** Sets whether logins answer with the real-name check for accounts not yet certified. */
+    public static void requireRealName(boolean required) {
+        realNameRequired = required;
     }
 
     public static boolean deletionSubmitted(String gameId) {
@@ -98,8 +108,17 @@ public final class PlatformRoutes {
         s.route("/game/user_info", r -> checked(r, userInfo(r.param("game_id"))));
         s.route("/game/user-status", r -> {
             Map<String, String> cookies = cookies(r);
-            return valid(cookies.get("game_id"), cookies.get("game_token"))
-                    ? ok(new JsonObject()) : fail(TOKEN_EXPIRED, "token expired");
+            if (!valid(cookies.get("game_id"), cookies.get("game_token"))) {
+                return fail(TOKEN_EXPIRED, "token expired");
+            }
+            JsonObject status = new JsonObject();
+            JsonObject addiction = addiction(cookies.get("game_id"));
+            if (addiction != null) {
+                JsonObject actions = new JsonObject();
+                actions.add("addiction", addiction);
+                status.add("actions", actions);
+            }
+            return ok(status);
         });
         s.route("/game/account/cancel-delete", r -> {
             Response reply = checked(r, new JsonObject());
@@ -113,6 +132,11 @@ public final class PlatformRoutes {
             String realName = r.param("real_name");
             if (id == null || !id.matches("\\d{17}[\\dXx]") || realName == null || realName.isEmpty()) {
                 return fail(100203001, "id number or name invalid");
+            }
+            String gameId = cookies(r).get("game_id");
+            if (gameId != null) {
+                // Adult when born (digits 7-10 of the ID number) 18 or more years ago.
+                certified.put(gameId, java.time.Year.now().getValue() - Integer.parseInt(id.substring(6, 10)) >= 18);
             }
             return ok(new JsonObject());
         });
@@ -278,7 +302,34 @@ public final class PlatformRoutes {
         if (deleting.contains(gameId)) {
             data.addProperty("delete_last_time", 7L * 24 * 3600 * 1000);
         }
+        if (realNameRequired && !certified.containsKey(gameId)) {
+            JsonObject certification = new JsonObject();
+            certification.addProperty("remind", true);
+            certification.addProperty("certificated", false);
+            certification.addProperty("canClose", false);
+            certification.addProperty("remindType", 1);
+            data.add("certification", certification);
+        }
+        JsonObject addiction = addiction(gameId);
+        if (addiction != null) {
+            data.add("addiction", addiction);
+        }
         return ok(data);
+    }
+
+    /** A certified minor's play limit: a blocking reminder (remind way 1) that does not let the game go on. */
+    private static JsonObject addiction(String gameId) {
+        if (gameId == null || !Boolean.FALSE.equals(certified.get(gameId))) {
+            return null;
+        }
+        JsonObject remindWay = new JsonObject();
+        remindWay.addProperty("type", 1);
+        JsonObject addiction = new JsonObject();
+        addiction.add("remind_way", remindWay);
+        addiction.addProperty("status", 1);
+        addiction.addProperty("canClose", false);
+        addiction.addProperty("message", "minor play time is over");
+        return addiction;
     }
 
     private static Response passport(String who) {

@@ -90,4 +90,40 @@ public class PlatformLoginTest {
         assertEquals(login.toString(), 1, login.getInt("code"));
         assertEquals("taptap", login.getJSONObject("data").getString("loginType"));
     }
+
+    @Test
+    public void userNameRegistrationLogsInAndTheNameAndPasswordLogInAgain() throws Exception {
+        AllinDemoActivity activity = launch();
+        AllinDataManager.getInstance().getAllinProperties().setProperty("kwai_username_allow", "true");
+        AllinSDK.invoke("platform", "login", map("login_type", "username"));
+        tap(activity, "tv_register_account");
+        type(activity, "et_register_username", "player01");
+        type(activity, "et_register_password", "pass1234");
+        type(activity, "et_register_password_again", "pass1234");
+        tap(activity, "iv_check_privacy");
+        tap(activity, "tv_username_login");
+        assertEquals("player01", ((android.widget.TextView) shown(activity, "tv_username")).getText().toString());
+        JSONObject registered = next(activity, "platform/login", () -> click(activity, "btn_login"));
+        assertEquals(registered.toString(), 1, registered.getInt("code"));
+        assertEquals("username", registered.getJSONObject("data").getString("loginType"));
+
+        later();
+        AllinSDK.invoke("platform", "logout", null);
+        later();
+        AllinSDK.invoke("platform", "login", map("login_type", "username"));
+        type(activity, "et_username", "player01");
+        type(activity, "et_password", "pass1234");
+        tap(activity, "iv_check_privacy");
+        JSONObject login = next(activity, "platform/login", () -> click(activity, "tv_username_login"));
+        assertEquals(login.toString(), 1, login.getInt("code"));
+        assertEquals(registered.getJSONObject("data").getString("sdkUserId"), login.getJSONObject("data").getString("sdkUserId"));
+    }
+
+    private static void click(AllinDemoActivity activity, String idName) {
+        try {
+            tap(activity, idName);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
 }
