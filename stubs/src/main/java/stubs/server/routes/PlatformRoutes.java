@@ -28,6 +28,8 @@ public final class PlatformRoutes {
     private static final Set<String> ended = ConcurrentHashMap.newKeySet();
     /** Game ids with an account deletion submitted (on the account web pages) and not withdrawn. */
     private static final Set<String> deleting = ConcurrentHashMap.newKeySet();
+    /** Banned game ids (server configuration). */
+    private static final Set<String> banned = ConcurrentHashMap.newKeySet();
 
     /** The platforms bound to each game id by /game/bind (and not unbound since). */
     private static final Map<String, Set<String>> bindings = new ConcurrentHashMap<>();
@@ -43,6 +45,15 @@ public final class PlatformRoutes {
     /** Records the deletion request the account's web page submits for this game id. */
     public static void submitDeletion(String gameId) {
         deleting.add(gameId);
+    }
+
+    /** Bans (or lifts the ban on) the account of this game id: its logins answer the ban code. */
+    public static void ban(String gameId, boolean ban) {
+        if (ban) {
+            banned.add(gameId);
+        } else {
+            banned.remove(gameId);
+        }
     }
 
     /** Sets whether logins answer with the real-name check for accounts not yet certified. */
@@ -290,6 +301,9 @@ public final class PlatformRoutes {
     }
 
     private static Response account(String gameId, String userName, boolean newUser) {
+        if (banned.contains(gameId)) {
+            return fail(100201116, "account " + gameId + " is banned");
+        }
         ended.remove(gameId);
         JsonObject data = new JsonObject();
         data.addProperty("game_id", gameId);

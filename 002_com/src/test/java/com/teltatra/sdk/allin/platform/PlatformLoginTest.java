@@ -1,5 +1,7 @@
 package com.teltatra.sdk.allin.platform;
 
+import android.widget.TextView;
+
 import com.teltatra.sdk.allin.core.AllinSDK;
 import com.teltatra.sdk.allin.core.data.AllinDataManager;
 import com.teltatra.sdk.allin.demo.AllinDemoActivity;
@@ -17,7 +19,9 @@ import stubs.server.routes.PlatformRoutes;
 
 import static com.teltatra.sdk.allin.platform.PlatformTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * platform/login as the game calls it: AllinSDK.invoke("platform", "login", ...) through
@@ -102,7 +106,7 @@ public class PlatformLoginTest {
         type(activity, "et_register_password_again", "pass1234");
         tap(activity, "iv_check_privacy");
         tap(activity, "tv_username_login");
-        assertEquals("player01", ((android.widget.TextView) shown(activity, "tv_username")).getText().toString());
+        assertEquals("player01", ((TextView) shown(activity, "tv_username")).getText().toString());
         JSONObject registered = next(activity, "platform/login", () -> click(activity, "btn_login"));
         assertEquals(registered.toString(), 1, registered.getInt("code"));
         assertEquals("username", registered.getJSONObject("data").getString("loginType"));
@@ -117,6 +121,29 @@ public class PlatformLoginTest {
         JSONObject login = next(activity, "platform/login", () -> click(activity, "tv_username_login"));
         assertEquals(login.toString(), 1, login.getInt("code"));
         assertEquals(registered.getJSONObject("data").getString("sdkUserId"), login.getJSONObject("data").getString("sdkUserId"));
+    }
+
+    @Test
+    public void aBannedAccountsSilentLoginShowsTheBanThenThePanel() throws Exception {
+        AllinDemoActivity activity = launch();
+        AllinDataManager.getInstance().getAllinProperties().setProperty("kwai_tourist_allow", "true");
+        JSONObject visitor = next(activity, "platform/login",
+                () -> AllinSDK.invoke("platform", "login", map("login_type", "visitor")));
+        String gameId = visitor.getJSONObject("data").getString("sdkUserId");
+        PlatformRoutes.ban(gameId, true);
+        try {
+            later();
+            AllinSDK.invoke("platform", "login", null);
+            assertTrue(((TextView) shown(activity, "base_dialog_message")).getText().toString().contains("banned"));
+            // OK logs the banned account out and offers the panel for another account.
+            int logins = count(activity, "platform/login");
+            tap(activity, "base_dialog_positive_button");
+            assertNotNull(shown(activity, "iv_login_panel_close_btn"));
+            assertEquals(logins, count(activity, "platform/login"));
+            tap(activity, "iv_login_panel_close_btn");
+        } finally {
+            PlatformRoutes.ban(gameId, false);
+        }
     }
 
     private static void click(AllinDemoActivity activity, String idName) {
