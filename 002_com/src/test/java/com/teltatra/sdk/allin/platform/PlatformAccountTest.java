@@ -3,6 +3,9 @@ package com.teltatra.sdk.allin.platform;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.teltatra.sdk.allin.core.AllinSDK;
 import com.teltatra.sdk.allin.core.data.AllinDataManager;
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -30,6 +34,7 @@ import static com.teltatra.sdk.allin.platform.PlatformTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -147,7 +152,29 @@ public class PlatformAccountTest {
         assertNotNull(shown(activity, "lv_bind_account"));
         assertEquals(Boolean.TRUE, AllinSDK.invoke("platform", "hasUserCenter", null));
         AllinSDK.invoke("platform", "openUserCenter", null);
+        assertTrue(pages(activity), pages(activity).contains("/sdk-web-h5/pc/userCenter/v2"));
+        AllinSDK.invoke("platform", "logoffAccount", null);
+        assertTrue(pages(activity), pages(activity).contains("/sdk-web-h5/pc/logout?"));
+    }
+
+    /** The addresses the shown web views loaded. */
+    private static String pages(AllinDemoActivity activity) {
         idle();
+        StringBuilder pages = new StringBuilder();
+        for (View root : ((ShadowWindowManagerImpl) shadowOf(activity.getWindowManager())).getViews()) {
+            collectPages(root, pages);
+        }
+        return pages.toString();
+    }
+
+    private static void collectPages(View view, StringBuilder pages) {
+        if (view instanceof WebView) {
+            pages.append(shadowOf((WebView) view).getLastLoadedUrl()).append(' ');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectPages(((ViewGroup) view).getChildAt(i), pages);
+            }
+        }
     }
 
     @Test
