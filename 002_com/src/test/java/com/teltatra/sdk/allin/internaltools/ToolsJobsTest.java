@@ -16,6 +16,7 @@ import com.teltatra.sdk.allin.base.allinbase.utils.MMKVUtils;
 import com.teltatra.sdk.allin.core.AllinSDK;
 import com.teltatra.sdk.allin.core.data.AllinDataManager;
 import com.teltatra.sdk.allin.demo.AllinDemoActivity;
+import com.teltatra.sdk.allin.internaltools.switchicon.SwitchIconManager;
 import com.teltatra.sdk.allin.testing.AllinTestApp;
 import com.teltatra.sdk.allin.testing.AllinTestServer;
 import com.teltatra.sdk.allin.testing.ShadowNativeActivity;
@@ -27,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Properties;
 
 import stubs.server.LocalServer;
 
@@ -138,7 +141,7 @@ public class ToolsJobsTest {
     }
 
     @Test
-    public void downloadStoresTheFileAndAForeignApkIsNotInstalled() throws Exception {
+    public void downloadStoresTheFileAndOnlyTheAppsOwnPackageIsInstalled() throws Exception {
         AllinDemoActivity activity = AllinTestApp.launchAndAgree();
         // The downloader's service, as Android binds it from the manifest.
         FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
@@ -157,6 +160,18 @@ public class ToolsJobsTest {
         activity.call("commonComp", "installApk", map("apkFilePath", file.getAbsolutePath()));
         assertFalse(file.exists());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // An archive of the app's own package goes to the installer through the SDK's file provider.
+        Properties build = new Properties();
+        try (java.io.InputStream in = getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties")) {
+            build.load(in);
+        }
+        File own = new File(activity.getFilesDir(), "own.apk");
+        Files.copy(new File(build.getProperty("android_resource_apk")).toPath(), own.toPath());
+        activity.call("commonComp", "installApk", map("apkFilePath", own.getAbsolutePath()));
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(activity.getPackageName() + ".allin.fileprovider", install.getData().getAuthority());
     }
 
     @Test
@@ -173,13 +188,18 @@ public class ToolsJobsTest {
     }
 
     @Test
-    public void permissionStateOfDeclaredAndRefusedPermissions() throws Exception {
+    public void permissionsAreReadRequestedAndForwardedToTheSettings() throws Exception {
         AllinDemoActivity activity = AllinTestApp.launchAndAgree();
         JSONObject camera = call(activity, "isPermissionGranted", map("permission", Manifest.permission.CAMERA));
         assertFalse(camera.getJSONObject("data").getBoolean("granted"));
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         camera = call(activity, "isPermissionGranted", map("permission", Manifest.permission.CAMERA));
         assertTrue(camera.getJSONObject("data").getBoolean("granted"));
+        assertTrue(call(activity, "requestPermission", map("permission", Manifest.permission.CAMERA)).getJSONObject("data").getBoolean("granted"));
+        assertEquals(20705, code(call(activity, "requestPermission", map("permission", Manifest.permission.READ_CONTACTS))));
+
+        assertEquals(1, code(call(activity, "forwardToSettings", null)));
+        assertEquals("package:" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -228,6 +248,8 @@ public class ToolsJobsTest {
     @Test
     public void launcherIconSwitchesToAnAlias() throws Exception {
         AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        // The icon config is read off the main thread during init.
+        await(() -> SwitchIconManager.getInstance().isInited());
         String icons = call(activity, "getSupportedAppIcons", null).getJSONObject("data").getJSONArray("appIcons").toString();
         assertTrue(icons, icons.contains("icon_red") && icons.contains("icon_main"));
         assertEquals("icon_main", AllinSDK.invokeString("commonComp", "getCurrentAppIcon", null));
@@ -253,6 +275,11 @@ public class ToolsJobsTest {
         assertTrue(AllinDataManager.getInstance().getExtraGameData().isEmpty());
 
         assertEquals(1, code(call(activity, "startScreenShotListener", null)));
+        // The system tells the activity that the screen was captured.
+        Object observer = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mScreenCaptureCallbackHandler"), "mObserver");
+        int shots = count(activity, "onScreenShotCallback");
+        ReflectionHelpers.callInstanceMethod(observer, "onScreenCaptured");
+        assertEquals(1, code(next(activity, "onScreenShotCallback", shots)));
         assertEquals(1, code(call(activity, "stopScreenShotListener", null)));
     }
 }
