@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.teltatra.sdk.allin.base.allinbase.utils.res.ResUtil;
 import com.teltatra.sdk.allin.base.allinbase.views.KwaiFrameViewManager;
 import com.teltatra.sdk.allin.base.allinbase.views.view.AllinCommonDialog;
+import com.teltatra.sdk.allin.base.allinbase.widget.AllinLoadingViewManager;
 import com.teltatra.sdk.allin.testing.AllinTestServer;
 
 import org.junit.BeforeClass;
@@ -18,15 +19,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The base's window views: the tips dialog, its layout looked up by name.
+ * The base's window views: the tips dialog, its layout looked up by name; the loading view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseViewsTest {
@@ -77,5 +80,29 @@ public class BaseViewsTest {
             }
         }
         assertEquals(1, clicks.size());
+    }
+
+    private static View showLoading(Activity activity, boolean cancelable) {
+        AllinLoadingViewManager.getInstance().showLoadingView(cancelable);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AllinLoadingViewManager.getInstance().isShowing());
+        List<View> views = ((ShadowWindowManagerImpl) shadowOf(activity.getWindowManager())).getViews();
+        return views.get(views.size() - 1);
+    }
+
+    @Test
+    public void loadingIgnoresTapsUnlessShownCancelable() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AllinLoadingViewManager loading = AllinLoadingViewManager.getInstance();
+        showLoading(activity, false).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(loading.isShowing());
+        loading.dismissLoadingView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(loading.isShowing());
+
+        showLoading(activity, true).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(loading.isShowing());
     }
 }
