@@ -11,9 +11,9 @@ public interface RoleListRequest {
 
     /**
      * 获取登录玩家的历史区服和角色列表：app_id, game_id and game_token go as query parameters
-     * to the game host.
+     * to the game host (which already ends in /game).
      */
-    @GET(path = "/game/role/list")
+    @GET(path = "/role/list")
     KwaiHttp.KwaiHttpDescriber<JSONObject> requestHistoryServerAndRoleList(@HostParam String host,
                                                                            @Param("app_id") String appId,
                                                                            @Param("game_id") String openId,
