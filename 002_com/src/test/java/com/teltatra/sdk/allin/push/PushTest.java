@@ -4,9 +4,11 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
 import com.teltatra.sdk.allin.core.AllinSDK;
 import com.teltatra.sdk.allin.demo.AllinDemoActivity;
+import com.teltatra.sdk.allin.push.kwai.activity.NotificationTransitActivity;
 import com.teltatra.sdk.allin.testing.AllinTestApp;
 import com.teltatra.sdk.allin.testing.AllinTestServer;
 import com.teltatra.sdk.allin.testing.ShadowNativeActivity;
@@ -14,6 +16,7 @@ import com.teltatra.sdk.allin.testing.ShadowNativeActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -29,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The push module: the notification switch and its permission request, local notifications
- * scheduled, cancelled, shown by the receiver and tapped.
+ * scheduled and cancelled, and a push's click trampoline.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeActivity.class)
@@ -82,5 +85,16 @@ public class PushTest {
         AllinTestApp.idle();
         assertTrue(activity.getResults().toString(), activity.getResults().contains(
                 "push/requestNotificationPermission {\"code\":1,\"msg\":\"\",\"data\":{\"granted\":true}}"));
+    }
+
+    @Test
+    public void pushClickTrampolineReopensTheGameWithTheContent() {
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        Intent click = new Intent(activity, NotificationTransitActivity.class).putExtra("originContent", "mail:3");
+        Robolectric.buildActivity(NotificationTransitActivity.class, click).setup();
+        Intent relaunch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AllinDemoActivity.class.getName(), relaunch.getComponent().getClassName());
+        assertTrue(activity.getResults().toString(), activity.getResults().contains(
+                "push/onNotificationCallback {\"code\":1,\"msg\":\"\",\"data\":{\"action\":\"click\",\"payload\":\"mail:3\"}}"));
     }
 }
