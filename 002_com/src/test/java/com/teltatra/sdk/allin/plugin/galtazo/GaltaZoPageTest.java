@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.webkit.WebView;
 
 import com.teltatra.sdk.allin.base.allinbase.utils.res.ResUtil;
@@ -30,7 +31,8 @@ import stubs.server.LocalServer;
 
 /**
  * Quick jump to an H5 page as the game asks for it (commonComp/galtaZo): the page opens in the
- * quick-jump web activity for the game's result, and its back-to-game button closes it.
+ * quick-jump web activity for the game's result, and its back-to-game button closes it; the
+ * app-market dialog's confirm opens the store page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeActivity.class)
@@ -42,7 +44,9 @@ public class GaltaZoPageTest {
         sServer = AllinTestServer.start();
         sServer.route("/game/jump", request -> LocalServer.Response.json("{\"result\":1,\"game_jump_conf\":[{"
                 + "\"conf_key\":\"event\",\"function_type\":0,\"jump_detail\":{\"jump_type\":3,"
-                + "\"jump_link\":\"" + sServer.baseUrl() + "/event/summer\"}}]}"));
+                + "\"jump_link\":\"" + sServer.baseUrl() + "/event/summer\"}},{"
+                + "\"conf_key\":\"rate\",\"function_type\":2,\"jump_detail\":{\"jump_type\":2,"
+                + "\"jump_link\":\"market://details?id=com.teltatra.game\"}}]}"));
     }
 
     @Test
@@ -60,6 +64,16 @@ public class GaltaZoPageTest {
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(sServer.baseUrl() + "/event/summer?"));
         page.findViewById(ResUtil.getId(page, "backgame")).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void marketDialogConfirmOpensTheStorePage() {
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        AllinSDK.invoke("commonComp", "galtaZo", new HashMap<>(Collections.singletonMap("key", "rate")));
+        PluginTestSupport.await(() -> AllinTestApp.tap(activity, "dialog_positive_button"));
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.teltatra.game", store.getDataString());
     }
 
     private static android.view.View findWebView(android.view.View view) {
