@@ -12,9 +12,11 @@ import com.teltatra.sdk.allin.demo.AllinDemoActivity;
 import com.teltatra.sdk.allin.plugin.PluginTestSupport;
 import com.teltatra.sdk.allin.plugin.share.qq.QQShareActivity;
 import com.teltatra.sdk.allin.plugin.share.qq.QQShareManager;
+import com.teltatra.sdk.allin.plugin.share.weibo.WeiboShareActivity;
 import com.teltatra.sdk.allin.testing.AllinTestApp;
 import com.teltatra.sdk.allin.testing.AllinTestServer;
 import com.teltatra.sdk.allin.testing.ShadowNativeActivity;
+import com.sina.weibo.sdk.openapi.WBAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import java.util.HashMap;
@@ -31,7 +33,7 @@ import org.robolectric.annotation.Config;
 /**
  * Share through the share module: requests without share data or with an empty picture are
  * refused (30002), a named platform the tree does not hold answers 30000; a web page shared to
- * an installed QQ goes through its share activity and succeeds.
+ * an installed QQ or Weibo goes through the platform's share activity and succeeds.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeActivity.class)
@@ -99,5 +101,29 @@ public class ShareManagerTest {
         assertTrue(activity.getResults().toString(), activity.getResults().toString().contains("share/share {\"code\":1,"));
         assertEquals("https://example.invalid/invite?c=42", Tencent.lastShareParams.getString("targetUrl"));
         assertEquals("https://example.invalid/invite.png", Tencent.lastShareParams.getString("imageUrl"));
+    }
+
+    @Test
+    public void webShareToAnInstalledWeiboGoesThroughItsActivityAndSucceeds() {
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = WBAPIFactory.WEIBO_PACKAGE;
+        shadowOf(activity.getPackageManager()).installPackage(weibo);
+
+        Map<String, Object> web = new HashMap<>();
+        web.put("shareType", 1);
+        web.put("title", "Join me");
+        web.put("content", "Level 30 reached");
+        web.put("url", "https://example.invalid/invite?c=43");
+        Map<String, Object> params = new HashMap<>();
+        params.put("platform", "weibo");
+        params.put("shareData", web);
+        PluginTestSupport.await(() -> AllinSDK.invokeBool("share", "isSupportSharePlatform", params));
+        AllinSDK.invoke("share", "share", params);
+        AllinTestApp.idle();
+        Intent handedOn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(activity.getResults().toString(), handedOn != null && WeiboShareActivity.class.getName().equals(handedOn.getComponent().getClassName()));
+        Robolectric.buildActivity(WeiboShareActivity.class, handedOn).setup();
+        PluginTestSupport.await(() -> activity.getResults().toString().contains("share/share {\"code\":1,"));
     }
 }
