@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import com.teltatra.sdk.allin.core.AllinSDK;
 import com.teltatra.sdk.allin.plugin.PluginTestSupport;
 import com.teltatra.sdk.allin.plugin.hive.db.DBHelper;
+import com.teltatra.sdk.allin.plugin.hive.internal.HiveTrackerInternal;
 import com.teltatra.sdk.allin.testing.AllinTestApp;
 import com.teltatra.sdk.allin.testing.AllinTestServer;
 import com.teltatra.sdk.allin.testing.ShadowNativeActivity;
@@ -46,6 +47,8 @@ public class TrackingTest {
     @Test
     public void targetFrameRateReachesTheStatisticsQueue() {
         AllinTestApp.launchAndAgree();
+        // The hive queue takes events once its thread is up.
+        PluginTestSupport.await(() -> HiveTrackerInternal.get().isInit());
         AllinSDK.invoke("tracking", "reportTargetFPS", new HashMap<>(Collections.singletonMap("fps", 60)));
         PluginTestSupport.await(() -> queued("allin_sdk_performance_deviceInfo", "\"targetFps\":\"60\""));
         assertTrue(queued("allin_sdk_performance_deviceInfo", "\"targetFps\":\"60\""));

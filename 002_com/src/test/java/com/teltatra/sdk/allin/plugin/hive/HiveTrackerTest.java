@@ -9,10 +9,12 @@ import com.teltatra.sdk.allin.base.allinbase.report.Reporter;
 import com.teltatra.sdk.allin.core.allin.AllinHostConstant;
 import com.teltatra.sdk.allin.plugin.hive.db.DBHelper;
 import com.teltatra.sdk.allin.plugin.hive.internal.HiveConfig;
+import com.teltatra.sdk.allin.plugin.hive.internal.HiveTrackerInternal;
 import com.teltatra.sdk.allin.testing.AllinTestApp;
 import com.teltatra.sdk.allin.testing.AllinTestServer;
 import com.teltatra.sdk.allin.testing.ShadowNativeActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -26,14 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import stubs.server.LocalServer;
 
 /**
  * The hive queue behind the tracking module's "hive" plugin: tracked events wait in SQLite and go
  * up in batches; only the rows the server accepted are deleted, refused ones stay for a later
- * batch. The upload interval is shortened so that the queue drains while the test waits (the
- * upload's answers reach the queue through the main looper).
+ * batch. The upload interval is shortened and the clock moved on while the test waits, so that
+ * the queue drains (the upload's answers reach the queue through the main looper).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeActivity.class)
@@ -71,6 +74,8 @@ public class HiveTrackerTest {
         long end = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            // The queue's upload timer runs on the emulated clock: a second per round lets it fire.
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
             AllinTestApp.idle();
             Thread.sleep(50);
         }
@@ -79,6 +84,8 @@ public class HiveTrackerTest {
     @Test
     public void acceptedRowsAreDeletedAndRefusedOnesStay() throws Exception {
         AllinTestApp.launchAndAgree();
+        // The hive queue takes events once its thread is up.
+        await(() -> HiveTrackerInternal.get().isInit());
         HiveTracker.getInstance().init(RuntimeEnvironment.getApplication(), new HiveConfig()
                 .setHost(AllinHostConstant.getINS().getHostHive()).setAppId("app1").setMaxCacheCount(2)
                 .setReportInterval(100));

@@ -9,6 +9,7 @@ import com.teltatra.sdk.allin.base.allinbase.utils.res.ResUtil;
 import com.teltatra.sdk.allin.demo.AllinDemoActivity;
 import com.teltatra.sdk.allin.plugin.PluginTestSupport;
 import com.teltatra.sdk.allin.plugin.hive.db.DBHelper;
+import com.teltatra.sdk.allin.plugin.hive.internal.HiveTrackerInternal;
 import com.teltatra.sdk.allin.plugin.skin_loader.utils.SkinUtils;
 import com.teltatra.sdk.allin.testing.AllinTestApp;
 import com.teltatra.sdk.allin.testing.AllinTestServer;
@@ -55,6 +56,8 @@ public class SkinManagerTest {
 
         File skin = new File(SkinUtils.getSkinDir(activity, ".AllInSdk/skins"), "street-v1-20250808");
         Files.write(skin.toPath(), "not a package".getBytes());
+        // The hive queue takes events once its thread is up.
+        PluginTestSupport.await(() -> HiveTrackerInternal.get().isInit());
         SkinManager.getInstance().loadSkin(activity, skin);
         PluginTestSupport.await(() -> reported("allin_sdk_skin_load_result", "skin file is invalid"));
         assertEquals(appLayout, ResUtil.getLayout(activity, "allin_teltatra_common_tips_dialog"));
