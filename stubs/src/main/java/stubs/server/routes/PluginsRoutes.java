@@ -57,27 +57,20 @@ public final class PluginsRoutes {
             return result1(data);
         });
         server.route("/game/info/sdk/account", request -> result1(new JsonObject()));
-        // roles (RoleListRequest, under the game host <host>/game): none kept here
-        server.route("/game/role/list", request -> {
-            JsonObject answer = new JsonObject();
-            answer.addProperty("result", 1);
-            answer.addProperty("app_id", request.param("app_id"));
-            answer.addProperty("game_id", request.param("game_id"));
-            answer.add("data", new JsonArray());
-            return LocalServer.Response.json(answer.toString());
-        });
 
         // game notices (OriginalGameNoticeRequest, H5GameNoticeRequest)
         server.route("/gm/external/SDK/notice", request -> notices());
         server.route("/gm/external/SDK/notice/original", request -> notices());
 
-        // quick-jump config (GaltaZoConfigRequest; under the module's game host, ToolsRoutes answers /game/jump)
-        server.route("/jump", request -> {
+        // quick-jump config (GaltaZoConfigRequest; the quick-jump module's host is the game host, <host>/game)
+        LocalServer.Handler jumpConfig = request -> {
             JsonObject answer = new JsonObject();
             answer.addProperty("result", 1);
             answer.add("game_jump_conf", new JsonArray());
             return LocalServer.Response.json(answer.toString());
-        });
+        };
+        server.route("/jump", jumpConfig);
+        server.route("/game/jump", jumpConfig);
 
         // pay: order query (QueryOrderRequest), QR pay status (QrcodePayModel), QR cashier (QrPayRequest)
         server.route("/api/order/query", request -> {
