@@ -32,7 +32,8 @@ import stubs.server.LocalServer;
 /**
  * Quick jump to an H5 page as the game asks for it (commonComp/galtaZo): the page opens in the
  * quick-jump web activity for the game's result, and its back-to-game button closes it; the
- * app-market dialog's confirm opens the store page.
+ * app-market dialog's confirm opens the store page; a photo popup jumps on its image and is shown
+ * no more than its daily cap.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeActivity.class)
@@ -46,7 +47,11 @@ public class GaltaZoPageTest {
                 + "\"conf_key\":\"event\",\"function_type\":0,\"jump_detail\":{\"jump_type\":3,"
                 + "\"jump_link\":\"" + sServer.baseUrl() + "/event/summer\"}},{"
                 + "\"conf_key\":\"rate\",\"function_type\":2,\"jump_detail\":{\"jump_type\":2,"
-                + "\"jump_link\":\"market://details?id=com.teltatra.game\"}}]}"));
+                + "\"jump_link\":\"market://details?id=com.teltatra.game\"}},{"
+                + "\"conf_key\":\"pop\",\"function_type\":1,\"jump_rules\":[{\"jump_type\":3,\"pop_show\":0,"
+                + "\"jump_times_per_day\":1,\"jump_rule_name\":\"summer\",\"image_link\":\"" + sServer.baseUrl()
+                + "/event/summer.png\",\"jump_link\":\"" + sServer.baseUrl() + "/event/summer\"}]}]}"));
+        sServer.route("/event/summer.png", request -> LocalServer.Response.of(200, "image/png", png()));
     }
 
     @Test
@@ -74,6 +79,28 @@ public class GaltaZoPageTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.teltatra.game", store.getDataString());
+    }
+
+    private static byte[] png() {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void photoPopupJumpsOnItsImageAndIsCappedPerDay() {
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        AllinSDK.invoke("commonComp", "galtaZo", new HashMap<>(Collections.singletonMap("key", "pop")));
+        PluginTestSupport.await(() -> AllinTestApp.tap(activity, "jump_iv_image"));
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(GaltaZoWebViewActivity.class.getName(), opened.intent.getComponent().getClassName());
+
+        // Its one showing of the day is used: asked again, the popup is not shown.
+        AllinSDK.invoke("commonComp", "galtaZo", new HashMap<>(Collections.singletonMap("key", "pop")));
+        AllinTestApp.idle();
+        assertEquals(false, AllinTestApp.tap(activity, "jump_iv_image"));
+        assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
     }
 
     private static android.view.View findWebView(android.view.View view) {
