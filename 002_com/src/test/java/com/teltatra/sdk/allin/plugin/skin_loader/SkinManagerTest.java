@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotEquals;
 
 import android.content.ContentValues;
 
+import com.teltatra.sdk.allin.base.allinbase.skin.SkinHelper;
 import com.teltatra.sdk.allin.base.allinbase.utils.res.ResUtil;
 import com.teltatra.sdk.allin.demo.AllinDemoActivity;
 import com.teltatra.sdk.allin.plugin.PluginTestSupport;
 import com.teltatra.sdk.allin.plugin.hive.db.DBHelper;
+import com.teltatra.sdk.allin.plugin.hive.internal.HiveTrackerInternal;
 import com.teltatra.sdk.allin.plugin.skin_loader.utils.SkinUtils;
 import com.teltatra.sdk.allin.testing.AllinTestApp;
 import com.teltatra.sdk.allin.testing.AllinTestServer;
@@ -24,9 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Dynamic skins: the SDK's resource lookups go through the skin loader the start installs; a file
- * in the skin folder that is no skin package is refused (reported as such) and the lookups keep
- * the app's own resources.
+ * Dynamic skins with the skin loader installed in the SDK's resource lookups (SkinHelper): a file in
+ * the skin folder that is no skin package is refused (reported as such) and the lookups keep the
+ * app's own resources.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeActivity.class)
@@ -51,10 +53,13 @@ public class SkinManagerTest {
         AllinDemoActivity activity = AllinTestApp.launchAndAgree();
         int appLayout = activity.getResources().getIdentifier("allin_teltatra_common_tips_dialog", "layout", activity.getPackageName());
         assertNotEquals(0, appLayout);
+        SkinHelper.loadSkin(activity, SkinManager.getInstance(), null);
         assertEquals(appLayout, ResUtil.getLayout(activity, "allin_teltatra_common_tips_dialog"));
 
         File skin = new File(SkinUtils.getSkinDir(activity, ".AllInSdk/skins"), "street-v1-20250808");
         Files.write(skin.toPath(), "not a package".getBytes());
+        // The hive queue takes events once its thread is up.
+        PluginTestSupport.await(() -> HiveTrackerInternal.get().isInit());
         SkinManager.getInstance().loadSkin(activity, skin);
         PluginTestSupport.await(() -> reported("allin_sdk_skin_load_result", "skin file is invalid"));
         assertEquals(appLayout, ResUtil.getLayout(activity, "allin_teltatra_common_tips_dialog"));

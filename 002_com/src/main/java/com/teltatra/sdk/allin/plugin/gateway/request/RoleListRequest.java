@@ -11,7 +11,7 @@ public interface RoleListRequest {
 
     /**
      * 获取登录玩家的历史区服和角色列表：app_id, game_id and game_token go as query parameters
-     * to the game host.
+     * to the game host (which already ends in /game).
      */
     @GET(path = "/role/list")
     KwaiHttp.KwaiHttpDescriber<JSONObject> requestHistoryServerAndRoleList(@HostParam String host,
