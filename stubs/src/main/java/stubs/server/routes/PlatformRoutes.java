@@ -61,6 +61,10 @@ public final class PlatformRoutes {
         realNameRequired = required;
     }
 
+    public static boolean sessionEnded(String gameId) {
+        return ended.contains(gameId);
+    }
+
     public static boolean deletionSubmitted(String gameId) {
         return deleting.contains(gameId);
     }

@@ -93,7 +93,7 @@ public class PlatformAccountTest {
     public void aPendingDeletionAsksAtLoginAndWithdrawingItLetsTheLoginOn() throws Exception {
         AllinDemoActivity activity = loggedIn();
         String gameId = gameId();
-        AllinSDK.invoke("platform", "logout", null);
+        logout();
         PlatformRoutes.submitDeletion(gameId);
         later();
         AllinSDK.invoke("platform", "login", map("login_type", "visitor"));

@@ -112,7 +112,7 @@ public class PlatformLoginTest {
         assertEquals("username", registered.getJSONObject("data").getString("loginType"));
 
         later();
-        AllinSDK.invoke("platform", "logout", null);
+        logout();
         later();
         AllinSDK.invoke("platform", "login", map("login_type", "username"));
         type(activity, "et_username", "player01");

@@ -44,7 +44,7 @@ public class PlatformRealNameTest {
             assertEquals(adult.toString(), 1, adult.getInt("code"));
 
             later();
-            AllinSDK.invoke("platform", "logout", null);
+            logout();
             later();
             AllinSDK.invoke("platform", "login", map("login_type", "taptap"));
             type(activity, "cer_name_input_edt", "Han Meimei");
