@@ -1,5 +1,6 @@
 package com.teltatra.sdk.allin.platform;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.teltatra.sdk.allin.core.AllinSDK;
@@ -43,6 +44,14 @@ public class PlatformLoginTest {
         AllinSDK.invoke("platform", "login", null);
         type(activity, "edt_input_phone_number", "13800001234");
         tap(activity, "tv_get_security_code_btn");
+        // The code goes in once the send succeeded (its countdown disables the button): a
+        // successful send clears the field.
+        View getCode = shown(activity, "tv_get_security_code_btn");
+        long end = System.currentTimeMillis() + 15000;
+        while (getCode.isEnabled() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
         type(activity, "edt_input_security_code", PlatformRoutes.smsCodeOf("13800001234"));
         tap(activity, "iv_check_privacy");
         JSONObject login = next(activity, "platform/login", () -> {

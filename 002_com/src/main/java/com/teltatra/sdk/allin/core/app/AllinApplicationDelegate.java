@@ -8,6 +8,7 @@ import com.teltatra.sdk.allin.base.allinbase.lifecycle.ActivityLifeCycleManager;
 import com.teltatra.sdk.allin.base.allinbase.log.Flog;
 import com.teltatra.sdk.allin.base.allinbase.net.KwaiHttp;
 import com.teltatra.sdk.allin.base.allinbase.net.KwaiHttpConfig;
+import com.teltatra.sdk.allin.base.allinbase.skin.SkinHelper;
 import com.teltatra.sdk.allin.base.allinbase.utils.MMKVUtils;
 import com.teltatra.sdk.allin.base.allinbase.utils.SharedDataManager;
 import com.teltatra.sdk.allin.core.allin.AllinBaseManager;
@@ -16,10 +17,12 @@ import com.teltatra.sdk.allin.core.allin.config.HttpConfigCollector;
 import com.teltatra.sdk.allin.core.azeroth.AzerothInit;
 import com.teltatra.sdk.allin.core.data.AllinDataManager;
 import com.teltatra.sdk.allin.core.wrapper.BaseWrapperManager;
+import com.teltatra.sdk.allin.plugin.skin_loader.SkinManager;
 
 /**
  * The SDK's application delegate, which AllinApplication loads by name. Before any module
- * attaches it sets the application, key-value storage, the activity registry and the host table;
+ * attaches it sets the application, key-value storage, the activity registry, the skin loader of
+ * the resource lookups and the host table;
  * then the modules attach (the tracking module becomes the report sink) and the HTTP client gets
  * the interceptors they handed in. On create every module's appOnCreate runs, then the middleware
  * (Azeroth) gets its params and logger.
@@ -38,6 +41,7 @@ public class AllinApplicationDelegate extends ApplicationLike {
         AllinBaseManager.getInstance().setContext(base);
         MMKVUtils.initializeMMKV(base);
         ActivityLifeCycleManager.ins().register(app);
+        SkinHelper.loadSkin(base, SkinManager.getInstance(), null);
         AllinHostConstant.getINS().parseAllHost(null);
         BaseWrapperManager.getInstance().attachBaseContext(app, base);
         SharedDataManager.getInstance().putData("isOversea", AllinDataManager.getInstance().isOverseaEnv());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 
 import android.content.ContentValues;
 
-import com.teltatra.sdk.allin.base.allinbase.skin.SkinHelper;
 import com.teltatra.sdk.allin.base.allinbase.utils.res.ResUtil;
 import com.teltatra.sdk.allin.demo.AllinDemoActivity;
 import com.teltatra.sdk.allin.plugin.PluginTestSupport;
@@ -26,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Dynamic skins with the skin loader installed in the SDK's resource lookups (SkinHelper): a file in
+ * Dynamic skins with the skin loader that the start installs in the SDK's resource lookups: a file in
  * the skin folder that is no skin package is refused (reported as such) and the lookups keep the
  * app's own resources.
  */
@@ -53,7 +52,6 @@ public class SkinManagerTest {
         AllinDemoActivity activity = AllinTestApp.launchAndAgree();
         int appLayout = activity.getResources().getIdentifier("allin_teltatra_common_tips_dialog", "layout", activity.getPackageName());
         assertNotEquals(0, appLayout);
-        SkinHelper.loadSkin(activity, SkinManager.getInstance(), null);
         assertEquals(appLayout, ResUtil.getLayout(activity, "allin_teltatra_common_tips_dialog"));
 
         File skin = new File(SkinUtils.getSkinDir(activity, ".AllInSdk/skins"), "street-v1-20250808");
