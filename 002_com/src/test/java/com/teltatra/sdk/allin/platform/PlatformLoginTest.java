@@ -47,11 +47,7 @@ public class PlatformLoginTest {
         // The code goes in once the send succeeded (its countdown disables the button): a
         // successful send clears the field.
         View getCode = shown(activity, "tv_get_security_code_btn");
-        long end = System.currentTimeMillis() + 15000;
-        while (getCode.isEnabled() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
+        until(() -> !getCode.isEnabled());
         type(activity, "edt_input_security_code", PlatformRoutes.smsCodeOf("13800001234"));
         tap(activity, "iv_check_privacy");
         JSONObject login = next(activity, "platform/login", () -> {
