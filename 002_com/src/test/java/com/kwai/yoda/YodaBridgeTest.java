@@ -68,6 +68,10 @@ public class YodaBridgeTest {
     assertEquals(YodaBaseWebView.ERROR_NO_PERMISSION,
         call("tool", "checkAppInstalled", "{\"packageName\":\"a.b\"}").getInt("result"));
     assertEquals(YodaBaseWebView.ERROR_FUNCTION_NOT_FOUND, call("ui", "noSuchFunction", "{}").getInt("result"));
+    // tool.getApiList is always allowed; it lists what this host may call.
+    JSONObject apis = call("tool", "getApiList", "{}");
+    assertEquals(1, apis.getInt("result"));
+    assertTrue(apis.toString(), apis.toString().contains("showToast") && !apis.toString().contains("checkAppInstalled"));
 
     webView.loadUrl("http://unknown.test/page.html");
     assertEquals(YodaBaseWebView.ERROR_NO_PERMISSION, call("ui", "showToast", "{}").getInt("result"));

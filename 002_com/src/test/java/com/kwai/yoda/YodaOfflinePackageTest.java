@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -37,29 +38,31 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import stubs.server.LocalServer;
 import stubs.server.routes.WebRoutes;
 
 /** Offline packages: update request, download, md5 check, unzip, manifest, then pages served from them. */
 @RunWith(RobolectricTestRunner.class)
 public class YodaOfflinePackageTest {
   private static final String HTML = "<!DOCTYPE html><html>offline page</html>";
+  private LocalServer server;
   private YodaBaseWebView webView;
 
   @Before
   public void setUp() {
-    YodaTestEnv.start();
+    server = YodaTestEnv.start();
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     webView = new YodaBaseWebView(activity);
   }
 
-  private static byte[] packageZip() throws Exception {
+  private static byte[] packageZip(String html) throws Exception {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
       zip.putNextEntry(new ZipEntry("_manifest_.json"));
       zip.write(("{\"127.0.0.1/app/index.html\":{\"Status\":200,\"Content-Type\":\"text/html; charset=utf-8\","
           + "\"headers\":{\"Cache-Control\":\"no-cache\"}}}").getBytes(StandardCharsets.UTF_8));
       zip.putNextEntry(new ZipEntry("127.0.0.1/app/index.html"));
-      zip.write(HTML.getBytes(StandardCharsets.UTF_8));
+      zip.write(html.getBytes(StandardCharsets.UTF_8));
     }
     return bytes.toByteArray();
   }
@@ -75,18 +78,16 @@ public class YodaOfflinePackageTest {
     };
   }
 
-  @Test
-  public void packageIsDownloadedInstalledAndServesPages() throws Exception {
-    WebRoutes.offerPackage("app", 3, packageZip());
-    OfflinePackageHandler handler = Yoda.get().getOfflinePackageHandler();
-    assertNotNull(handler);
+  /** Asks for package updates and waits until the page is told that package "app" is at that version. */
+  private void update(OfflinePackageHandler handler, int version) throws Exception {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
     assertTrue(handler.requestPackageInfo());
     long deadline = System.currentTimeMillis() + 20000;
     while (true) {
       shadowOf(Looper.getMainLooper()).idle();
       String script = shadowOf(webView).getLastEvaluatedJavascript();
-      if (handler.getMatchInfo("app") != null && script != null && script.contains("hybrid-updated")) {
-        assertTrue(script, script.contains("\"hyId\":\"app\""));
+      if (script != null && script.contains("hybrid-updated") && script.contains("\"hyId\":\"app\"")
+          && script.contains("\"currentVersion\":" + version)) {
         break;
       }
       if (System.currentTimeMillis() > deadline) {
@@ -94,6 +95,14 @@ public class YodaOfflinePackageTest {
       }
       Thread.sleep(50);
     }
+  }
+
+  @Test
+  public void packageIsDownloadedInstalledAndServesPages() throws Exception {
+    WebRoutes.offerPackage("app", 3, packageZip(HTML));
+    OfflinePackageHandler handler = Yoda.get().getOfflinePackageHandler();
+    assertNotNull(handler);
+    update(handler, 3);
     assertEquals(3, handler.getMatchInfo("app").version);
 
     LaunchModel model = new LaunchModel("http://127.0.0.1/app/index.html");
@@ -114,13 +123,25 @@ public class YodaOfflinePackageTest {
 
     assertNull(shadowOf(webView).getWebViewClient()
         .shouldInterceptRequest(webView, request("http://127.0.0.1/app/other.html", new HashMap<>())));
+
+    // Version 4 comes as a patch to version 3: the app has no diff tool, so the patch fails and the
+    // full package of version 4 is fetched instead.
+    WebRoutes.offerPackage("app", 4, packageZip("<!DOCTYPE html><html>page 4</html>"));
+    WebRoutes.offerPatch("app", 3, "bsdiff patch".getBytes(StandardCharsets.UTF_8));
+    update(handler, 4);
+    assertTrue(server.requests().stream().anyMatch(r -> r.path.equals(WebRoutes.PATH_PATCH + "app/4")));
+    assertTrue(server.requests().stream().anyMatch(r -> r.path.equals(WebRoutes.PATH_PACKAGE + "app/4")));
+    assertEquals(1, handler.getMatchInfo("app").installMode);
+    page = shadowOf(webView).getWebViewClient()
+        .shouldInterceptRequest(webView, request("http://127.0.0.1/app/index.html", new HashMap<>()));
+    assertEquals("<!DOCTYPE html><html>page 4</html>", new String(page.getData().readAllBytes(), StandardCharsets.UTF_8));
   }
 
   @Test
   public void downloadWithWrongMd5IsRejected() throws Exception {
     File file = File.createTempFile("pkg", ".zip");
     try (FileOutputStream out = new FileOutputStream(file)) {
-      out.write(packageZip());
+      out.write(packageZip(HTML));
     }
     OfflinePackageRequestInfoDB info = new OfflinePackageRequestInfoDB();
     info.hyId = "app";

@@ -15,6 +15,7 @@ import com.kwai.middleware.azeroth.configs.InitCommonParams;
 import com.kwai.middleware.azeroth.configs.InitParams;
 import com.kwai.middleware.azeroth.network.BaseApiParams;
 import com.kwai.middleware.azeroth.network.InitApiRequesterParams;
+import com.velbeno.utility.GlobalConfig;
 
 import java.util.Collections;
 import java.util.List;
@@ -133,6 +134,8 @@ public final class YodaTestEnv {
         return 0;
       }
     });
+    // As the pay gateway does at its start, before it inits the container.
+    GlobalConfig.setApplicationContext(app);
     Yoda.get().minimumInit(app);
     Yoda.get().init(new YodaInitConfig.Builder()
         .setColdStartRequest(false)

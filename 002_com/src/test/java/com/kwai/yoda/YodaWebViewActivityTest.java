@@ -14,15 +14,12 @@ import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
-import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.kwai.yoda.bridge.YodaBaseWebView;
-import com.kwai.yoda.interceptor.LaunchOptionConfigInterceptor;
 import com.kwai.yoda.kernel.loading.YodaLoadingView;
-import com.kwai.yoda.manager.DefaultComponentManager;
-import com.kwai.yoda.manager.DefaultPageActionManager;
 import com.kwai.yoda.model.LaunchModel;
 import com.kwai.yoda.v2.YodaWebViewActivity;
 
@@ -33,17 +30,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /**
- * A page opened as the web activity opens it (launch options, web view, component manager and
- * page action manager over the activity's views): loading, error page and retry, page actions.
- * The views are made in code with the layout's ids, since the layout's pull-to-refresh view needs
- * resources this build does not compile.
+ * A page opened in the web activity (launch options, web view, component manager and page action
+ * manager over the activity's layout): loading, error page and retry, toast, dialog, pull down,
+ * and the page actions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YodaWebViewActivityTest {
   private static final String URL = "http://127.0.0.1/pay/index.html";
-  private Activity activity;
+  private YodaWebViewActivity activity;
   private YodaBaseWebView webView;
 
   @Before
@@ -52,27 +51,8 @@ public class YodaWebViewActivityTest {
     String options = Uri.encode("{\"enableLoading\":true,\"loadingText\":\"Loading\"}");
     Intent intent = new YodaWebViewActivity.IntentBuilder(RuntimeEnvironment.getApplication(),
         URL + "?__launch_options__=" + options).build();
-    LaunchModel model = new LaunchOptionConfigInterceptor().proceed(
-        (LaunchModel) intent.getSerializableExtra(YodaWebViewActivity.KEY_LAUNCH_MODEL));
-    activity = Robolectric.buildActivity(Activity.class).setup().get();
-    FrameLayout root = new FrameLayout(activity);
-    webView = new YodaBaseWebView(activity);
-    root.addView(webView);
-    LinearLayout error = new LinearLayout(activity);
-    error.setId(R.id.error_layout);
-    error.setVisibility(View.GONE);
-    Button retry = new Button(activity);
-    retry.setId(R.id.retry_btn);
-    error.addView(retry);
-    root.addView(error);
-    YodaLoadingView loading = new YodaLoadingView(activity);
-    loading.setId(R.id.yoda_loading_view);
-    root.addView(loading);
-    activity.setContentView(root);
-    webView.setLaunchModel(model);
-    webView.setManagerProvider(new YodaBaseWebView.ManagerProvider(
-        new DefaultPageActionManager(activity, webView), new DefaultComponentManager(root, webView), null, null));
-    webView.loadUrl(model.getUrl());
+    activity = Robolectric.buildActivity(YodaWebViewActivity.class, intent).setup().get();
+    webView = activity.getWebView();
   }
 
   private void page(String namespace, String command, String params) {
@@ -80,6 +60,10 @@ public class YodaWebViewActivityTest {
         (YodaBaseWebView.JsBridge) shadowOf(webView).getJavascriptInterface(YodaBaseWebView.JS_BRIDGE_NAME);
     bridge.invoke(namespace, command, params, "cb");
     shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private String lastScript() {
+    return shadowOf(webView).getLastEvaluatedJavascript();
   }
 
   @Test
@@ -125,13 +109,45 @@ public class YodaWebViewActivityTest {
         });
     ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
     assertEquals(200, request.requestCode);
-    webView.getManagerProvider().getPageActionManager().onActivityResult(request.requestCode,
-        Activity.RESULT_CANCELED, null);
+    shadow.receiveResult(request.intent, Activity.RESULT_CANCELED, null);
     assertNotNull(chosen[0]);
     assertEquals(0, chosen[0].length);
 
+    shadowOf(webView).setCanGoBack(true);
+    activity.onBackPressed();
+    assertEquals(1, shadowOf(webView).getGoBackInvocations());
     assertFalse(activity.isFinishing());
     page("webview", "close", "{}");
     assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  public void pageShowsToastAndDialogAndPullsDown() throws Exception {
+    page("ui", "showToast", "{\"type\":\"success\",\"text\":\"Saved\"}");
+    TextView toast = ShadowToast.getLatestToast().getView()
+        .findViewById(com.kwai.library.widget.popup.R.id.toast_text);
+    assertEquals("Saved", toast.getText().toString());
+
+    page("ui", "showDialog", "{\"title\":\"Pay now?\",\"positiveText\":\"Pay\"}");
+    View positive = activity.getWindow().getDecorView()
+        .findViewById(com.kwai.library.widget.popup.R.id.positive);
+    assertEquals("Pay", ((TextView) positive).getText().toString());
+    positive.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(lastScript(), lastScript().contains("\"result\":1") && lastScript().contains("\"target\":\"confirm\""));
+
+    SwipeRefreshLayout refresh = activity.findViewById(R.id.yoda_refresh_layout);
+    assertFalse(refresh.isEnabled());
+    page("ui", "setPullDown", "{\"behavior\":\"enable\"}");
+    assertTrue(refresh.isEnabled());
+    // The user's pull: the layout shows its spinner and tells its listener.
+    refresh.setRefreshing(true);
+    Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+    listener.setAccessible(true);
+    ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(lastScript(), lastScript().contains("\"page-pull-down\""));
+    page("ui", "stopPullDown", "{}");
+    assertFalse(refresh.isRefreshing());
   }
 }

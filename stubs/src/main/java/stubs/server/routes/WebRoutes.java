@@ -1,7 +1,7 @@
 // Routes of the stand-in SDK server (see AllinServer) for the paths this part's code calls: the web
 // container's offline-package update and the package downloads. The server holds only the packages a
-// test or start offers it (offerPackage); each update answer lists those whose version differs from
-// the one the request says is installed.
+// test or start offers it (offerPackage, offerPatch); each update answer lists those whose version
+// differs from the one the request says is installed, as a patch when one was offered from that version.
 package stubs.server.routes;
 
 import com.google.gson.JsonArray;
@@ -18,11 +18,14 @@ import stubs.server.LocalServer;
 public final class WebRoutes {
     public static final String PATH_OFFLINE_PACKAGE_UPDATE = "/rest/yoda/offline/package/update";
     public static final String PATH_PACKAGE = "/yoda/package/";
+    public static final String PATH_PATCH = "/yoda/patch/";
 
     private static final class Offer {
         final String hyId;
         final int version;
         final byte[] zip;
+        int patchFrom = -1;
+        byte[] patch;
 
         Offer(String hyId, int version, byte[] zip) {
             this.hyId = hyId;
@@ -39,6 +42,13 @@ public final class WebRoutes {
     /** Makes the server offer a package (a zip of the files and their _manifest_.json). */
     public static void offerPackage(String hyId, int version, byte[] zip) {
         OFFERS.put(hyId, new Offer(hyId, version, zip));
+    }
+
+    /** Makes the offered package of hyId come as a patch to those who have sourceVersion installed. */
+    public static void offerPatch(String hyId, int sourceVersion, byte[] patch) {
+        Offer offer = OFFERS.get(hyId);
+        offer.patchFrom = sourceVersion;
+        offer.patch = patch;
     }
 
     public static void clearOffers() {
@@ -65,7 +75,16 @@ public final class WebRoutes {
                 JsonObject p = new JsonObject();
                 p.addProperty("hyId", offer.hyId);
                 p.addProperty("version", offer.version);
-                p.addProperty("packageType", 1);
+                boolean patched = version != null && version == offer.patchFrom;
+                p.addProperty("packageType", patched ? 2 : 1);
+                if (patched) {
+                    JsonObject diff = new JsonObject();
+                    diff.addProperty("sourceVersion", offer.patchFrom);
+                    diff.addProperty("url", "http://" + host + PATH_PATCH + offer.hyId + "/" + offer.version);
+                    diff.addProperty("md5", md5(offer.patch));
+                    diff.addProperty("size", offer.patch.length);
+                    p.add("diff", diff);
+                }
                 p.addProperty("loadType", 1);
                 p.addProperty("checksum", md5(offer.zip));
                 p.addProperty("packageUrl", "http://" + host + PATH_PACKAGE + offer.hyId + "/" + offer.version);
@@ -83,6 +102,15 @@ public final class WebRoutes {
                 return LocalServer.Response.of(404, "text/plain", new byte[0]);
             }
             return LocalServer.Response.of(200, "application/zip", offer.zip);
+        });
+        server.route(PATH_PATCH + "*", request -> {
+            String[] parts = request.path.substring(PATH_PATCH.length()).split("/");
+            Offer offer = OFFERS.get(parts[0]);
+            if (offer == null || offer.patch == null || parts.length < 2
+                    || !String.valueOf(offer.version).equals(parts[1])) {
+                return LocalServer.Response.of(404, "text/plain", new byte[0]);
+            }
+            return LocalServer.Response.of(200, "application/octet-stream", offer.patch);
         });
     }
 

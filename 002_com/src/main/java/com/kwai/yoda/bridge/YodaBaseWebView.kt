@@ -190,7 +190,9 @@ open class YodaBaseWebView @JvmOverloads constructor(
     /** Calls a bridge function for the page and answers it through its callback. */
     fun invokeBridge(namespace: String, command: String, params: String?, callbackId: String?) {
         val url = urlInfo.mBridgeUrl.ifEmpty { urlInfo.mCurrentUrl }
-        if (!bridgeGuard.isBridgeAvailable(namespace, command)) {
+        // The always-allowed bridges are open on every page that may call bridges at all.
+        if (!bridgeGuard.isBridgeAvailable(namespace, command) &&
+            !(bridgeGuard.isUrlBridgeEnable() && bridgeGuard.isImmunityBridge(namespace, command))) {
             callback(callbackId, FunctionResult.createErrorResult(ERROR_NO_PERMISSION, "$namespace.$command is not allowed on this page."))
             return
         }
