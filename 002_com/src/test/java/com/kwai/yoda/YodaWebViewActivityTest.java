@@ -32,7 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 
 /**
  * A page opened in the web activity (launch options, web view, component manager and page action
@@ -149,5 +153,30 @@ public class YodaWebViewActivityTest {
     assertTrue(lastScript(), lastScript().contains("\"page-pull-down\""));
     page("ui", "stopPullDown", "{}");
     assertFalse(refresh.isRefreshing());
+  }
+
+  @Test
+  public void pageShowsTransitionAnimationThatHidesItselfLater() throws Exception {
+    page("ui", "hideTransitionAnimation", "{\"url\":\"" + URL + "\",\"filePath\":\"x\"}");
+    assertTrue(lastScript(), lastScript().contains("\"result\":125208"));
+
+    File dir = new File(activity.getFilesDir(), "transition");
+    assertTrue(dir.mkdirs());
+    Files.write(new File(dir, "data.json").toPath(), ("{\"v\":\"5.7.4\",\"fr\":30,\"ip\":0,\"op\":30,"
+        + "\"w\":10,\"h\":10,\"nm\":\"t\",\"ddd\":0,\"assets\":[],\"layers\":[]}").getBytes(StandardCharsets.UTF_8));
+    shadowOf(webView).getWebViewClient().onPageFinished(webView, URL);
+    page("ui", "showTransitionAnimation", "{\"url\":\"" + URL + "\",\"filePath\":\"" + dir + "\"}");
+    assertTrue(lastScript(), lastScript().contains("\"result\":1"));
+    assertEquals(View.VISIBLE, activity.findViewById(R.id.yoda_animation_lottie).getVisibility());
+
+    // Played to its middle, the animation waits for the page to hide it, or hides itself after 5 s.
+    long deadline = System.currentTimeMillis() + 30000;
+    while (!lastScript().contains("\"hide_transition_animation_finished\"")) {
+      assertTrue("no hide, last script: " + lastScript(), System.currentTimeMillis() < deadline);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      Thread.sleep(50);
+    }
+    assertTrue(lastScript(), lastScript().contains("timer"));
+    assertEquals(View.GONE, activity.findViewById(R.id.yoda_animation_lottie).getVisibility());
   }
 }

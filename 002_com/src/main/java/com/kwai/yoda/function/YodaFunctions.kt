@@ -8,6 +8,7 @@ import com.kwai.yoda.closePage
 import com.kwai.yoda.event.WebViewEventCommunication
 import com.kwai.yoda.hideLoading
 import com.kwai.yoda.hideLoadingPage
+import com.kwai.yoda.hideTransitionAnimation
 import com.kwai.yoda.kernel.bridge.BaseBridgeFunction
 import com.kwai.yoda.kernel.bridge.BridgeInvokeContext
 import com.kwai.yoda.kernel.bridge.FunctionInfo
@@ -25,13 +26,14 @@ import com.kwai.yoda.setSlideBehavior
 import com.kwai.yoda.showDialog
 import com.kwai.yoda.showLoading
 import com.kwai.yoda.showToast
+import com.kwai.yoda.showTransitionAnimation
 import com.kwai.yoda.util.GsonUtil
 import io.reactivex.Observable
 import org.json.JSONObject
 
 /**
  * The container's own bridge functions: page actions (close, open, swipe back, pull down),
- * view components (toast, dialog, loading) and events.
+ * view components (toast, dialog, loading, transition animation) and events.
  */
 object YodaFunctions {
     /** A function whose work runs on the main thread against its web view. */
@@ -130,6 +132,16 @@ object YodaFunctions {
         },
         PageFunction(BaseBridgeFunction.NAMESPACE_UI, "hideLoadingPage") { view, _ ->
             JsonObject().apply { addProperty("status", view.hideLoadingPage()) }
+        },
+        PageFunction(BaseBridgeFunction.NAMESPACE_UI, "showTransitionAnimation") { view, params ->
+            view.showTransitionAnimation(param(params, "url"), param(params, "filePath"),
+                param(params, "nativeAutoHide").toBoolean())
+            null
+        },
+        PageFunction(BaseBridgeFunction.NAMESPACE_UI, "hideTransitionAnimation") { view, params ->
+            view.hideTransitionAnimation(param(params, "url"), param(params, "filePath"),
+                param(params, "hideReason").ifEmpty { "bridge" })
+            null
         },
         ShowDialogFunction(),
         PageFunction(BaseBridgeFunction.NAMESPACE_EVENT, "dispatchEvent") { view, params ->
