@@ -8,9 +8,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.os.Looper;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
 import com.kwai.middleware.azeroth.Azeroth2;
@@ -67,17 +65,6 @@ public class YodaOfflinePackageTest {
     return bytes.toByteArray();
   }
 
-  private static WebResourceRequest request(String url, Map<String, String> headers) {
-    return new WebResourceRequest() {
-      @Override public Uri getUrl() { return Uri.parse(url); }
-      @Override public boolean isForMainFrame() { return true; }
-      @Override public boolean isRedirect() { return false; }
-      @Override public boolean hasGesture() { return false; }
-      @Override public String getMethod() { return "GET"; }
-      @Override public Map<String, String> getRequestHeaders() { return headers; }
-    };
-  }
-
   /** Asks for package updates and waits until the page is told that package "app" is at that version. */
   private void update(OfflinePackageHandler handler, int version) throws Exception {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
@@ -109,7 +96,7 @@ public class YodaOfflinePackageTest {
     model.setHyIds(Collections.singletonList("app"), 0);
     webView.setLaunchModel(model);
     WebResourceResponse page = shadowOf(webView).getWebViewClient()
-        .shouldInterceptRequest(webView, request("http://127.0.0.1/app/index.html", new HashMap<>()));
+        .shouldInterceptRequest(webView, YodaTestEnv.request("http://127.0.0.1/app/index.html", new HashMap<>()));
     assertNotNull(page);
     assertEquals("text/html", page.getMimeType());
     assertEquals("no-cache", page.getResponseHeaders().get("Cache-Control"));
@@ -117,12 +104,12 @@ public class YodaOfflinePackageTest {
 
     Azeroth2.getSwitchStore().setValue("offline_range_enable", "true");
     WebResourceResponse part = shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView,
-        request("http://127.0.0.1/app/index.html", Collections.singletonMap("Range", "bytes=0-8")));
+        YodaTestEnv.request("http://127.0.0.1/app/index.html", Collections.singletonMap("Range", "bytes=0-8")));
     assertEquals(206, part.getStatusCode());
     assertEquals("bytes 0-8/" + HTML.length(), part.getResponseHeaders().get("Content-Range"));
 
     assertNull(shadowOf(webView).getWebViewClient()
-        .shouldInterceptRequest(webView, request("http://127.0.0.1/app/other.html", new HashMap<>())));
+        .shouldInterceptRequest(webView, YodaTestEnv.request("http://127.0.0.1/app/other.html", new HashMap<>())));
 
     // Version 4 comes as a patch to version 3: the app has no diff tool, so the patch fails and the
     // full package of version 4 is fetched instead.
@@ -133,7 +120,7 @@ public class YodaOfflinePackageTest {
     assertTrue(server.requests().stream().anyMatch(r -> r.path.equals(WebRoutes.PATH_PACKAGE + "app/4")));
     assertEquals(1, handler.getMatchInfo("app").installMode);
     page = shadowOf(webView).getWebViewClient()
-        .shouldInterceptRequest(webView, request("http://127.0.0.1/app/index.html", new HashMap<>()));
+        .shouldInterceptRequest(webView, YodaTestEnv.request("http://127.0.0.1/app/index.html", new HashMap<>()));
     assertEquals("<!DOCTYPE html><html>page 4</html>", new String(page.getData().readAllBytes(), StandardCharsets.UTF_8));
   }
 

@@ -1,10 +1,8 @@
 package com.kwai.yoda;
 
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
+import android.webkit.WebResourceRequest;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -144,5 +142,17 @@ public final class YodaTestEnv {
         .setBridgeHostRules(() -> Collections.singletonMap(HOST, Collections.singletonList(".*")))
         .build());
     return server;
+  }
+
+  /** A page's main-frame GET request. */
+  public static WebResourceRequest request(String url, Map<String, String> headers) {
+    return new WebResourceRequest() {
+      @Override public Uri getUrl() { return Uri.parse(url); }
+      @Override public boolean isForMainFrame() { return true; }
+      @Override public boolean isRedirect() { return false; }
+      @Override public boolean hasGesture() { return false; }
+      @Override public String getMethod() { return "GET"; }
+      @Override public Map<String, String> getRequestHeaders() { return headers; }
+    };
   }
 }

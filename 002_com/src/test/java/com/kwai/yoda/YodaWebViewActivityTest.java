@@ -12,13 +12,18 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebResourceError;
+import android.webkit.WebViewClient;
 import android.webkit.WebChromeClient;
 
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.kwai.middleware.azeroth.Azeroth2;
 import com.kwai.yoda.bridge.YodaBaseWebView;
+import com.kwai.yoda.idc.IDCManager;
+import com.kwai.yoda.kernel.idc.IDCRouter;
 import com.kwai.yoda.kernel.loading.YodaLoadingView;
 import com.kwai.yoda.model.LaunchModel;
 import com.kwai.yoda.v2.YodaWebViewActivity;
@@ -37,11 +42,12 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
 
 /**
  * A page opened in the web activity (launch options, web view, component manager and page action
- * manager over the activity's layout): loading, error page and retry, toast, dialog, pull down,
- * and the page actions.
+ * manager over the activity's layout): loading, error page and retry on the switched data-centre
+ * host, toast, dialog, transition, pull down, and the page actions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YodaWebViewActivityTest {
@@ -71,7 +77,7 @@ public class YodaWebViewActivityTest {
   }
 
   @Test
-  public void pageOpensWithLoadingPageThenErrorPageAndRetry() {
+  public void pageOpensWithLoadingPageThenErrorPageAndRetryOnAnotherDataCentre() {
     assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(URL));
     YodaLoadingView loading = activity.findViewById(R.id.yoda_loading_view);
     assertEquals(View.VISIBLE, loading.getVisibility());
@@ -80,7 +86,26 @@ public class YodaWebViewActivityTest {
     shadowOf(webView).getWebViewClient().onPageFinished(webView, URL);
     assertEquals(View.GONE, loading.getVisibility());
 
-    ViewComponentCallerKt.showErrorPage(webView);
+    // The app's data-centre router: a failed load moves the main host to its other line.
+    final String[] line = {"127.0.0.1"};
+    IDCManager.INSTANCE.setIDCRouter(new IDCRouter() {
+      @Override
+      public void switchHostWithMainHost(String type, String host, boolean isHttps, String path,
+          int httpCode, int resultCode, Exception e) {
+        line[0] = "localhost";
+      }
+
+      @Override
+      public String getCurrentHostWithMainHost(String mainHost, String path) {
+        return line[0];
+      }
+    });
+    Azeroth2.getSwitchStore().setValue("yoda_idc_allow_white_list", "{\"127.0.0.1\":[{\"path\":\"/pay\"}]}");
+    shadowOf(webView).getWebViewClient().onReceivedError(webView, YodaTestEnv.request(URL, new HashMap<>()),
+        new WebResourceError() {
+          @Override public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+          @Override public CharSequence getDescription() { return "refused"; }
+        });
     View error = activity.findViewById(R.id.error_layout);
     assertEquals(View.VISIBLE, error.getVisibility());
     assertEquals(View.GONE, webView.getVisibility());
@@ -88,7 +113,9 @@ public class YodaWebViewActivityTest {
     activity.findViewById(R.id.retry_btn).performClick();
     assertEquals(View.GONE, error.getVisibility());
     assertEquals(View.VISIBLE, webView.getVisibility());
-    assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(URL));
+    assertTrue(shadowOf(webView).getLastLoadedUrl(),
+        shadowOf(webView).getLastLoadedUrl().startsWith("http://localhost/pay/index.html?"));
+    Azeroth2.getSwitchStore().setValue("yoda_idc_allow_white_list", null);
   }
 
   @Test

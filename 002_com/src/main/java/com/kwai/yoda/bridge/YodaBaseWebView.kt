@@ -22,6 +22,7 @@ import com.kwai.yoda.Yoda
 import com.kwai.yoda.event.WebViewEventCommunication
 import com.kwai.yoda.handleReceivedSslAction
 import com.kwai.yoda.hideLoadingPage
+import com.kwai.yoda.idc.IDCManager
 import com.kwai.yoda.interfaces.PageActionManager
 import com.kwai.yoda.interfaces.ViewComponentManager
 import com.kwai.yoda.kernel.bridge.BridgeInvokeContext as KernelInvokeContext
@@ -255,6 +256,8 @@ open class YodaBaseWebView @JvmOverloads constructor(
         override fun onReceivedError(view: WebView, request: WebResourceRequest, error: android.webkit.WebResourceError) {
             if (request.isForMainFrame) {
                 sessionLogger.webViewLoadEvent("load_error")
+                // The data-centre router moves the page's host to another line for the retry.
+                IDCManager.switchHostWithMainHost(urlInfo.mPageUrl, request.url.toString(), "load_error", error.errorCode)
                 showErrorPage(error.errorCode)
             }
         }
