@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import stubs.server.LocalServer;
@@ -43,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the account screens and the QR login confirm.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = ShadowNativeActivity.class)
+@Config(sdk = 35, shadows = {ShadowNativeActivity.class, ShadowSimulatorChecker.class},
+        instrumentedPackages = "com.teltatra.sdk.allin.plugin.simulator_checker")
 public class PlatformAccountTest {
     private static LocalServer server;
 
@@ -155,24 +158,46 @@ public class PlatformAccountTest {
         assertTrue(pages(activity), pages(activity).contains("/sdk-web-h5/pc/userCenter/v2"));
         AllinSDK.invoke("platform", "logoffAccount", null);
         assertTrue(pages(activity), pages(activity).contains("/sdk-web-h5/pc/logout?"));
+        // The deletion page reports the deletion done through its bridge: it loads
+        // jsbridge://logoutAccountResult, which the web view hands to its client.
+        String gameId = gameId();
+        WebView page = webViews(activity).stream()
+                .filter(v -> String.valueOf(shadowOf(v).getLastLoadedUrl()).contains("/pc/logout?")).findFirst().get();
+        JSONObject logoff = next(activity, "platform/logoffAccount",
+                () -> shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "jsbridge://logoutAccountResult"));
+        assertEquals(logoff.toString(), 1, logoff.getInt("code"));
+        // The page closes and the session ends.
+        assertEquals(1, result(activity, "platform/logout").getInt("code"));
+        assertFalse(AllinDataManager.getInstance().isLoginSuccess());
+        assertFalse(pages(activity), pages(activity).contains("/pc/logout?"));
+        until(() -> PlatformRoutes.sessionEnded(gameId));
+        assertTrue(PlatformRoutes.sessionEnded(gameId));
     }
 
     /** The addresses the shown web views loaded. */
     private static String pages(AllinDemoActivity activity) {
-        idle();
         StringBuilder pages = new StringBuilder();
-        for (View root : ((ShadowWindowManagerImpl) shadowOf(activity.getWindowManager())).getViews()) {
-            collectPages(root, pages);
+        for (WebView view : webViews(activity)) {
+            pages.append(shadowOf(view).getLastLoadedUrl()).append(' ');
         }
         return pages.toString();
     }
 
-    private static void collectPages(View view, StringBuilder pages) {
+    private static List<WebView> webViews(AllinDemoActivity activity) {
+        idle();
+        List<WebView> views = new ArrayList<>();
+        for (View root : ((ShadowWindowManagerImpl) shadowOf(activity.getWindowManager())).getViews()) {
+            collectWebViews(root, views);
+        }
+        return views;
+    }
+
+    private static void collectWebViews(View view, List<WebView> views) {
         if (view instanceof WebView) {
-            pages.append(shadowOf((WebView) view).getLastLoadedUrl()).append(' ');
+            views.add((WebView) view);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectPages(((ViewGroup) view).getChildAt(i), pages);
+                collectWebViews(((ViewGroup) view).getChildAt(i), views);
             }
         }
     }

@@ -27,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
  * AllinSDK.invoke("platform", ...), with PlatformKS as the start's sdk_list names it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = ShadowNativeActivity.class)
+@Config(sdk = 35, shadows = {ShadowNativeActivity.class, ShadowSimulatorChecker.class},
+        instrumentedPackages = "com.teltatra.sdk.allin.plugin.simulator_checker")
 public class PlatformExitTest {
 
     @BeforeClass

@@ -32,7 +32,8 @@ import static org.junit.Assert.assertNotNull;
  * local server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = ShadowNativeActivity.class)
+@Config(sdk = 35, shadows = {ShadowNativeActivity.class, ShadowSimulatorChecker.class},
+        instrumentedPackages = "com.teltatra.sdk.allin.plugin.simulator_checker")
 public class PlatformJobsTest {
     private static final String PRODUCTS = "[{\"productId\":\"gem6\",\"channelProductId\":\"gem6\",\"productName\":\"Gems\","
             + "\"productDesc\":\"60 gems\",\"money\":600,\"currency\":\"CNY\",\"payChannel\":\"ks\",\"moneyChannel\":600,"

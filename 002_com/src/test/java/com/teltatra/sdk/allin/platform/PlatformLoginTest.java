@@ -1,5 +1,6 @@
 package com.teltatra.sdk.allin.platform;
 
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,8 +15,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
+import stubs.server.LocalServer;
 import stubs.server.routes.PlatformRoutes;
 
 import static com.teltatra.sdk.allin.platform.PlatformTestSupport.*;
@@ -23,18 +27,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * platform/login as the game calls it: AllinSDK.invoke("platform", "login", ...) through
  * PlatformWrapper, PlatformKS and the account channel's panel, against the local server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = ShadowNativeActivity.class)
+@Config(sdk = 35, shadows = {ShadowNativeActivity.class, ShadowSimulatorChecker.class},
+        instrumentedPackages = "com.teltatra.sdk.allin.plugin.simulator_checker")
 public class PlatformLoginTest {
+
+    private static LocalServer server;
 
     @BeforeClass
     public static void startServer() {
-        AllinTestServer.start();
+        server = AllinTestServer.start();
     }
 
     @Test
@@ -62,6 +70,27 @@ public class PlatformLoginTest {
         assertEquals(AllinDataManager.getInstance().getUserData().getSdkUserId(), data.getString("sdkUserId"));
         assertEquals(PlatformRoutes.tokenOf(data.getString("sdkUserId")), data.getString("sdkToken"));
         assertEquals("phone", data.getString("loginType"));
+    }
+
+    @Test
+    public void carrierOneTapShowsTheMaskedNumberAndLogsInWithTheCarriersToken() throws Exception {
+        // A phone with a China Mobile SIM; the developer config holds the carrier's app id and key.
+        ShadowTelephonyManager sim = shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class));
+        sim.setSimOperator("46000");
+        sim.setSimState(TelephonyManager.SIM_STATE_READY);
+        AllinDemoActivity activity = launch();
+        AllinDataManager.getInstance().getAllinProperties().setProperty("telecom_operator_config",
+                "{\"cmcc\":{\"app_id\":\"300012\",\"app_key\":\"key12\"}}");
+        AllinSDK.invoke("platform", "login", null);
+        assertEquals("138****5678", ((TextView) shown(activity, "tv_phone_quick_phone_num")).getText().toString());
+        tap(activity, "iv_check_privacy");
+        JSONObject login = next(activity, "platform/login", () -> click(activity, "tv_phone_quick_login_btn"));
+        assertEquals(login.toString(), 1, login.getInt("code"));
+        JSONObject data = login.getJSONObject("data");
+        assertEquals(PlatformRoutes.tokenOf(data.getString("sdkUserId")), data.getString("sdkToken"));
+        assertEquals("phone", data.getString("loginType"));
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.endsWith("/mobile-auth/china-mobile")
+                && "cmcc-token-300012".equals(r.param("token"))));
     }
 
     @Test

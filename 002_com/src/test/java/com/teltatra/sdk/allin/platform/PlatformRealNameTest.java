@@ -23,7 +23,8 @@ import static org.junit.Assert.assertEquals;
  * requires the real name: the certification form, then a certified minor's play limit.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = ShadowNativeActivity.class)
+@Config(sdk = 35, shadows = {ShadowNativeActivity.class, ShadowSimulatorChecker.class},
+        instrumentedPackages = "com.teltatra.sdk.allin.plugin.simulator_checker")
 public class PlatformRealNameTest {
 
     @BeforeClass
