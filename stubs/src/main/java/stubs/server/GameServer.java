@@ -9,6 +9,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -47,8 +49,9 @@ public class GameServer {
         return server.baseUrl();
     }
 
-    public LocalServer server() {
-        return server;
+    /** What the server has been asked so far (a copy: uploads may still arrive while a test reads it). */
+    public List<LocalServer.Request> requests() {
+        return new ArrayList<>(server.requests());
     }
 
     public void stop() {

@@ -1,5 +1,7 @@
 package com.dh.analysis;
 
+import cn.uc.gamesdk.UCGameSdk;
+
 import com.dh.faq.DHFaq;
 import com.dh.framework.DHFramework;
 import com.dh.log.DHTrackAgent;
@@ -41,12 +43,12 @@ public class AnalyticsFaqTrackTest {
     }
 
     private boolean uploaded(String event) {
-        return GameHarness.await(() -> game.server.server().requests().stream()
+        return GameHarness.await(() -> game.server.requests().stream()
                 .anyMatch(r -> r.path.equals("/") && r.body.contains("\"event\":\"" + event + "\"")));
     }
 
     private boolean seen(String event) {
-        for (LocalServer.Request r : game.server.server().requests()) {
+        for (LocalServer.Request r : game.server.requests()) {
             if (r.path.equals("/") && r.body.contains("\"event\":\"" + event + "\"")) {
                 return true;
             }
@@ -72,6 +74,11 @@ public class AnalyticsFaqTrackTest {
         game.awaitJs(from, "cc.director.emit(\"DH.Login\", true");
         assertTrue(uploaded("account_login"));
         assertTrue(uploaded("appstart"));
+        UCGameSdk.defaultSdk().setPaid(true);
+        from = game.js().size();
+        AppActivity.pay("gem60", 1, 6, "100", "60 gems", "10", "CNY", "", "1");
+        game.awaitJs(from, "cc.director.emit(\"DH.Pay\", true");
+        assertTrue(uploaded("pay"));
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.dh.plugin;
 
 import com.dh.framework.manager.CacheManager;
 
+import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.GameHarness;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +33,19 @@ public class UnifiedFieldTest {
         JSONObject unified = DHUnified.invoke(1, new JSONObject(login));
         assertEquals("a", unified.getString("accountName"));
         assertTrue(RequestFieldMapper.unifiedFieldEnabled && DHUnified.open);
+    }
+
+    @Test
+    public void gameEventInUnifiedNamesReachesTheLog() {
+        CacheManager.put("dh_unified_field", "true");
+        GameHarness game = new GameHarness();
+        try {
+            game.launchAndAgree();
+            AppActivity.trackEvent("100200::SDK_ROLE_CREATE", "{\"trackPlatform\":\"log\",\"logContent\":\"role created\",\"roleId\":\"r-1\"}");
+            assertTrue(GameHarness.await(() -> game.server.requests().stream()
+                    .anyMatch(r -> r.body.contains("\"role_id\":\"r-1\"") && r.body.contains("role created"))));
+        } finally {
+            game.close();
+        }
     }
 }

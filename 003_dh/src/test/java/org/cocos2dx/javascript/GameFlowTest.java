@@ -61,7 +61,7 @@ public class GameFlowTest {
         assertFalse(uid.isEmpty());
         assertEquals(uid, game.activity.getAccountId());
         assertTrue(DHPlatform.getInstance().getSDKCfg().isLogin());
-        assertEquals("/Native/AjaxVerifyLogin.ashx", game.server.server().requests().stream()
+        assertEquals("/Native/AjaxVerifyLogin.ashx", game.server.requests().stream()
                 .filter(r -> r.path.startsWith("/Native")).findFirst().get().path);
     }
 
@@ -96,7 +96,10 @@ public class GameFlowTest {
         from = game.js().size();
         AppActivity.pay("gem60", 1, 6, "100", "60 gems", "10", "CNY", "", "1");
         assertEquals("cc.director.emit(\"DH.Pay\", true)", game.awaitJs(from, "cc.director.emit(\"DH.Pay\""));
-        assertTrue(game.server.server().requests().stream().anyMatch(r -> "600".equals(r.param("price"))));
+        // the order carries the uid and name the login kept
+        String uid = game.activity.getSdkCallback().uid;
+        assertTrue(game.server.requests().stream().anyMatch(r -> "600".equals(r.param("price"))
+                && uid.equals(r.param("uid")) && r.param("uname").startsWith("uc_uc-sid-")));
     }
 
     @Test
@@ -132,6 +135,23 @@ public class GameFlowTest {
     @Test
     public void rewardAdIsReadyThenRewards() {
         game.launchAndAgree();
+        AppActivity.initAd();
+        GameHarness.idle();
+        int from = game.js().size();
+        AppActivity.isAdReady("reward", 1);
+        assertEquals("cc.director.emit(\"DH.AdReady\", true,'AD ready')", game.awaitJs(from, "cc.director.emit(\"DH.AdReady\""));
+        from = game.js().size();
+        AppActivity.playAd("reward", 1);
+        assertEquals("cc.director.emit(\"DH.Ad\", true,'AD reward')", game.awaitJs(from, "cc.director.emit(\"DH.Ad\""));
+    }
+
+    @Test
+    public void variableAdChannelPlaysAdmiAd() {
+        game.launchAndAgree();
+        android.os.Bundle conf = DHFramework.getInstance().getConf(game.activity).DATA;
+        conf.putString("dh_adName", "variable");
+        conf.putString("dh_ad_variable_channel", "admi");
+        conf.putString("dh_ad_variable_classname", "DHAd2admi");
         AppActivity.initAd();
         GameHarness.idle();
         int from = game.js().size();

@@ -141,7 +141,14 @@ public final class GameHarness {
         }
     }
 
+    /**
+     * Ends the run as the app's end does: the activity is destroyed (the SDK drops its ad channel),
+     * then the server stops.
+     */
     public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
     }
 }

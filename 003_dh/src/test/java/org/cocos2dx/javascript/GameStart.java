@@ -70,9 +70,9 @@ public class GameStart {
             step("exit", AppActivity::exit, "cc.director.emit(\"DH.Exit\"");
             say("activity finishing: " + game.activity.isFinishing());
 
-            GameHarness.await(() -> false == game.server.server().requests().isEmpty());
+            GameHarness.await(() -> false == game.server.requests().isEmpty());
             say("requests the server saw:");
-            for (LocalServer.Request r : game.server.server().requests()) {
+            for (LocalServer.Request r : game.server.requests()) {
                 say("  " + r.method + " " + r.path + " " + r.params);
             }
         } finally {

@@ -45,7 +45,7 @@ public class MiChannelTest {
         AppActivity.login();
         String login = game.awaitJs(from, "cc.director.emit(\"DH.Login\"");
         assertTrue(login, login.contains("mi_mi-uid-"));
-        assertTrue(game.server.server().requests().stream().anyMatch(r -> r.path.equals("/Native/AjaxCheckLogin.ashx")));
+        assertTrue(game.server.requests().stream().anyMatch(r -> r.path.equals("/Native/AjaxCheckLogin.ashx")));
 
         AppActivity.setGameUserInfo("LOGIN_GAME", "1", "100", "S1", "r-1", "Hero", "3", "0", "", "0", "1700000000");
         from = game.js().size();

@@ -99,8 +99,8 @@ public class DHBindingPhoneTest {
         assertNotNull(dialog);
         dialog.mobileView.setText("13900000000");
         dialog.sendButton.performClick();
-        GameHarness.await(() -> game.server.server().requests().stream().anyMatch(r -> "sendcode".equals(r.param("action"))));
-        assertTrue(game.server.server().requests().stream().anyMatch(r -> r.path.equals("/api/YDun/Validate")));
+        GameHarness.await(() -> game.server.requests().stream().anyMatch(r -> "sendcode".equals(r.param("action"))));
+        assertTrue(game.server.requests().stream().anyMatch(r -> r.path.equals("/api/YDun/Validate")));
         dialog.codeView.setText(GameServer.codeFor("13900000000"));
         last[0] = null;
         dialog.bindButton.performClick();
