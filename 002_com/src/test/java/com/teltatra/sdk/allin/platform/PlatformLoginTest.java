@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
+import java.util.ArrayList;
+
 import stubs.server.LocalServer;
 import stubs.server.routes.PlatformRoutes;
 
@@ -89,7 +91,8 @@ public class PlatformLoginTest {
         JSONObject data = login.getJSONObject("data");
         assertEquals(PlatformRoutes.tokenOf(data.getString("sdkUserId")), data.getString("sdkToken"));
         assertEquals("phone", data.getString("loginType"));
-        assertTrue(server.requests().stream().anyMatch(r -> r.path.endsWith("/mobile-auth/china-mobile")
+        // The passport got the carrier's token (read from a copy: the SDK's reports may still arrive).
+        assertTrue(new ArrayList<>(server.requests()).stream().anyMatch(r -> r.path.endsWith("/mobile-auth/china-mobile")
                 && "cmcc-token-300012".equals(r.param("token"))));
     }
 
