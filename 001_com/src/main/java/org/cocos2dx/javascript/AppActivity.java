@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.dh.DHSDKHelper;
 import com.dh.framework.utils.DHMetaDataUtils;
 import com.dh.logsdk.log.Log;
+import com.dh.platform.utils.DHLogcat;
 import com.dh.platform.widget.splash.BaseSpashActivity;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -191,6 +192,13 @@ public class AppActivity extends BaseSpashActivity {
 
     public static void showChat() {
         DHSDKHelper.getInstance().getFaq().showChat(sActivity);
+    }
+
+    /**
+     * Uploads the SDK's log lines from now on, until a line holds both finishLogType and uuid.
+     */
+    public static void beginLogcat(String uuid, String finishLogType) {
+        DHLogcat.getInstance().begin(uuid, finishLogType);
     }
 
     // ---- lifecycle ----

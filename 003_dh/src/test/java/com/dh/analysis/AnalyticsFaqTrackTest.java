@@ -5,6 +5,7 @@ import cn.uc.gamesdk.UCGameSdk;
 import com.dh.faq.DHFaq;
 import com.dh.framework.DHFramework;
 import com.dh.log.DHTrackAgent;
+import com.dh.logsdk.log.Log;
 import com.dh.platform.widget.WebViewDialog;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -79,6 +80,20 @@ public class AnalyticsFaqTrackTest {
         AppActivity.pay("gem60", 1, 6, "100", "60 gems", "10", "CNY", "", "1");
         game.awaitJs(from, "cc.director.emit(\"DH.Pay\", true");
         assertTrue(uploaded("pay"));
+    }
+
+    @Test
+    public void logcatUploadsSdkLinesUntilTheFinishLine() {
+        AppActivity.beginLogcat("u-7", "GAME_END");
+        Log.d("level 3 cleared");
+        Log.d("GAME_END u-7");
+        assertTrue(logcatUploaded("level 3 cleared"));
+        assertTrue(logcatUploaded("GAME_END u-7"));
+    }
+
+    private boolean logcatUploaded(String text) {
+        return GameHarness.await(() -> game.server.requests().stream()
+                .anyMatch(r -> r.body.contains("000000::SDK_CLIENT_LOGCAT") && r.body.contains(text)));
     }
 
     @Test
