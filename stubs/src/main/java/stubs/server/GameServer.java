@@ -176,7 +176,7 @@ public class GameServer {
 
     String trackConfig(Map<String, String> p) {
         try {
-            JSONObject track = new JSONObject().put("appid", val(p, "appid")).put("deviceid", val(p, "deviceid")).put("upload", true);
+            JSONObject track = new JSONObject().put("appid", val(p, "appid")).put("deviceid", val(p, "deviceid"));
             return new JSONObject().put("track", track).toString();
         } catch (JSONException e) {
             return fail(1, e.toString());

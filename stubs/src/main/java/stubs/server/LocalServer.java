@@ -34,6 +34,8 @@ public final class LocalServer {
         public final String body;
         public final Map<String, String> headers = new LinkedHashMap<>();
         public final Map<String, String> params = new LinkedHashMap<>();
+        /** The address the request came from. */
+        public String remoteAddress = "";
 
         Request(String method, String path, String query, String body) {
             this.method = method;
@@ -156,6 +158,7 @@ public final class LocalServer {
         String body = buffer.toString(StandardCharsets.UTF_8);
         String query = exchange.getRequestURI().getRawQuery();
         Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), query, body);
+        request.remoteAddress = exchange.getRemoteAddress().getAddress().getHostAddress();
         exchange.getRequestHeaders().forEach((k, v) -> request.headers.put(k.toLowerCase(), v.isEmpty() ? "" : v.get(0)));
         parseForm(query, request.params);
         String type = request.header("content-type");

@@ -28,6 +28,8 @@ public final class PlatformRoutes {
     private static final Set<String> ended = ConcurrentHashMap.newKeySet();
     /** Game ids with an account deletion submitted (on the account web pages) and not withdrawn. */
     private static final Set<String> deleting = ConcurrentHashMap.newKeySet();
+    /** Game ids of visitor (anonymous) accounts: new on their first login. */
+    private static final Set<String> visitors = ConcurrentHashMap.newKeySet();
     /** Banned game ids (server configuration). */
     private static final Set<String> banned = ConcurrentHashMap.newKeySet();
 
@@ -101,7 +103,10 @@ public final class PlatformRoutes {
             }
             return account(gameId, "", false);
         });
-        s.route("/game/anonymous", r -> account(gameIdOf("visitor:" + r.param("app_id")), "", true));
+        s.route("/game/anonymous", r -> {
+            String gameId = gameIdOf("visitor:" + r.param("app_id"));
+            return account(gameId, "", visitors.add(gameId));
+        });
         s.route("/game/logout", r -> {
             if (valid(r.param("game_id"), r.param("game_token"))) {
                 ended.add(r.param("game_id"));
@@ -287,9 +292,9 @@ public final class PlatformRoutes {
         data.addProperty("game_id", gameId);
         data.addProperty("uid", "u" + gameId);
         data.addProperty("user_name", "user_" + gameId);
-        data.addProperty("anonymous", false);
-        data.addProperty("certificated", true);
-        data.addProperty("adult", true);
+        data.addProperty("anonymous", visitors.contains(gameId));
+        data.addProperty("certificated", certified.containsKey(gameId));
+        data.addProperty("adult", Boolean.TRUE.equals(certified.get(gameId)));
         JsonArray channels = new JsonArray();
         JsonArray accounts = new JsonArray();
         for (String platform : bindings.getOrDefault(gameId, java.util.Collections.emptySet())) {

@@ -14,7 +14,7 @@ import stubs.server.LocalServer;
 
 /**
  * The plugins' paths: zones and servers, roles, notices, quick-jump config, order and QR pay
- * status, the QR cashier, privacy protocol, attribution, hive upload, upload tokens, passport.
+ * status, the QR cashier, privacy protocol, attribution, hive upload, passport (upload tokens: ToolsRoutes).
  * Nothing is configured on this server, so lists come back empty (a test adds
  * its own route for data it needs); orders stay unpaid unless a test marks them paid.
  */
@@ -69,7 +69,6 @@ public final class PluginsRoutes {
             answer.add("game_jump_conf", new JsonArray());
             return LocalServer.Response.json(answer.toString());
         };
-        server.route("/jump", jumpConfig);
         server.route("/game/jump", jumpConfig);
 
         // pay: order query (QueryOrderRequest), QR pay status (QrcodePayModel), QR cashier (QrPayRequest)
@@ -145,30 +144,8 @@ public final class PluginsRoutes {
             return LocalServer.Response.json(answer.toString());
         });
 
-        // upload tokens (UploadTokenRequest)
-        LocalServer.Handler uploadToken = request -> {
-            String filePath = request.param("file_path");
-            if (filePath == null || filePath.isEmpty()) {
-                JsonObject answer = new JsonObject();
-                answer.addProperty("result", 85003);
-                answer.addProperty("error_msg", "file_path is required");
-                return LocalServer.Response.json(answer.toString());
-            }
-            JsonObject data = new JsonObject();
-            data.addProperty("token", "upload-token-" + Integer.toHexString(filePath.hashCode()));
-            data.addProperty("resourceId", filePath);
-            data.addProperty("tokenId", "token-" + request.param("file_size"));
-            JsonArray http = new JsonArray();
-            http.add("http://" + request.header("host"));
-            data.addProperty("httpEndpointList", http.toString());
-            data.addProperty("appEndpointList", "[]");
-            return result1(data);
-        };
-        server.route("/file/upload/upload-token", uploadToken);
-        server.route("/file/upload/not-login-upload-token", uploadToken);
-
-        // customer-service passport (KWCustomerService)
-        server.route("/passport/token", request -> {
+        // customer-service passport (KWCustomerService; its host is the game host, <host>/game)
+        server.route("/game/passport/token", request -> {
             JsonObject answer = new JsonObject();
             String uid = request.param("game_uid");
             String token = cookie(request, "game_token");

@@ -1,5 +1,5 @@
 // Routes of the stand-in SDK server (see AllinServer) for the paths this part's code calls: the version check, IP
-// location, log path reports, upload tokens, sensitive words, role list, quick-jump config, the debug white list
+// location, log path reports, upload tokens, sensitive words, role list, the debug white list
 // and plain file downloads.
 package stubs.server.routes;
 
@@ -69,7 +69,7 @@ public final class ToolsRoutes {
         });
         server.route("/ip/location", r -> {
             JsonObject data = new JsonObject();
-            data.addProperty("ip", "127.0.0.1");
+            data.addProperty("ip", r.remoteAddress);
             return ok(data);
         });
         LocalServer.Handler logPath = r -> {

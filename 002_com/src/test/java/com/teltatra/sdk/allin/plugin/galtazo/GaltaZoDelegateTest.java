@@ -32,7 +32,7 @@ public class GaltaZoDelegateTest {
     @BeforeClass
     public static void startServer() {
         sServer = AllinTestServer.start();
-        sServer.route("/jump", request -> LocalServer.Response.json("{\"result\":1,\"game_jump_conf\":[{"
+        sServer.route("/game/jump", request -> LocalServer.Response.json("{\"result\":1,\"game_jump_conf\":[{"
                 + "\"conf_key\":\"shop \",\"function_type\":0,\"jump_detail\":{\"jump_type\":1,"
                 + "\"jump_link\":\"game://shop?app=" + request.param("app_id") + "\"}}]}"));
     }
@@ -42,7 +42,7 @@ public class GaltaZoDelegateTest {
         ActivityLifeCycleManager.ins().setMainActivity(Robolectric.buildActivity(Activity.class).setup().get());
         List<String> seen = new ArrayList<>();
         GaltaZoDelegate.getInstance().initConfig(RuntimeEnvironment.getApplication(), new GaltaZoInitConfig()
-                .setHost(sServer.baseUrl()).setAppId("app9")
+                .setHost(sServer.baseUrl() + "/game").setAppId("app9")
                 .setOnInnerJumpListener(params -> seen.add("inner:" + params.optString("scheme"))));
 
         GaltaZoDelegate.getInstance().galtaZo("shop", (code, msg, params) -> seen.add(code + ":" + params.optString("key")));

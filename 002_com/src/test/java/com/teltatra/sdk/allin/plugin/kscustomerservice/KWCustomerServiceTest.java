@@ -57,7 +57,7 @@ public class KWCustomerServiceTest {
         params.put("getGameId", "g7");
         TeltatraCustomerService service = new TeltatraCustomerService();
         service.init(RuntimeEnvironment.getApplication(),
-                new CustomerInitConfig().setHost(server.baseUrl()).setDynamicParamListener(key -> {
+                new CustomerInitConfig().setHost(server.baseUrl() + "/game").setDynamicParamListener(key -> {
                     asked.add(key);
                     return params.get(key);
                 }),
