@@ -121,7 +121,7 @@ public final class PluginsRoutes {
             return LocalServer.Response.of(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         });
 
-        // attribution activation (AttributionManager): accepted when the OAID digest came along
+        // attribution activation (AttributionManager): accepted when the app id came along
         server.route("/app/ad/active", request -> {
             JsonObject answer = new JsonObject();
             boolean hasApp = request.param("app_id") != null && !request.param("app_id").isEmpty();
