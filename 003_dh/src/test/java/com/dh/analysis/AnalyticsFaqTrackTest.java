@@ -1,8 +1,11 @@
 package com.dh.analysis;
 
+import cn.uc.gamesdk.UCGameSdk;
+
 import com.dh.faq.DHFaq;
 import com.dh.framework.DHFramework;
 import com.dh.log.DHTrackAgent;
+import com.dh.logsdk.log.Log;
 import com.dh.platform.widget.WebViewDialog;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -41,12 +44,12 @@ public class AnalyticsFaqTrackTest {
     }
 
     private boolean uploaded(String event) {
-        return GameHarness.await(() -> game.server.server().requests().stream()
+        return GameHarness.await(() -> game.server.requests().stream()
                 .anyMatch(r -> r.path.equals("/") && r.body.contains("\"event\":\"" + event + "\"")));
     }
 
     private boolean seen(String event) {
-        for (LocalServer.Request r : game.server.server().requests()) {
+        for (LocalServer.Request r : game.server.requests()) {
             if (r.path.equals("/") && r.body.contains("\"event\":\"" + event + "\"")) {
                 return true;
             }
@@ -72,6 +75,25 @@ public class AnalyticsFaqTrackTest {
         game.awaitJs(from, "cc.director.emit(\"DH.Login\", true");
         assertTrue(uploaded("account_login"));
         assertTrue(uploaded("appstart"));
+        UCGameSdk.defaultSdk().setPaid(true);
+        from = game.js().size();
+        AppActivity.pay("gem60", 1, 6, "100", "60 gems", "10", "CNY", "", "1");
+        game.awaitJs(from, "cc.director.emit(\"DH.Pay\", true");
+        assertTrue(uploaded("pay"));
+    }
+
+    @Test
+    public void logcatUploadsSdkLinesUntilTheFinishLine() {
+        AppActivity.beginLogcat("u-7", "GAME_END");
+        Log.d("level 3 cleared");
+        Log.d("GAME_END u-7");
+        assertTrue(logcatUploaded("level 3 cleared"));
+        assertTrue(logcatUploaded("GAME_END u-7"));
+    }
+
+    private boolean logcatUploaded(String text) {
+        return GameHarness.await(() -> game.server.requests().stream()
+                .anyMatch(r -> r.body.contains("000000::SDK_CLIENT_LOGCAT") && r.body.contains(text)));
     }
 
     @Test
