@@ -6,12 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.webkit.CookieManager;
 
 import com.kwai.middleware.azeroth.Azeroth2;
+import com.kwai.yoda.bridge.YodaBaseWebView;
 import com.kwai.yoda.idc.IDCManager;
 import com.kwai.yoda.kernel.YodaV2;
-import com.kwai.yoda.kernel.cookie.CookieSetResult;
 import com.kwai.yoda.kernel.cookie.YodaCookie;
 import com.kwai.yoda.kernel.idc.IDCLoadInfo;
 import com.kwai.yoda.kernel.idc.IDCRouter;
@@ -20,6 +21,7 @@ import com.kwai.yoda.secure.xss.XssManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
@@ -40,15 +42,15 @@ public class YodaInitTest {
   }
 
   @Test
-  public void cookiesAreWrittenOnlyForCookieHosts() {
-    CookieSetResult result = YodaCookie.INSTANCE.getCookieAndSetToUrl("http://127.0.0.1/page", false);
-    assertEquals("gamecloud", result.getCommonCookies().get("kpn"));
-    assertEquals("t-1", result.getHttpOnlyCookies().get("token"));
+  public void pagesGetTheAppCookiesOnlyOnCookieHosts() {
+    YodaBaseWebView webView = new YodaBaseWebView(Robolectric.buildActivity(Activity.class).setup().get());
+    webView.loadUrl("http://127.0.0.1/page");
     String cookies = CookieManager.getInstance().getCookie("https://127.0.0.1/page");
-    assertTrue(cookies, cookies.contains("did=device-1"));
+    assertTrue(cookies, cookies.contains("kpn=gamecloud") && cookies.contains("did=device-1")
+        && cookies.contains("token=t-1"));
 
-    CookieSetResult other = YodaCookie.INSTANCE.getCookieAndSetToUrl("http://other.test/page", false);
-    assertTrue(other.getCommonCookies().isEmpty());
+    webView.loadUrl("http://other.test/page");
+    assertNull(CookieManager.getInstance().getCookie("https://other.test/page"));
   }
 
   @Test
