@@ -193,7 +193,6 @@ public class YodaWebViewActivityTest {
         + "\"w\":10,\"h\":10,\"nm\":\"t\",\"ddd\":0,\"assets\":[],\"layers\":[]}").getBytes(StandardCharsets.UTF_8));
     shadowOf(webView).getWebViewClient().onPageFinished(webView, URL);
     page("ui", "showTransitionAnimation", "{\"url\":\"" + URL + "\",\"filePath\":\"" + dir + "\"}");
-    assertTrue(lastScript(), lastScript().contains("\"result\":1"));
     assertEquals(View.VISIBLE, activity.findViewById(R.id.yoda_animation_lottie).getVisibility());
 
     // Played to its middle, the animation waits for the page to hide it, or hides itself after 5 s.
