@@ -135,14 +135,7 @@ public class GameFlowTest {
     @Test
     public void rewardAdIsReadyThenRewards() {
         game.launchAndAgree();
-        AppActivity.initAd();
-        GameHarness.idle();
-        int from = game.js().size();
-        AppActivity.isAdReady("reward", 1);
-        assertEquals("cc.director.emit(\"DH.AdReady\", true,'AD ready')", game.awaitJs(from, "cc.director.emit(\"DH.AdReady\""));
-        from = game.js().size();
-        AppActivity.playAd("reward", 1);
-        assertEquals("cc.director.emit(\"DH.Ad\", true,'AD reward')", game.awaitJs(from, "cc.director.emit(\"DH.Ad\""));
+        adIsReadyThenRewards();
     }
 
     @Test
@@ -152,6 +145,11 @@ public class GameFlowTest {
         conf.putString("dh_adName", "variable");
         conf.putString("dh_ad_variable_channel", "admi");
         conf.putString("dh_ad_variable_classname", "DHAd2admi");
+        adIsReadyThenRewards();
+    }
+
+    /** Inits the configured ad channel; a reward ad is ready, then plays to its reward. */
+    private void adIsReadyThenRewards() {
         AppActivity.initAd();
         GameHarness.idle();
         int from = game.js().size();
