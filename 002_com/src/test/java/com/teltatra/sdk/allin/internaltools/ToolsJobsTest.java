@@ -241,7 +241,11 @@ public class ToolsJobsTest {
     @Test
     public void pingAnswersPerHostAndRefusesAMissingHost() throws Exception {
         AllinDemoActivity activity = AllinTestApp.launchAndAgree();
-        assertTrue(new JSONObject(AllinSDK.invokeString("commonComp", "pingSync", map("host", "127.0.0.1", "timeout", 1))).has("127.0.0.1"));
+        // The device's ping program answers for the loopback host with its round-trip time in ms.
+        String rtt = new JSONObject(AllinSDK.invokeString("commonComp", "pingSync", map("host", "127.0.0.1", "timeout", 1))).getString("127.0.0.1");
+        assertTrue(rtt, Double.parseDouble(rtt) >= 0);
+        // A malformed name fails to resolve on the device itself (no query leaves it): no time, "-3".
+        assertEquals("-3", call(activity, "pingAsync", map("host", "no..such.host")).getJSONObject("data").getString("no..such.host"));
         assertEquals(20052, code(call(activity, "pingAsync", map())));
     }
 

@@ -136,7 +136,7 @@ public class PlatformAccountTest {
         assertEquals(10052, next(activity, "platform/sendSmsCode",
                 () -> AllinSDK.invoke("platform", "sendSmsCode", map("phone", ""))).getInt("code"));
         later();
-        assertEquals(10053, next(activity, "platform/sendSmsCode",
+        assertEquals(10053, next(activity, "platform/verifyCodeAndBindAccount",
                 () -> AllinSDK.invoke("platform", "verifyCodeAndBindAccount", map("phone", "13800005678", "code", " 1"))).getInt("code"));
         later();
         JSONObject sent = next(activity, "platform/sendSmsCode",

@@ -896,13 +896,13 @@ public class PlatformKS extends PlatformTemplate {
         String codeStr = (code == null ? "" : code.toString());
 
         if (TextUtils.isEmpty(phoneStr)) {
-            onSendSmsCodeCallback(10052, "手机号不能为空", new JSONObject());
+            onBindPhoneCallback(10052, "手机号不能为空", new JSONObject());
         } else if (phoneStr.contains(" ")) {
-            onSendSmsCodeCallback(10052, "手机号不能包含空格", new JSONObject());
+            onBindPhoneCallback(10052, "手机号不能包含空格", new JSONObject());
         } else if (TextUtils.isEmpty(codeStr)) {
-            onSendSmsCodeCallback(10053, "验证码不能为空", new JSONObject());
+            onBindPhoneCallback(10053, "验证码不能为空", new JSONObject());
         } else if (codeStr.contains(" ")) {
-            onSendSmsCodeCallback(10053, "验证码不能包含空格", new JSONObject());
+            onBindPhoneCallback(10053, "验证码不能包含空格", new JSONObject());
         } else {
             KSSDK.getAccountManager().bindPhone(phoneStr, codeStr);
         }
