@@ -3,10 +3,18 @@ package com.teltatra.sdk.allin.internaltools;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.util.Base64;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -28,11 +36,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 
 import stubs.server.LocalServer;
@@ -53,6 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeActivity.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ToolsJobsTest {
     private static LocalServer sServer;
 
@@ -82,6 +96,66 @@ public class ToolsJobsTest {
         Files.write(text.toPath(), "plain text".getBytes(StandardCharsets.UTF_8));
         assertEquals(20042, code(call(activity, "saveImageToAlbum", map("filePath", text.getAbsolutePath()))));
         assertEquals(20042, code(call(activity, "saveImageToAlbum", map("filePath", "/no/such/image.png"))));
+    }
+
+    @Test
+    public void saveImageToAlbumPutsThePictureInTheAlbum() throws Exception {
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        Robolectric.setupContentProvider(DeviceAlbum.class, MediaStore.AUTHORITY);
+        File photo = png(activity, "shot.png");
+        assertEquals(1, code(call(activity, "saveImageToAlbum", map("filePath", photo.getAbsolutePath()))));
+        try (Cursor row = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("image/png", row.getString(row.getColumnIndex(MediaStore.Images.Media.MIME_TYPE)));
+            assertTrue(row.getString(row.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME)).startsWith("ALLIN_IMG_"));
+            assertEquals(Environment.DIRECTORY_DCIM, row.getString(row.getColumnIndex(MediaStore.Images.Media.RELATIVE_PATH)));
+            Uri saved = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getLong(row.getColumnIndex(MediaStore.Images.Media._ID)));
+            try (java.io.InputStream in = activity.getContentResolver().openInputStream(saved)) {
+                assertTrue(Arrays.equals(Files.readAllBytes(photo.toPath()), in.readAllBytes()));
+            }
+        }
+    }
+
+    /** The device's media store, as far as the album goes: the images collection's rows, each with its file. */
+    public static class DeviceAlbum extends ContentProvider {
+        private final List<ContentValues> mRows = new ArrayList<>();
+
+        @Override public boolean onCreate() {
+            return true;
+        }
+
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            mRows.add(values);
+            return ContentUris.withAppendedId(uri, mRows.size());
+        }
+
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File file = new File(getContext().getFilesDir(), "album-" + ContentUris.parseId(uri));
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String[] columns = {MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.MIME_TYPE,
+                    MediaStore.Images.Media.RELATIVE_PATH, MediaStore.Images.Media._ID};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (int i = 0; i < mRows.size(); i++) {
+                ContentValues row = mRows.get(i);
+                cursor.addRow(new Object[]{row.get(columns[0]), row.get(columns[1]), row.get(columns[2]), i + 1});
+            }
+            return cursor;
+        }
+
+        @Override public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test
