@@ -72,12 +72,17 @@ public class YodaWebViewActivity extends Activity {
         new LaunchOptionConfigInterceptor().proceed(mLaunchModel));
     setContentView(R.layout.yoda_web_activity);
     mWebView = findViewById(R.id.yoda_web_view);
+    onWebViewCreated();
     mWebView.setLaunchModel(mLaunchModel);
     View root = findViewById(R.id.yoda_root);
     mWebView.setManagerProvider(new YodaBaseWebView.ManagerProvider(
         new DefaultPageActionManager(this, mWebView),
         new DefaultComponentManager(root, mWebView), null, null));
     mWebView.loadUrl(mLaunchModel.getUrl());
+  }
+
+  /** Lets a subclass set up the web view and the launch model before the managers and the load. */
+  protected void onWebViewCreated() {
   }
 
   public YodaBaseWebView getWebView() {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
@@ -120,7 +119,7 @@ public class WebPayTest {
     PayYodaWebViewActivity page = Robolectric.buildActivity(PayYodaWebViewActivity.class,
         new PayYodaWebViewActivity.IntentBuilder(mActivity, "https://pay.example/cashier").build())
         .setup().get();
-    WebView webView = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+    WebView webView = page.getWebView();
     WebViewClient client = shadowOf(webView).getWebViewClient();
     List<String> answers = new ArrayList<>();
     SslErrorHandler handler = new SslErrorHandler() {

@@ -3,15 +3,15 @@ package com.velbeno.gateway.pay.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.webkit.SslErrorHandler;
 import android.webkit.URLUtil;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
+import com.kwai.yoda.v2.YodaWebViewActivity;
 import com.velbeno.gateway.pay.H5PayEvent;
 import com.velbeno.gateway.pay.adapter.FullScreenAdapter;
 import com.velbeno.gateway.pay.logger.PayLogger;
@@ -24,34 +24,19 @@ import com.velbeno.utility.IntentUtils;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Web page of the pay flow (the cashier and pages the pay pages open). Pay cookies go to allowed
- * hosts only; other schemes go to the app that handles them. When it closes, its result goes to
- * the result_receiver extra if any and is posted as an H5PayEvent.
+ * The web container's page of the pay flow (the cashier and pages the pay pages open), with the
+ * container's loading page. Pay cookies go to allowed hosts only; other schemes go to the app that
+ * handles them; an SSL error asks the user. When it closes, its result goes to the
+ * result_receiver extra if any and is posted as an H5PayEvent.
  */
-public class PayYodaWebViewActivity extends BaseActivity {
+public class PayYodaWebViewActivity extends YodaWebViewActivity {
 
   private static final String TAG = "PayYodaWebViewActivity";
-  private static final String KEY_URL = "url";
 
-  private WebView mWebView;
-  private boolean mResultSent;
-
-  public static class IntentBuilder {
-    private final Context mContext;
-    private final String mUrl;
-
+  public static class IntentBuilder extends YodaWebViewActivity.IntentBuilder {
     public IntentBuilder(Context context, String url) {
-      mContext = context;
-      mUrl = url;
-    }
-
-    public Intent build() {
-      Intent intent = new Intent(mContext, PayYodaWebViewActivity.class);
-      intent.putExtra(KEY_URL, mUrl);
-      if (!(mContext instanceof Activity)) {
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      }
-      return intent;
+      super(context, url);
+      setActivityClass(PayYodaWebViewActivity.class);
     }
   }
 
@@ -59,18 +44,22 @@ public class PayYodaWebViewActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     FullScreenAdapter.handle(this);
     super.onCreate(savedInstanceState);
-    mWebView = new WebView(this);
-    mWebView.getSettings().setJavaScriptEnabled(true);
-    mWebView.getSettings().setDomStorageEnabled(true);
-    mWebView.setWebViewClient(new WebViewClient() {
+  }
+
+  @Override
+  protected void onWebViewCreated() {
+    String url = mLaunchModel.getUrl();
+    PayLogger.i(TAG, "load", "url", url);
+    mLaunchModel.setEnableLoading(true, 0);
+    mWebView.setWebViewClient(mWebView.new YodaWebViewClient() {
       @Override
-      public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (URLUtil.isNetworkUrl(url)) {
-          CookieInjectManager.injectCookieForUrl(url);
-          return false;
+      public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        if (URLUtil.isNetworkUrl(request.getUrl().toString())) {
+          CookieInjectManager.injectCookieForUrl(request.getUrl().toString());
+          return super.shouldOverrideUrlLoading(view, request);
         }
         Intent intent = WebViewUtils.createIntentWithAnyUri(PayYodaWebViewActivity.this,
-            Uri.parse(url), false, true);
+            request.getUrl(), false, true);
         if (intent != null) {
           startActivity(intent);
         }
@@ -82,36 +71,11 @@ public class PayYodaWebViewActivity extends BaseActivity {
         WebViewUtils.showSslErrorDialog(PayYodaWebViewActivity.this, handler);
       }
     });
-    setContentView(mWebView);
-    String url = IntentUtils.getStringExtra(getIntent(), KEY_URL);
-    PayLogger.i(TAG, "load", "url", url);
     CookieInjectManager.injectCookie(mWebView, url);
-    mWebView.loadUrl(url);
-  }
-
-  @Override
-  public void onBackPressed() {
-    if (mWebView != null && mWebView.canGoBack()) {
-      mWebView.goBack();
-      return;
-    }
-    super.onBackPressed();
   }
 
   @Override
   protected void onDestroy() {
-    sendResult();
-    if (mWebView != null) {
-      mWebView.destroy();
-    }
-    super.onDestroy();
-  }
-
-  private void sendResult() {
-    if (mResultSent) {
-      return;
-    }
-    mResultSent = true;
     ResultReceiver receiver =
         (ResultReceiver) IntentUtils.getParcelableExtra(getIntent(), "result_receiver");
     if (receiver != null) {
@@ -119,15 +83,6 @@ public class PayYodaWebViewActivity extends BaseActivity {
     }
     EventBus.getDefault().post(
         new H5PayEvent(PapPay.KEY_REQUEST_CODE_ORDER_H5, Activity.RESULT_CANCELED, null));
-  }
-
-  @Override
-  public String getPageName() {
-    return "PayWebViewPage";
-  }
-
-  @Override
-  public String getPageType() {
-    return "H5";
+    super.onDestroy();
   }
 }
