@@ -6,7 +6,14 @@ import com.google.gson.JsonObject;
 import stubs.server.LocalServer;
 
 public final class CoreRoutes {
+    private static volatile boolean feedbackEnable = true;
+
     private CoreRoutes() {
+    }
+
+    /** The "feedback_enable" switch the global options answer (on at start). */
+    public static void setFeedbackEnable(boolean enable) {
+        feedbackEnable = enable;
     }
 
     public static void register(LocalServer server) {
@@ -26,6 +33,19 @@ public final class CoreRoutes {
                     + "&gameId=" + gameId + "&roleId=" + request.param("roleId"));
             answer.addProperty("code", 0);
             answer.add("data", data);
+            return LocalServer.Response.json(answer.toString());
+        });
+        // The SDK's global options (core.allin.option.ConfigTask): this server's customer-service and
+        // feedback pages, the feedback switch, and a tracking config (performance reports on, default rates).
+        server.route("/game/options", request -> {
+            JsonObject options = new JsonObject();
+            options.addProperty("customer_service_url", "http://" + request.header("host") + "/customer-service/index");
+            options.addProperty("customer_feedback_url", "http://" + request.header("host") + "/customer-service/feedback");
+            options.addProperty("feedback_enable", feedbackEnable);
+            options.add("sdk_tracking_config", new JsonObject());
+            JsonObject answer = new JsonObject();
+            answer.addProperty("result", 1);
+            answer.add("options", options);
             return LocalServer.Response.json(answer.toString());
         });
     }

@@ -215,6 +215,7 @@ public class BaseWrapperManager {
             wrapper.init(params, listener);
         }
         AllinReport.report("allin_sdk_init", null);
+        ConfigTask.requestOptions();
         reissueOptionsEvent();
         reportDeviceInfo();
     }

@@ -150,7 +150,7 @@ public class PerformanceManager {
 
     /**
      * The raw json is stored even when empty or unparseable, and getConfigAsJsonObject reparses
-     * that same text.
+     * that same text. Reporting stays on only while the options carry a tracking config.
      */
     private void taskConfig(String json) {
         mGlobalConfig = json;
@@ -161,6 +161,7 @@ public class PerformanceManager {
 
                 JSONObject performanceInfo = tmp.optJSONObject("sdk_tracking_config");
                 if (null != performanceInfo) {
+                    setIsReportEnable(true);
                     // Defaults when a key is missing: fps print 10, fps report 120, performance
                     // print 20, performance report 300.
                     mHandlerThread.setFPSPrintInterval(performanceInfo.optInt("fps_print_rate", 10));
