@@ -5,6 +5,7 @@ import android.webkit.WebView;
 
 import com.teltatra.sdk.allin.base.allinbase.views.webview.container.ContainerActivity;
 import com.teltatra.sdk.allin.core.AllinSDK;
+import com.teltatra.sdk.allin.core.allin.option.ConfigTask;
 import com.teltatra.sdk.allin.core.data.AllinDataManager;
 import com.teltatra.sdk.allin.core.data.AllinSDKGameData;
 import com.teltatra.sdk.allin.core.data.AllinSDKUserData;
@@ -84,7 +85,7 @@ public class CustomerServiceTest {
         CoreRoutes.setFeedbackEnable(false);
         try {
             launch();
-            until(() -> !feedbackOffered());
+            until(() -> Boolean.FALSE.equals(ConfigTask.getConfigByKey("feedback_enable")));
             assertFalse(feedbackOffered());
         } finally {
             CoreRoutes.setFeedbackEnable(true);
