@@ -56,9 +56,7 @@ public class CustomerServiceTest {
     @Test
     public void pagesNamedByTheServersOptionsOpenAfterLogin() throws Exception {
         AllinDemoActivity activity = launch();
-        AllinDataManager.getInstance().getAllinProperties().setProperty("kwai_tourist_allow", "true");
-        assertEquals(1, next(activity, "platform/login",
-                () -> AllinSDK.invoke("platform", "login", map("login_type", "visitor"))).getInt("code"));
+        assertEquals(1, visitorLogin(activity).getInt("code"));
         until(() -> AllinSDK.invokeBool("customService", "isSupportCustomServicePage", null));
         assertTrue(AllinSDK.invokeBool("customService", "isSupportCustomServicePage", null));
 

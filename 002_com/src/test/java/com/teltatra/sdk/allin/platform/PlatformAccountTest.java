@@ -58,9 +58,7 @@ public class PlatformAccountTest {
     /** Launches and logs in as a visitor (the developer config turns the visitor login on). */
     private static AllinDemoActivity loggedIn() throws Exception {
         AllinDemoActivity activity = launch();
-        AllinDataManager.getInstance().getAllinProperties().setProperty("kwai_tourist_allow", "true");
-        JSONObject login = next(activity, "platform/login",
-                () -> AllinSDK.invoke("platform", "login", map("login_type", "visitor")));
+        JSONObject login = visitorLogin(activity);
         assertEquals(login.toString(), 1, login.getInt("code"));
         later();
         return activity;

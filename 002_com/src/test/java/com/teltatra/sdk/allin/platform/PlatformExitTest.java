@@ -39,9 +39,7 @@ public class PlatformExitTest {
     @Test
     public void accountDataRoleDataAndLoginTypes() throws Exception {
         AllinDemoActivity activity = launch();
-        AllinDataManager.getInstance().getAllinProperties().setProperty("kwai_tourist_allow", "true");
-        assertEquals(1, next(activity, "platform/login",
-                () -> AllinSDK.invoke("platform", "login", map("login_type", "visitor"))).getInt("code"));
+        assertEquals(1, visitorLogin(activity).getInt("code"));
         String gameId = AllinDataManager.getInstance().getUserData().getSdkUserId();
         assertEquals(gameId, new JSONObject(AllinSDK.invokeString("platform", "getAccountInfoSync", null)).getString("sdkUserId"));
         JSONObject info = next(activity, "platform/getAccountInfo", () -> AllinSDK.invoke("platform", "getAccountInfo", null));

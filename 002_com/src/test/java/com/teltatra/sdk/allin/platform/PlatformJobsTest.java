@@ -3,7 +3,6 @@ package com.teltatra.sdk.allin.platform;
 import android.view.KeyEvent;
 
 import com.teltatra.sdk.allin.core.AllinSDK;
-import com.teltatra.sdk.allin.core.data.AllinDataManager;
 import com.teltatra.sdk.allin.demo.AllinDemoActivity;
 import com.teltatra.sdk.allin.platform.allin.ProductListManager;
 import com.teltatra.sdk.allin.testing.AllinTestServer;
@@ -60,9 +59,7 @@ public class PlatformJobsTest {
 
     private static AllinDemoActivity logIn(AllinDemoActivity activity, String catalogue) throws Exception {
         PlatformRoutes.setProducts(catalogue);
-        AllinDataManager.getInstance().getAllinProperties().setProperty("kwai_tourist_allow", "true");
-        assertEquals(1, next(activity, "platform/login",
-                () -> AllinSDK.invoke("platform", "login", map("login_type", "visitor"))).getInt("code"));
+        assertEquals(1, visitorLogin(activity).getInt("code"));
         later();
         return activity;
     }

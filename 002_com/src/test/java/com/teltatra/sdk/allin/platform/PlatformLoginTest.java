@@ -110,9 +110,7 @@ public class PlatformLoginTest {
     @Test
     public void visitorLoginThenACachedTokenLogsInWithoutThePanel() throws Exception {
         AllinDemoActivity activity = launch();
-        AllinDataManager.getInstance().getAllinProperties().setProperty("kwai_tourist_allow", "true");
-        JSONObject visitor = next(activity, "platform/login",
-                () -> AllinSDK.invoke("platform", "login", map("login_type", "visitor")));
+        JSONObject visitor = visitorLogin(activity);
         assertEquals(visitor.toString(), 1, visitor.getInt("code"));
         assertEquals("visitor", visitor.getJSONObject("data").getString("loginType"));
 
@@ -163,9 +161,7 @@ public class PlatformLoginTest {
     @Test
     public void aBannedAccountsSilentLoginShowsTheBanThenThePanel() throws Exception {
         AllinDemoActivity activity = launch();
-        AllinDataManager.getInstance().getAllinProperties().setProperty("kwai_tourist_allow", "true");
-        JSONObject visitor = next(activity, "platform/login",
-                () -> AllinSDK.invoke("platform", "login", map("login_type", "visitor")));
+        JSONObject visitor = visitorLogin(activity);
         String gameId = visitor.getJSONObject("data").getString("sdkUserId");
         PlatformRoutes.ban(gameId, true);
         try {
