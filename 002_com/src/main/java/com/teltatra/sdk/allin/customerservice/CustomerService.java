@@ -102,9 +102,10 @@ public class CustomerService extends CustomerServiceTemplate {
                             case "openFeedback":
                                 // This goes through the same fast-click, login, region and new-URL
                                 // checks as a direct call, and the outcome reaches the game only
-                                // through the wrapper callback. The web side always gets null
-                                // back.
-                                showCustomFeedbackPage(null);
+                                // through the wrapper callback. The page gets an empty map, as
+                                // AllinSDK.invoke hands for null params. The web side always gets
+                                // null back.
+                                showCustomFeedbackPage(new HashMap<String, Object>());
                                 return null;
                             case "getAppId":
                                 return AllinDataManager.getInstance().getAppId();

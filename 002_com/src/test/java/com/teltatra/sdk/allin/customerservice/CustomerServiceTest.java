@@ -64,12 +64,14 @@ public class CustomerServiceTest {
         WebView web = openedPage();
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(server.baseUrl() + "/customer-service/index?"));
         // The page's bridges: the log upload answers the page's callback (with 2 at once, then
-        // with the upload's result), the feedback link asks the SDK to show the feedback page.
+        // with the upload's result), the feedback link opens the feedback page from the options.
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jsbridge://feedbackLog?callback=onLog");
         until(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("\"result\":1"));
         assertTrue(shadowOf(web).getLastEvaluatedJavascript(), shadowOf(web).getLastEvaluatedJavascript().contains("\"result\":1"));
         assertEquals(1, next(activity, "customService/showCustomFeedbackPage",
                 () -> shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jsbridge://customFeedback")).getInt("code"));
+        String linkedPage = shadowOf(openedPage()).getLastLoadedUrl();
+        assertTrue(linkedPage, linkedPage.startsWith(server.baseUrl() + "/customer-service/feedback?"));
 
         later();
         assertEquals(1, next(activity, "customService/showCustomFeedbackPage",
