@@ -112,13 +112,17 @@ public class DHAd extends DHBaseAd {
     public void playAd(final Activity activity, final String placement_id, final int adType, IDHSDKCallback sdkCallback) {
         Log.d("AD playAd");
         final IDHSDKCallback callback = StackPrintUtils.callFunc(sdkCallback, activity, placement_id, adType, sdkCallback);
+        if (!checkAdReady(activity, 5, callback)) {
+            return;
+        }
+        final ChannelAd impl = channelImpl;
         // The play event is tracked before the ad is posted to the UI thread, so the close event
         // can measure the duration from it.
         trackAdEvent(activity, AdEvent.EVENT_PLAY, 0);
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                channelImpl.playAd(activity, placement_id, adType, new IDHSDKCallback() {
+                impl.playAd(activity, placement_id, adType, new IDHSDKCallback() {
                     @Override
                     public void onDHSDKResult(int code, int result, String message) {
                         // Code 5 with result 0 or 1 is tracked as a close with the same result.
