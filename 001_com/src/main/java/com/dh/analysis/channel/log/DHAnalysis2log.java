@@ -86,7 +86,8 @@ public class DHAnalysis2log extends ChannelAnalysis {
 				Iterator<String> key = keys.iterator();
 				while(key.hasNext()){
 					String kvalue = key.next();
-					data.put(kvalue,(String) eventValue.get(kvalue));
+					Object v = eventValue.get(kvalue);
+					data.put(kvalue, v == null ? null : String.valueOf(v));
 				}
 				
 				String log_level = (String) eventValue.get("log_level");
