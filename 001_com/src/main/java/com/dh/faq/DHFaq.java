@@ -38,7 +38,7 @@ public class DHFaq extends DHBaseFaq {
 
     @Override
     public String sdkVersion() {
-        return faqPlugin.sdkVersion();
+        return faqPlugin != null ? faqPlugin.sdkVersion() : "";
     }
 
     @Override
