@@ -3,6 +3,7 @@ package com.dh.framework.utils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Patterns;
@@ -146,7 +147,7 @@ public class DHHttpUtils {
 		if(params!=null && params.keySet().size()>0){
 			Set<String> keys=params.keySet();
 			for(String key:keys){
-				newUrl.append("&").append(key).append("=").append(params.get(key));
+				newUrl.append("&").append(key).append("=").append(Uri.encode(params.get(key)));
 			}
 		}
 		// The log shows the caller's URL and params, not the expanded URL that is sent.
@@ -636,6 +637,8 @@ public class DHHttpUtils {
 			result=resultByte.toString("UTF-8");
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			handlerResponseFail(context, callback, e1, e1.toString());
+			return;
 		}
 
 		final String fresult=result;
