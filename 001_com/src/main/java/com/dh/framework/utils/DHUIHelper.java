@@ -2,6 +2,8 @@ package com.dh.framework.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
@@ -26,8 +28,10 @@ public final class DHUIHelper {
         };
         if (context instanceof Activity) {
             ((Activity) context).runOnUiThread(show);
-        } else {
+        } else if (Looper.myLooper() == Looper.getMainLooper()) {
             show.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(show);
         }
     }
 
