@@ -51,7 +51,7 @@ public class DHLoadingDialog {
     }
 
     public void dismissDialog() {
-        if (dialog == null) {
+        if (dialog == null && !(context instanceof Activity)) {
             return;
         }
         Runnable dismiss = new Runnable() {
