@@ -190,9 +190,10 @@ public class DHTrackAgent {
     }
 
     public void login(String json) {
-        // Pre-init login keeps only the payload, not the "account_login" name.
+        // Pre-init login queues its payload under the "account_login" name.
         if (!isInit) {
             Log.d(TAG, "please init sdk");
+            mEventName = "account_login";
             mJson = json;
             return;
         }
@@ -202,6 +203,7 @@ public class DHTrackAgent {
     public void pay(String json) {
         if (!isInit) {
             Log.d(TAG, "please init sdk");
+            mEventName = "pay";
             mJson = json;
             return;
         }
