@@ -192,7 +192,7 @@ public class JsBridge {
     @Deprecated
     public boolean bindAccountResult(String account, String accountid, String guestid, String mobileinfo, String token,
                                      String logintype, String sign, String memo, String accountview, String userinfo) {
-        return bindAccountResult(account, accountid, guestid, mobileinfo, token, logintype, sign, memo, accountview, "", "");
+        return bindAccountResult(account, accountid, guestid, mobileinfo, token, logintype, sign, memo, accountview, "", userinfo);
     }
 
     /**
@@ -215,7 +215,7 @@ public class JsBridge {
     @Deprecated
     public boolean bindAccountResult(String account, String accountid, String guestid, String mobileinfo, String token,
                                      String logintype, String sign, String memo, String accountview, String timestamp, String userinfo) {
-        return bindAccountResult(account, accountid, guestid, mobileinfo, token, logintype, sign, memo, accountview, timestamp, "", "");
+        return bindAccountResult(account, accountid, guestid, mobileinfo, token, logintype, sign, memo, accountview, timestamp, "", userinfo);
     }
 
     @JavascriptInterface

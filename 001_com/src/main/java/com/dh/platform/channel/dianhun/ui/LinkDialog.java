@@ -143,7 +143,7 @@ public class LinkDialog extends WebViewDialog {
                 String accountview = data.optString("accountview");
                 String timestamp = data.optString("timestamp");
                 String region = data.optString("region");
-                super.bindAccountResult(account, accountid, guestid, mobileinfo, token, logintype, sign, memo, accountview, timestamp, region);
+                super.bindAccountResult(account, accountid, guestid, mobileinfo, token, logintype, sign, memo, accountview, timestamp, region, "");
                 // Visitor accounts are stored under the guest id, others under the account id
                 if ("LoginType_Quick_Visitor".equals(logintype)) {
                     AccountStore.getInstance(mContext).saveAccount(mContext, guestid, mobileinfo, token, accountview, region);
