@@ -100,16 +100,21 @@ public class DHPlatform2mi extends IDHPlatformUnion {
                 @Override
                 public void finishLoginProcess(final int code, final MiAccountInfo info) {
                     Log.d(TAG, "process login: " + code);
+                    final Activity act = mActivity;
+                    final IDHSDKCallback cb = mCallback;
+                    if (act == null || cb == null) {
+                        return;
+                    }
                     switch (code) {
                         // Reported as a cancelled login, with the cancel flag set, rather than as
                         // a plain failure.
                         case -12: {
                             // Login results are posted to the UI thread of mActivity as it stands
                             // at callback time, which may be the activity of a later call.
-                            mActivity.runOnUiThread(new Runnable() {
+                            act.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mCallback.onDHSDKResult(1, 1, new ResultData().code(code).desc("取消登录").cancel(true).toString());
+                                    cb.onDHSDKResult(1, 1, new ResultData().code(code).desc("取消登录").cancel(true).toString());
                                 }
                             });
                             break;
@@ -122,7 +127,7 @@ public class DHPlatform2mi extends IDHPlatformUnion {
                         // result decides success. A Xiaomi success code alone is never reported as
                         // a login.
                         case 0: {
-                            mActivity.runOnUiThread(new Runnable() {
+                            act.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     final JsonObject jsonObject = new JsonObject();
@@ -131,23 +136,23 @@ public class DHPlatform2mi extends IDHPlatformUnion {
                                     jsonObject.addProperty("session", info.getSessionId());
                                     jsonObject.addProperty("signature", "");
                                     Log.d(TAG, "start check login");
-                                    DHPlatform.getInstance().getSDKCfg().checkLogin(mActivity, jsonObject, new LoginResultListener() {
+                                    DHPlatform.getInstance().getSDKCfg().checkLogin(act, jsonObject, new LoginResultListener() {
                                         @Override
                                         public void onResult(DHPlatformLoginResult dhsdkResult) {
                                             Log.d(TAG, "success login");
                                             try {
                                                 String json = new Gson().toJson(dhsdkResult);
-                                                mCallback.onDHSDKResult(1, 0, json);
+                                                cb.onDHSDKResult(1, 0, json);
                                             } catch (Exception e) {
                                                 new DHException(e).log();
-                                                mCallback.onDHSDKResult(1, 1, new ResultData().desc(e.getMessage()).toString());
+                                                cb.onDHSDKResult(1, 1, new ResultData().desc(e.getMessage()).toString());
                                             }
                                         }
 
                                         @Override
                                         public void onFailed(int errorNo, String errorMsg) {
                                             Log.d(TAG, "failure login: " + errorNo + errorMsg);
-                                            mCallback.onDHSDKResult(1, 1, new ResultData().code(errorNo).desc(errorMsg).toString());
+                                            cb.onDHSDKResult(1, 1, new ResultData().code(errorNo).desc(errorMsg).toString());
                                         }
                                     });
                                 }
@@ -155,10 +160,10 @@ public class DHPlatform2mi extends IDHPlatformUnion {
                             break;
                         }
                         default: {
-                            mActivity.runOnUiThread(new Runnable() {
+                            act.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mCallback.onDHSDKResult(1, 1, new ResultData().code(code).desc("登陆失败").toString());
+                                    cb.onDHSDKResult(1, 1, new ResultData().code(code).desc("登陆失败").toString());
                                 }
                             });
                             break;
@@ -189,6 +194,11 @@ public class DHPlatform2mi extends IDHPlatformUnion {
                 @Override
                 public void onResult(DHPlatformOrderResult orderResult) {
                     Log.d(TAG, "launch pay: " + orderResult);
+                    final Activity act = mActivity;
+                    final IDHSDKCallback cb = mCallback;
+                    if (act == null || cb == null) {
+                        return;
+                    }
                     final MiBuyInfo buyInfo = new MiBuyInfo();
                     // The order price is divided by 100, e.g. a price of 600 gives an amount of 6.
                     buyInfo.setAmount(orderResult.getPrice() / 100);
@@ -196,7 +206,7 @@ public class DHPlatform2mi extends IDHPlatformUnion {
                     buyInfo.setCpUserInfo(CacheManager.getString("gameUserInfo"));
                     // Pay results are passed on directly on the SDK's callback thread, unlike
                     // login results.
-                    MiCommplatform.getInstance().miUniPay(mActivity, buyInfo, new OnPayProcessListener() {
+                    MiCommplatform.getInstance().miUniPay(act, buyInfo, new OnPayProcessListener() {
                         @Override
                         public void finishPayProcess(int code) {
                             Log.d("process pay: " + code);
@@ -204,24 +214,24 @@ public class DHPlatform2mi extends IDHPlatformUnion {
                                 // Both codes count as a user cancel and set the cancel flag.
                                 case -12:
                                 case -18004: {
-                                    mCallback.onDHSDKResult(2, 1, new ResultData().code(code).desc("取消购买").cancel(true).toString());
+                                    cb.onDHSDKResult(2, 1, new ResultData().code(code).desc("取消购买").cancel(true).toString());
                                     break;
                                 }
                                 case -102: {
-                                    mCallback.onDHSDKResult(2, 1, new ResultData().code(code).desc("您还没有登陆，请先登陆").toString());
+                                    cb.onDHSDKResult(2, 1, new ResultData().code(code).desc("您还没有登陆，请先登陆").toString());
                                     break;
                                 }
                                 case -18003: {
-                                    mCallback.onDHSDKResult(2, 1, new ResultData().code(code).desc("购买失败").toString());
+                                    cb.onDHSDKResult(2, 1, new ResultData().code(code).desc("购买失败").toString());
                                     break;
                                 }
                                 case -18006: {
-                                    mCallback.onDHSDKResult(2, 1, new ResultData().code(code).desc("操作正在进行中").toString());
+                                    cb.onDHSDKResult(2, 1, new ResultData().code(code).desc("操作正在进行中").toString());
                                     break;
                                 }
                                 case 0: {
                                     Log.d(TAG, "success pay");
-                                    mCallback.onDHSDKResult(2, 0, "购买成功");
+                                    cb.onDHSDKResult(2, 0, "购买成功");
                                     break;
                                 }
                             }
@@ -232,7 +242,11 @@ public class DHPlatform2mi extends IDHPlatformUnion {
                 @Override
                 public void onFailed(int errorNo, String errorMsg) {
                     Log.d(TAG, "failure pay: " + errorNo + errorMsg);
-                    mCallback.onDHSDKResult(2, 1, new ResultData().code(errorNo).desc(errorMsg).toString());
+                    final IDHSDKCallback cb = mCallback;
+                    if (cb == null) {
+                        return;
+                    }
+                    cb.onDHSDKResult(2, 1, new ResultData().code(errorNo).desc(errorMsg).toString());
                 }
             });
         } else {
@@ -252,17 +266,21 @@ public class DHPlatform2mi extends IDHPlatformUnion {
             @Override
             public void onExit(int code) {
                 Log.i(TAG, "process exit: " + code);
+                final IDHSDKCallback cb = mCallback;
+                if (cb == null) {
+                    return;
+                }
                 switch (code) {
                     case -1: {
-                        mCallback.onDHSDKResult(3, 1, "cancel");
+                        cb.onDHSDKResult(3, 1, "cancel");
                         break;
                     }
                     case 10001: {
-                        mCallback.onDHSDKResult(3, 0, "success");
+                        cb.onDHSDKResult(3, 0, "success");
                         break;
                     }
                     default: {
-                        mCallback.onDHSDKResult(3, 1, "failure");
+                        cb.onDHSDKResult(3, 1, "failure");
                         break;
                     }
                 }
