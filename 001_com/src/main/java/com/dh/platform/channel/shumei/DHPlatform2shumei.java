@@ -10,6 +10,7 @@ import com.ishumei.smantifraud.SmAntiFraud;
 
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 
 public class DHPlatform2shumei {
@@ -66,7 +67,11 @@ public class DHPlatform2shumei {
         int pid = android.os.Process.myPid();
         String processName = null;
         ActivityManager mActivityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-        Iterator<ActivityManager.RunningAppProcessInfo> iterator = mActivityManager.getRunningAppProcesses().iterator();
+        List<ActivityManager.RunningAppProcessInfo> processes = mActivityManager.getRunningAppProcesses();
+        if (processes == null) {
+            return processName;
+        }
+        Iterator<ActivityManager.RunningAppProcessInfo> iterator = processes.iterator();
 
         while(iterator.hasNext()) {
             ActivityManager.RunningAppProcessInfo process = iterator.next();
