@@ -152,6 +152,15 @@ public class DHBindingPhoneAlert extends DialogFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		// Keep the retained dialog from being dismissed when its view is torn down on rotation.
+		if (getDialog() != null && getRetainInstance()) {
+			getDialog().setDismissMessage(null);
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onStart() {
 		super.onStart();
 		Dialog dlg = getDialog();
