@@ -30,6 +30,8 @@ import com.dh.logsdk.log.Log;
 import com.dh.plugin.base.analysis.DHBaseAnalysis;
 import com.dh.server.DHServer;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -41,6 +43,10 @@ public class BaseSpashActivity extends Activity {
     public Activity mActivity;
     private PermissionsListener permissionsListener;
     private String[] permissionName = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    // 内部缓存键，不允许被唤醒参数覆盖
+    private static final Set<String> INTERNAL_KEYS = new HashSet<>(Arrays.asList(
+            "dh_appId", "dh_channelName", "dh_eea_user", "dh_dont_update_agreement",
+            "user_perm_confirm", "user_agreed_channel"));
 
     //immsersive模式
     protected void setSystemUiVisibility() {
@@ -89,6 +95,9 @@ public class BaseSpashActivity extends Activity {
                 System.out.println("openGame Uri:" + uri.toString());
                 Set<String> keys = uri.getQueryParameterNames();
                 for (String key : keys) {
+                    if (INTERNAL_KEYS.contains(key)) {
+                        continue;
+                    }
                     String value = uri.getQueryParameter(key);
                     CacheManager.put(key, value);
                     Log.d("TAG", "openGame Uri launch Param Name: " + key + ", Value: " + value);
