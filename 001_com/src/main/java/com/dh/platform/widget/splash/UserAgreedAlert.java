@@ -33,6 +33,10 @@ public class UserAgreedAlert extends DialogFragment {
     private BaseSpashActivity.PermissionsListener permissionsListener;
     private String countryCode;
 
+    public UserAgreedAlert() {
+        this(null);
+    }
+
     public UserAgreedAlert(BaseSpashActivity.PermissionsListener permissionsListener) {
         this.permissionsListener = permissionsListener;
         setCancelable(false);
