@@ -96,6 +96,7 @@ public class UserAgreedUtils {
     public void setPrivacyChecked(Application application, Context context) {
         DHSPUtils.getInstance(context).setString(KEY_AGREED_VERSION, agreementVersion(context));
         CacheManager.put("privacy_checked", "true");
+        CacheManager.put("user_perm_confirm", "true");
     }
 
     public void showUserAgreedsDialog(Activity activity, UserAgreedDialog.MessageListener listener) {
