@@ -10,6 +10,7 @@ import com.dh.logsdk.log.Log;
 import com.dh.platform.utils.DHLogcat;
 import com.dh.platform.widget.splash.BaseSpashActivity;
 
+import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
 
@@ -58,7 +59,7 @@ public class AppActivity extends BaseSpashActivity {
      * Hands a script to the game engine.
      */
     public void CallJSMethod(final String js) {
-        runOnUiThread(new Runnable() {
+        Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 Cocos2dxJavascriptJavaBridge.evalString(js);
