@@ -20,6 +20,5 @@ public final class CheckableTextViewClickListener implements View.OnClickListene
         final CheckableTextView checkableTextView = this.checkableTextView;
         // Writes the inverse of the current checked field, so repeated clicks alternate the state.
         checkableTextView.setChecked(!checkableTextView.checked);
-        throw null;
     }
 }
