@@ -327,9 +327,13 @@ public class MXWrapper {
             // Without a monitor, this marks in preferences that recordScene ran and skips
             // counting.
             if (mPolicyMonitor == null) {
-                Context ctx = MXSec.get().getInitParams().getCommonParams()
-                        .getContext().getApplicationContext();
-                SPUtils.getInstance(ctx).setCommonInt("w_s_p_r", 1);
+                if (MXSec.get().getInitParams() != null
+                        && MXSec.get().getInitParams().getCommonParams() != null
+                        && MXSec.get().getInitParams().getCommonParams().getContext() != null) {
+                    Context ctx = MXSec.get().getInitParams().getCommonParams()
+                            .getContext().getApplicationContext();
+                    SPUtils.getInstance(ctx).setCommonInt("w_s_p_r", 1);
+                }
                 return;
             }
         }
