@@ -221,18 +221,22 @@ public class NetworkActivationHelper {
           }
           sNetworkCallbackMap.put(transportType, networkCallback);
         }
+        sIsWaitingForCallback = true;
         try {
           // The time is stamped before requesting, so onAvailable measures the full wait against
           // sNetworkSwitchTimeLimit.
           sNetworkSwitchRequestTime = System.currentTimeMillis();
           sConnectivityManager.requestNetwork(request, networkCallback);
         } catch (Exception e) {
+          sIsWaitingForCallback = false;
+          Log.e(TAG, "RequestNetwork failed: " + e.toString());
           unregisterNetworkCallback(
             sConnectivityManager, sNetworkCallbackMap.get(transportType));
           resetNetwork(transportType, sConnectivityManager);
+          networkSwitchCallback.switchNetwork(NetworkSwitchCallback.Status.NETWORK_SWITCH_ERROR);
+          networkSwitchCallback.onError("RequestNetwork failed: " + e.toString());
         }
         sCurrentTransportType = transportType;
-        sIsWaitingForCallback = true;
       }
     } catch (SecurityException e) {
       // Clears the waiting flag so the next request is not blocked.
