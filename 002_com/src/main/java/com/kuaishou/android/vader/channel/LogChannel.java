@@ -143,9 +143,7 @@ public class LogChannel extends AbstractLogChannel {
         scheduleNextSending(0);
       } else {
         if (scheduledTask.cancel(false)) {
-          if (scheduledTask.getDelay(TimeUnit.MILLISECONDS) > 0) {
-            scheduleNextSending(0);
-          }
+          scheduleNextSending(0);
         }
       }
     }
@@ -157,9 +155,7 @@ public class LogChannel extends AbstractLogChannel {
         scheduleImmediatelyNextSending(0);
       } else {
         if (scheduledTask.cancel(false)) {
-          if (scheduledTask.getDelay(TimeUnit.MILLISECONDS) > 0) {
-            scheduleImmediatelyNextSending(0);
-          }
+          scheduleImmediatelyNextSending(0);
         }
       }
     }
@@ -180,8 +176,10 @@ public class LogChannel extends AbstractLogChannel {
   @Override
   List<LogRecord> prepareImmediatelyLogs() {
     List<LogRecord> bufferQueueLogs = new ArrayList<>();
-    for (LogRecord log : evictingImmediatelyQueue) {
-      bufferQueueLogs.add(log);
+    synchronized (lock) {
+      for (LogRecord log : evictingImmediatelyQueue) {
+        bufferQueueLogs.add(log);
+      }
     }
     return bufferQueueLogs;
   }
