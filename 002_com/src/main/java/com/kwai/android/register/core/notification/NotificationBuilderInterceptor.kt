@@ -37,7 +37,7 @@ open class NotificationBuilderInterceptor : Interceptor<NotificationChain>{
             chain.context,
             showIdHash,
             startIntent,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
         chain.notificationId = showIdHash
