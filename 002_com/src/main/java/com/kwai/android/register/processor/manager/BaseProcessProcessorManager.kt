@@ -95,17 +95,17 @@ abstract class BaseProcessProcessorManager : IMultiProcessProcessorInterface.Stu
             }
             isConnected = true
             isBindding = false
-            // Replay works on a copy. Anything added to paddingList after the copy is taken is
-            // removed by the clear below without being run. A failing runnable is printed and
+            // Replay works on a copy that is taken and cleared under the list lock, so anything
+            // added to paddingList afterwards stays queued. A failing runnable is printed and
             // skipped.
-            paddingList.toMutableList().forEach { runnable ->
+            val pending = synchronized(paddingList) { paddingList.toMutableList().also { paddingList.clear() } }
+            pending.forEach { runnable ->
                 try {
                     runnable.run()
                 } catch (t: Throwable) {
                     t.printStackTrace()
                 }
             }
-            paddingList.clear()
             PushLogcat.i(
                 "KwaiPushSDK",
                 "MultiProcessProcessor remote(${getServiceClass()?.name}) connected"
@@ -142,11 +142,11 @@ abstract class BaseProcessProcessorManager : IMultiProcessProcessorInterface.Stu
             // Queuing happens only when remote is null. If a connected remote throws, for example
             // with RemoteException, the call is logged and dropped, not queued.
             remote?.commandProcess(data, channelIndex, deliverMap) ?: run {
-                paddingList.add(Runnable {
+                synchronized(paddingList) { paddingList.add(Runnable {
                     // This reads remote at replay time. If it is null then, the call is dropped
                     // silently.
                     remote?.commandProcess(data, channelIndex, deliverMap)
-                })
+                }) }
                 checkList()
             }
         } catch (t: Throwable) {
@@ -174,9 +174,9 @@ abstract class BaseProcessProcessorManager : IMultiProcessProcessorInterface.Stu
     ) {
         try {
             remote?.clickProcess(data, isPassThrough, channelIndex, deliverMap) ?: run {
-                paddingList.add(Runnable {
+                synchronized(paddingList) { paddingList.add(Runnable {
                     remote?.clickProcess(data, isPassThrough, channelIndex, deliverMap)
-                })
+                }) }
                 checkList()
             }
         } catch (t: Throwable) {
@@ -200,9 +200,9 @@ abstract class BaseProcessProcessorManager : IMultiProcessProcessorInterface.Stu
     override fun notificationProcess(data: String, channelIndex: Int, deliverMap: MutableMap<String,String>) {
         try {
             remote?.notificationProcess(data, channelIndex, deliverMap) ?: run {
-                paddingList.add(Runnable {
+                synchronized(paddingList) { paddingList.add(Runnable {
                     remote?.notificationProcess(data, channelIndex, deliverMap)
-                })
+                }) }
                 checkList()
             }
         } catch (t: Throwable) {
