@@ -328,6 +328,7 @@ public class Http {
             }
 
             // 发起请求
+            final boolean[] done = new boolean[1];
             client.newCall(newBuilder.build()).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -342,6 +343,7 @@ public class Http {
                     // notifyAll must hold the monitor of the object the caller waits on, otherwise
                     // it throws IllegalMonitorStateException.
                     synchronized (result) {
+                        done[0] = true;
                         result.notifyAll();
                     }
                 }
@@ -373,6 +375,7 @@ public class Http {
                         result.requestFailLog = "onResponse, request=" + call.request() + "\nexception=" + e + "\n";
                     }
                     synchronized (result) {
+                        done[0] = true;
                         result.notifyAll();
                     }
                 }
@@ -385,7 +388,7 @@ public class Http {
                     // notifying, and callTimeout bounds how long the call can run before onFailure
                     // fires. An interrupt ends the wait early and returns whatever has been
                     // recorded so far.
-                    result.wait();
+                    while (!done[0]) result.wait();
                 } catch (InterruptedException ignore) {
                 }
             }
