@@ -214,7 +214,7 @@ public class QListAlertDialogBuilder {
 
     public interface OnViewStateCallback {
         /**
-         * Called when an item view is created in the adapter's getView().
+         * Called when an item view is created or rebound in the adapter's getView().
          */
         default void onViewCreate(int position, View view, DialogListData data) {}
 
@@ -351,27 +351,29 @@ public class QListAlertDialogBuilder {
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
                     DialogListData data = getItem(position);
-                    // Binding happens only when a view is inflated. A recycled convertView is
-                    // returned as it is, so binding depends on one item per recycled view.
-                    if (convertView == null) {
-                        int itemType = getItemViewType(position);
-                        switch (itemType) {
-                            case 0:
+                    // Views are inflated only when no convertView is given. Both new and recycled
+                    // views are bound to the current item.
+                    int itemType = getItemViewType(position);
+                    switch (itemType) {
+                        case 0:
+                            if (convertView == null) {
                                 convertView = LayoutInflater
                                         .from(mContext)
                                         .inflate(R.layout.qlist_alert_dialog_item, parent, false);
-                                initNormalStyleData(position, convertView, data);
-                                break;
-                            case 1:
+                            }
+                            initNormalStyleData(position, convertView, data);
+                            break;
+                        case 1:
+                            if (convertView == null) {
                                 convertView = LayoutInflater
                                         .from(mContext)
                                         .inflate(R.layout.qlist_alert_dialog_two_row_item, parent, false);
-                                initNormalStyleData(position, convertView, data);
-                                initTwoRowStyleExtraDada(position, convertView, data);
-                                break;
-                            default:
-                                break;
-                        }
+                            }
+                            initNormalStyleData(position, convertView, data);
+                            initTwoRowStyleExtraDada(position, convertView, data);
+                            break;
+                        default:
+                            break;
                     }
 
                     return convertView;
@@ -393,7 +395,7 @@ public class QListAlertDialogBuilder {
                         editImageView.setVisibility(View.GONE);
                     }
 
-                    if (data.mSubTextColor > 0) {
+                    if (data.mSubTextColorResId > 0) {
                         viewTwo.setTextColor(convertView.getResources().getColor(data.mSubTextColorResId));
                     } else {
                         viewTwo.setTextColor(data.mSubTextColor);
