@@ -129,6 +129,19 @@ public class Popup {
             }
             return true;
         });
+        mRootLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (mShowing) {
+                    SHOWING.remove(activity);
+                    PENDING.remove(activity);
+                }
+            }
+        });
         ((ViewGroup) activity.getWindow().getDecorView()).addView(mRootLayout,
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
