@@ -264,7 +264,7 @@ class CustomerBottomStyleViewState(
                 (negative.layoutParams as LinearLayout.LayoutParams).apply {
                     weight = 1.0f
                     // Zero width with weight 1 makes two horizontal buttons split the row equally.
-                    width = 0
+                    if (it.orientation == LinearLayout.HORIZONTAL) width = 0
                     it.addView(negative, this)
                 }
                 val positive = createButton(positiveButton, it.context).apply {
@@ -272,7 +272,7 @@ class CustomerBottomStyleViewState(
                 }
                 (positive.layoutParams as LinearLayout.LayoutParams).apply {
                     weight = 1.0f
-                    width = 0
+                    if (it.orientation == LinearLayout.HORIZONTAL) width = 0
                     when (it.orientation) {
                         LinearLayout.HORIZONTAL -> {
                             // In a horizontal row, the left margin on the second button puts
