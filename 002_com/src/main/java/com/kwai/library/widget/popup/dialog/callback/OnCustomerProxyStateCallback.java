@@ -38,7 +38,7 @@ public class OnCustomerProxyStateCallback implements PopupInterface.OnViewStateC
         // The view is added only when the delegate left it detached. Adding a view that already
         // has a parent throws IllegalStateException.
         if (view.getParent() == null) {
-            bottomDialogParent.addView(view);
+            layoutContainer.addView(view);
         }
         container.setBackground(null);
         if (popup.getPopupBackground() != null) {
