@@ -87,11 +87,11 @@ public class SnackBarAttrStyle implements StyleInterceptor {
                 ViewUtil.dip2px(context, 4.0F));
 
         mFontText = typedArray.getDimension(R.styleable.KwaiSnackBar_fontText,
-                ViewUtil.dip2px(context, context.getResources().getDimension(R.dimen.widget_snack_snack_font_text)));
+                context.getResources().getDimension(R.dimen.widget_snack_snack_font_text));
         mFontSubText = typedArray.getDimension(R.styleable.KwaiSnackBar_fontSubText,
-                ViewUtil.dip2px(context, context.getResources().getDimension(R.dimen.widget_snack_snack_font_text)));
+                context.getResources().getDimension(R.dimen.widget_snack_snack_font_text));
         mFontButtonText = typedArray.getDimension(R.styleable.KwaiSnackBar_fontButtonText,
-                ViewUtil.dip2px(context, context.getResources().getDimension(R.dimen.widget_snack_font_button)));
+                context.getResources().getDimension(R.dimen.widget_snack_font_button));
 
         // A drawable from the style wins; the library default is used only when the style gives
         // none.
