@@ -37,7 +37,7 @@ class StepProgressBarConfig private constructor() {
         val array = CommonUtil.context().obtainStyledAttributes(mThemeId, R.styleable.StepProgressBar)
         stepColor = array.getResourceId(R.styleable.StepProgressBar_spb_step_color, stepColor)
         spaceWidth = array.getResourceId(R.styleable.StepProgressBar_spb_step_space_width, spaceWidth)
-        maxStepCount = array.getResourceId(R.styleable.StepProgressBar_spb_max_step_count, maxStepCount)
+        maxStepCount = array.getInt(R.styleable.StepProgressBar_spb_max_step_count, maxStepCount)
         array.recycle()
     }
 
