@@ -197,6 +197,8 @@ public class KwaiBadgeView extends View {
                 && !number.equals(mBadgeNumberText)) {
             mBadgeNumberText = number;
             setFlag(FLAG_SHOW_BADGE_NUMBER, true);
+            invalidate();
+            requestLayout();
         }
     }
 
@@ -274,11 +276,15 @@ public class KwaiBadgeView extends View {
     }
 
     private void drawBadgeImage(Canvas canvas) {
+        if (mImageSrcDrawable == null)
+            return;
         BitmapDrawable d = (BitmapDrawable) mImageSrcDrawable;
         canvas.drawBitmap(d.getBitmap(), 0, 0, mImageSrcDrawablePaint);
     }
 
     private void drawBadgeNumber(Canvas canvas) {
+        if (mBadgeNumberText == null)
+            return;
         mBadgeNumberDrawable.setBounds(0, 0, mBadgePair.width, mBadgePair.height);
         mBadgeNumberDrawable.draw(canvas);
 
