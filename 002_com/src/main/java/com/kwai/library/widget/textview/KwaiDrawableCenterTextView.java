@@ -14,7 +14,7 @@ public class KwaiDrawableCenterTextView extends KwaiBaseTextView {
     private static final int ORIENTATION_HORIZONTAL = 2;    //drawable在文字左边或右边
 
     /**
-     * Stays horizontal until computeLocation finds a top-only drawable.
+     * Stays horizontal until computeLocation finds a top-only drawable or no drawable.
      */
     private int orientation = ORIENTATION_HORIZONTAL;    //改变布局方向
     /**
@@ -113,6 +113,8 @@ public class KwaiDrawableCenterTextView extends KwaiBaseTextView {
             bodyHeight = textHeight + top.getIntrinsicHeight() + padding;
             setPadding(0, 0, 0, (int) (getHeight() - bodyHeight));
             orientation = ORIENTATION_VERTICAL;
+        } else {
+            orientation = 0;
         }
     }
 }
