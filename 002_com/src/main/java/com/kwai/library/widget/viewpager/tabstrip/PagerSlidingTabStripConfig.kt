@@ -101,7 +101,7 @@ class PagerSlidingTabStripConfig private constructor() {
         pstsIndicatorWidth = array.getResourceId(R.styleable.PagerSlidingTabStrip_pstsIndicatorWidth, pstsIndicatorWidth)
         pstsIndicatorMarginBottom = array.getResourceId(R.styleable.PagerSlidingTabStrip_pstsIndicatorMarginBottom, pstsIndicatorMarginBottom)
         pstsIndicatorCorner = array.getResourceId(R.styleable.PagerSlidingTabStrip_pstsIndicatorCorner, pstsIndicatorCorner)
-        pstTabTopPadding = array.getResourceId(R.styleable.PagerSlidingTabStrip_pstsIndicatorPaddingTop, pstTabTopPadding)
+        pstTabTopPadding = array.getResourceId(R.styleable.PagerSlidingTabStrip_pstTabTopPadding, pstTabTopPadding)
         pstTabBottomPadding = array.getResourceId(R.styleable.PagerSlidingTabStrip_pstTabBottomPadding, pstTabBottomPadding)
         // The array must not be touched after recycle, so every read has to come before this line.
         array.recycle()
