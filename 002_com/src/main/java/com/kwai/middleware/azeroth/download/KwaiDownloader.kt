@@ -29,6 +29,10 @@ class KwaiDownloader : IKwaiDownloader {
 
     private fun run(task: KwaiDownloadTask, request: KwaiDownloadRequest, listener: KwaiDownloadListener) {
         val start = System.currentTimeMillis()
+        if (task.status == KwaiDownloadTask.STATUS_CANCELED) {
+            listener.onCancel(task)
+            return
+        }
         task.status = KwaiDownloadTask.STATUS_RUNNING
         listener.onStart(task)
         try {
