@@ -61,7 +61,11 @@ internal class Worker(val name: String) : IWorker {
         }, delayMs)
         if (started) {
             postWithToken(newTask)
-        } else {
+        } else synchronized(this) {
+            if (started) {
+                postWithToken(newTask)
+                return
+            }
             // lazy
             if (pendingTask == null) {
                 pendingTask = ConcurrentLinkedQueue()
