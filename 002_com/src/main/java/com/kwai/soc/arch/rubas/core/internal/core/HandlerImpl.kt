@@ -181,6 +181,9 @@ internal class HandlerImpl(
             wlock.lock()
             try {
                 it.remove(s)
+                if (it.isEmpty()) {
+                    sessionMap.entries.removeAll { e -> e.value === it }
+                }
             } finally {
                 for (i in 0 until rCount) {
                     rlock.lock()
