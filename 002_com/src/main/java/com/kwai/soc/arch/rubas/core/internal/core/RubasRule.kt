@@ -202,7 +202,7 @@ class RubasRule {
         observeOnEvents?.forEach {
             if (it.costUsage != null || it.abnormalUsage != null) {
                 sessionCreateInThread = 1
-            } else {
+            } else if (sessionCreateInThread != 1) {
                 sessionCreateInThread = 0
             }
         }
