@@ -312,6 +312,7 @@ class SessionImpl(
           val data = factory.aggregate(reason) ?: return@forEach
 
           add(factory.name, data)
+          val report = this
 
           JsonObject().apply {
 
@@ -326,7 +327,7 @@ class SessionImpl(
 
             val l = this
             if (l.size() > 0) {
-              add("external_params", this)
+              report.add("external_params", this)
             }
           }.also {
             // This logs the outer object, holding the factory's data plus any external_params, not
