@@ -108,6 +108,7 @@ internal class ZombieMemoryCleaner(
         LogUtil.debug(TAG) { "start monitor" }
         // Callback registration is posted to the main thread, as installAndroidListener requires.
         ThreadUtil.postToMain(Runnable { installAndroidListener() })
+        stopped = false
         scheduleByManual()
     }
 
