@@ -8,6 +8,8 @@ import com.kwai.soc.arch.rubas.core.IRubasSession
 import com.kwai.soc.arch.rubas.core.internal.core.RubasRule
 import com.kwai.soc.arch.rubas.core.internal.util.Base64Util
 import com.kwai.soc.arch.rubas.debug.RDBImpl
+import java.util.Collections
+import java.util.IdentityHashMap
 
 class AbnormalFactory(s: IRubasSession) :
     BaseDataFactory(
@@ -20,7 +22,8 @@ class AbnormalFactory(s: IRubasSession) :
         private const val SOLUTION_NAME = "abnormal"
     }
 
-    private var stackTrace: Array<StackTraceElement>? = null
+    private val pendingStackTraces: MutableMap<RubasEvent, Array<StackTraceElement>> =
+        Collections.synchronizedMap(IdentityHashMap())
 
     override fun dispatchEvent(oe: RubasRule.ObservableEvent, event: RubasEvent) {
         val abnormalCaptorInfo = oe.abnormalUsage
@@ -28,7 +31,7 @@ class AbnormalFactory(s: IRubasSession) :
         if (abnormalCaptorInfo != null && abnormalCaptorInfo.captureStacktrace) {
             // The trace is taken here, on the dispatching thread, because the worker thread's
             // stack would not show the caller; it is kept for dispatchEventInWorker to read.
-            stackTrace = Thread.currentThread().stackTrace
+            pendingStackTraces[event] = Thread.currentThread().stackTrace
             RDBImpl.sendSpecMessage("异常监控：自动抓取事件发出时堆栈信息")
         }
     }
@@ -66,7 +69,7 @@ class AbnormalFactory(s: IRubasSession) :
         var stackInfo = ""
         if (abnormalCaptorInfo.captureStacktrace) {
             val startAt = System.currentTimeMillis()
-            val stackTraceStr = convertStackTraceToStr(stackTrace)
+            val stackTraceStr = convertStackTraceToStr(pendingStackTraces.remove(event))
             val encoded = stackTraceStr?.let { Base64Util.encode(it) }
             if (encoded != null) {
                 stackInfo = encoded
