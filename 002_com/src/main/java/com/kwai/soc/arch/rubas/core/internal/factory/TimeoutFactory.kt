@@ -32,6 +32,7 @@ class TimeoutFactory(s: IRubasSession) :
                 worker.cancel(task)
                 RDBImpl.sendSpecMessage("超时监控：超时任务已被成功取消，将不会引发上报")
             }
+            timeoutTask = null
         } else if (tu.asBegin) {
             // Time already spent since the event was stamped is subtracted from the timeout. It is
             // clamped at 0 so a future timestamp cannot lengthen it.
