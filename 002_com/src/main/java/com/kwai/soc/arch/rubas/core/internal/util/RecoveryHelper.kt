@@ -48,9 +48,9 @@ internal object RecoveryHelper {
             .mapValues { v -> v.value?.toString()?.toLongOrNull() }
             .forEach { (key, beganTs) ->
                 if (beganTs != null) {
-                    // Field 1 of the split key is read back as the rule name. Entries whose value
-                    // does not parse as a Long are skipped.
-                    key.split("_").getOrNull(1)?.also { name ->
+                    // The part between the prefix and the last underscore is read back as the rule
+                    // name. Entries whose value does not parse as a Long are skipped.
+                    key.removePrefix("${PREFIX_RECOVERY}_").substringBeforeLast("_").also { name ->
                         ret.add(RecoveryCell(name, beganTs))
                     }
                 }
