@@ -39,8 +39,9 @@ object UniqueHash {
         did = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 getter()
+            } else {
+                null
             }
-            null
         } else {
             getter()
         }
@@ -86,12 +87,6 @@ object UniqueHash {
         return genHashInternal(salts = id)
     }
 
-    private fun getSHA256(input: String): BigInteger {
-        val digest = MessageDigest.getInstance("SHA-256")
-        val bytes = digest.digest(input.toByteArray())
-        return BigInteger(1, bytes)
-    }
-
     var idCache: BigInteger? = null
 
     @JvmStatic
@@ -118,9 +113,9 @@ object UniqueHash {
 
     @JvmStatic
     fun ensureHash(context: Context, store: RubasIncubator.PersistStore) {
-        // On later starts the stored text is hashed again with SHA-256 to give idCache.
+        // On later starts the stored decimal text is parsed back to give idCache.
         store.get(HASH_ID_KEY)?.also { hid ->
-            idCache = getSHA256(input = hid)
+            idCache = BigInteger(hid)
             LogUtil.debug(TAG) { "exists hashID: $hid" }
             return
         }
