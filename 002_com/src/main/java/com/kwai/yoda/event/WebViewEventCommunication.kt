@@ -3,6 +3,7 @@ package com.kwai.yoda.event
 import android.webkit.WebView
 import com.kwai.middleware.azeroth.utils.Utils
 import com.kwai.yoda.util.YodaLogUtil
+import org.json.JSONArray
 import org.json.JSONObject
 import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArrayList
@@ -54,12 +55,18 @@ class WebViewEventCommunication private constructor() {
 
     private fun buildEventScript(type: String, data: String?): String {
         val detail = data?.takeIf { it.isNotEmpty() } ?: "null"
-        val isJson = detail == "null" || try {
-            JSONObject(detail); true
+        val normalized = try {
+            JSONObject(detail).toString()
         } catch (e: Exception) {
-            detail.startsWith("[") || detail == "true" || detail == "false" || detail.toDoubleOrNull() != null
+            if (detail.startsWith("[")) {
+                try { JSONArray(detail).toString() } catch (e: Exception) { null }
+            } else {
+                null
+            }
         }
-        val detailJs = if (isJson) detail else JSONObject.quote(detail)
+        val isJson = detail == "null" || normalized != null ||
+            detail == "true" || detail == "false" || detail.toDoubleOrNull() != null
+        val detailJs = if (isJson) normalized ?: detail else JSONObject.quote(detail)
         return "(function(){var e=new CustomEvent(${JSONObject.quote(type)},{detail:$detailJs});" +
             "window.dispatchEvent(e);})()"
     }
