@@ -28,8 +28,8 @@ internal class DefaultLoadingImageProvider : BaseYodaLoadingImageProvider<ImageV
 
         view?.let {
             it.setImageResource(resInt)
-            // color must be a colour string that Color.parseColor accepts; it throws otherwise.
-            it.setColorFilter(Color.parseColor(color))
+            // A non-null color must be a colour string that Color.parseColor accepts; it throws otherwise.
+            if (color != null) it.setColorFilter(Color.parseColor(color))
             it.visibility=View.VISIBLE
         }
     }
