@@ -194,6 +194,7 @@ object YodaLoading {
             }
 
             mStore?.updateLoadingResInfo(mCachedLoadingResInfo.values.toList())
+            Unit
         }
             .subscribeOn(schedulers)
             .subscribe({
