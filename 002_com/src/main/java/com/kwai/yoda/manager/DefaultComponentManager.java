@@ -240,7 +240,7 @@ public class DefaultComponentManager implements ViewComponentManager {
                                     .setContentText(dialogParams.mContent)
                                     .setContentGravity(contentGravity)
                                     .setOnCancelListener((popup, reason) ->
-                                        valueCallback.onReceiveValue(dialogResult("mask")))
+                                        YodaLogUtil.i(TAG, "dialog canceled, reason:" + reason))
                                     .setCanceledOnTouchOutside(dialogParams.mDimCancelable)
                                     .setAddToWindow(true)
                                     .setCancelable(dialogParams.mBackCancelable);
