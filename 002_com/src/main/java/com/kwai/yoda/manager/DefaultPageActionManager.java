@@ -278,15 +278,14 @@ public class DefaultPageActionManager extends PageActionManager {
                     YodaLogUtil.i(TAG, "onActivityResult, exception:" + e);
                 }
 
-                if (TextUtils.isEmpty(path)) {
-                    return false;
+                if (!TextUtils.isEmpty(path)) {
+                    fileChoosed(Uri.fromFile(new File(path)));
                 }
-                fileChoosed(Uri.fromFile(new File(path)));
             } else {
                 YodaLogUtil.e(TAG, "READ_EXTERNAL_STORAGE Permission Denied");
             }
         }
-        // Reached on cancel, on missing data or on denied permission. It answers the pending
+        // Reached on cancel, on missing data, on an unresolved path or on denied permission. It answers the pending
         // callback with no files so the page is not left waiting.
         fileChoosed();
         return true;
@@ -296,7 +295,9 @@ public class DefaultPageActionManager extends PageActionManager {
     public void stopPullLoading(PullLoadingResultParams params) {
         // Cancels the pending 5 s auto-stop before stopping the spinner.
         Utils.removeUiThreadCallbacksWithToken(mLoadingToken);
-        mRefreshLayout.setRefreshing(false);
+        if (mRefreshLayout != null) {
+            mRefreshLayout.setRefreshing(false);
+        }
     }
 
     @Override
