@@ -202,6 +202,12 @@ class YodaTransitionAnimationManager(private val lottieAnimationView: LottieAnim
             throw YodaException(125201, "file not exist:$filePath")
         }
         if (file.isFile && filePath.endsWith(".zip")) {
+            playFailed = false
+            lottieAnimationView.setFailureListener(object : LottieListener<Throwable> {
+                override fun onResult(error: Throwable) {
+                    onLottieFailure(true, error)
+                }
+            })
             lottieAnimationView.setAnimationFromFile(filePath)
             return true
         } else if (file.isDirectory) {
