@@ -350,7 +350,7 @@ open class OfflinePackageHandler constructor(config: YodaInitConfig) {
     for ((hyId, matchInfo) in cachedMatchInfo) {
       if (!isPackageFileValid(hyId)) {
         YodaLogUtil.i("The $hyId package is invalid.")
-        if (getPackageZipFile(hyId).exists()) {
+        if (isZipFileExists(hyId)) {
           packageList.add(BaseOfflinePackageInfo(hyId, matchInfo.version))
         } else {
           invalidIds.add(hyId)
