@@ -36,14 +36,18 @@ data class RangeInfo(
         return null
       }
 
-      var rangeStart = ranges.getOrNull(0)?.toLongOrNull() ?: 0L
+      // "bytes=-500" splits into ["", "500"] and asks for the last 500 bytes.
+      val suffixLength = if (ranges.getOrNull(0).isNullOrEmpty()) ranges.getOrNull(1)?.toLongOrNull() else null
+      var rangeStart = if (suffixLength != null) maxOf(file.length() - suffixLength, 0L)
+      else ranges.getOrNull(0)?.toLongOrNull() ?: 0L
       // A start past the end of the file restarts at 0 instead of returning null.
       if (rangeStart > (file.length() - 1)) {
         rangeStart = 0
       }
 
 
-      var rangeEnd = ranges.getOrNull(1)?.toLongOrNull() ?: file.length() - 1
+      var rangeEnd = if (suffixLength != null) file.length() - 1
+      else ranges.getOrNull(1)?.toLongOrNull() ?: file.length() - 1
       if (rangeEnd > (file.length() - 1)) {
         rangeEnd = file.length() - 1
       }
