@@ -134,10 +134,10 @@ object XssManager {
             try {
                 // 原始、一次解码、两次解码后的 url 均需检测
                 val lowerUrl = url.toLowerCase(Locale.US)
-                val encodeUrl = URLDecoder.decode(lowerUrl)?.toLowerCase(Locale.US)
+                val encodeUrl = decodeOrNull(lowerUrl)?.toLowerCase(Locale.US)
                 // A second decode catches double-encoded input, e.g. "%253cscript" becomes
                 // "%3cscript", then "<script".
-                val replaceBuffer = URLDecoder.decode(encodeUrl)?.toLowerCase(Locale.US)
+                val replaceBuffer = decodeOrNull(encodeUrl)?.toLowerCase(Locale.US)
                 switchXssList?.filter {
                     // An empty entry would match every url, since contains("") is always true.
                     it.isNotEmpty()
@@ -150,11 +150,19 @@ object XssManager {
                 }
             } catch (e: Exception) {
                 YodaLogUtil.i(TAG, "isXssUrl, e: ${e.message}")
-                // A malformed % escape makes decode throw, so such urls end up here and return
-                // false.
+                // Any unexpected error ends up here and returns false.
                 return false;
             }
             false
+        }
+    }
+
+    private fun decodeOrNull(s: String?): String? {
+        if (s == null) return null
+        return try {
+            URLDecoder.decode(s)
+        } catch (e: Exception) {
+            null
         }
     }
 
