@@ -45,7 +45,13 @@ public class CompositeSet<V> extends AbstractSet<V> {
 
   @Override
   public int size() {
-    return mSelf.size() + mPeer.size();
+    int size = mSelf.size();
+    for (V value : mPeer) {
+      if (!mSelf.contains(value)) {
+        size++;
+      }
+    }
+    return size;
   }
 
   @Override
