@@ -61,8 +61,11 @@ public class TraceFormat {
 			TimeZone timeZone = TimeZone.getDefault();
 			// The default zone is read on every call, so a changed zone applies from the next
 			// line.
-			dateFormat.setTimeZone(timeZone);
-			String dateFormatString = dateFormat.format(new Date(time));
+			String dateFormatString;
+			synchronized (dateFormat) {
+				dateFormat.setTimeZone(timeZone);
+				dateFormatString = dateFormat.format(new Date(time));
+			}
 
 			long nowTimeMillisecond = time % 1000;
 			StringBuilder dateStringBuilder = new StringBuilder();
