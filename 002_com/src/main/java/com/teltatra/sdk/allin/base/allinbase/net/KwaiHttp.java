@@ -233,9 +233,12 @@ public class KwaiHttp {
                                         });
                                     } catch (Exception e2) {
                                         Flog.e(KwaiHttp.TAG, "onResponseError:", e2);
-                                        // Unlike the other callbacks, this onFailure runs on the
-                                        // OkHttp callback thread, not the main thread.
-                                        KwaiHttpDescriber.this.subscriber.onFailure(new KwaiNetException(-10002, e2));
+                                        // Like the other callbacks, this onFailure runs on the main thread.
+                                        KwaiHttpDescriber.this.mainThreadHandler.post(new Runnable() {
+                                            public void run() {
+                                                KwaiHttpDescriber.this.subscriber.onFailure(new KwaiNetException(-10002, e2));
+                                            }
+                                        });
                                     }
                                 }
                             }
