@@ -2,6 +2,7 @@ package com.teltatra.sdk.allin.base.allinbase.sourcelib.notchscreentool;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.os.Build;
 import android.view.DisplayCutout;
 import android.view.View;
 import android.view.WindowInsets;
@@ -47,7 +48,7 @@ public class NotchScreenManager {
                         info.notchHeight = vivo.getNotchHeight(activity);
                         info.notchRects = vivo.getNotchRect(activity);
                     }
-                } else {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     WindowInsets insets = decorView.getRootWindowInsets();
                     DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
                     if (cutout != null) {
