@@ -64,9 +64,14 @@ public class BitmapUtils {
     public static Bitmap getBitmapFormLocal(String imageUrl, int width, int height) {
         if (new File(imageUrl).exists()) {
             Bitmap decodeFile = BitmapFactory.decodeFile(imageUrl);
+            if (decodeFile == null) {
+                return null;
+            }
             Bitmap createScaledBitmap = Bitmap.createScaledBitmap(decodeFile, width, height, true);
-            // The full-size decode is released once the scaled copy exists.
-            decodeFile.recycle();
+            // The full-size decode is released once a separate scaled copy exists.
+            if (createScaledBitmap != decodeFile) {
+                decodeFile.recycle();
+            }
             return createScaledBitmap;
         }
         return null;
