@@ -39,9 +39,11 @@ public class CpuUtil {
 
     private static float getCPUDataUnderO() {
         float cpu = 0f;
+        RandomAccessFile memoryInfo = null;
+        RandomAccessFile processInfo = null;
         try {
-            RandomAccessFile memoryInfo = new RandomAccessFile("/proc/stat", "r");
-            RandomAccessFile processInfo = new RandomAccessFile("/proc/" + Process.myPid() + "/stat", "r");
+            memoryInfo = new RandomAccessFile("/proc/stat", "r");
+            processInfo = new RandomAccessFile("/proc/" + Process.myPid() + "/stat", "r");
 
             String memoryLine = memoryInfo.readLine();
             String processLine = processInfo.readLine();
@@ -73,10 +75,23 @@ public class CpuUtil {
             mLastAppCpuTime = appTime;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(memoryInfo);
+            closeQuietly(processInfo);
         }
 
 
         return cpu;
+    }
+
+    private static void closeQuietly(RandomAccessFile file) {
+        if (file != null) {
+            try {
+                file.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
