@@ -589,9 +589,10 @@ public class DeviceUtil {
         for (int i = 0; i < codecCount; i++) {
             MediaCodecInfo info = MediaCodecList.getCodecInfoAt(i);
             String codeName = info.getName();
-            // Matches by codec name only, case-sensitive; any codec whose name holds both
-            // "decoder" and "hevc" counts.
-            if (codeName.contains("decoder") && codeName.contains("hevc")) {
+            // Matches by codec name only, case-sensitive; a codec whose name holds both
+            // "decoder" and "hevc" counts unless it is a platform software codec.
+            if (codeName.contains("decoder") && codeName.contains("hevc")
+                    && !codeName.startsWith("OMX.google.") && !codeName.startsWith("c2.android.")) {
                 return true;
             }
         }
