@@ -60,9 +60,8 @@ public class GsonUtil {
                 } else if (value instanceof String) {
                     jsonWriter.value((String) value);
                 } else if (value == JSONObject.NULL) {
-                    // This writes a quoted string, not a JSON null literal: {"a":null} becomes
-                    // {"a":"null"}.
-                    jsonWriter.value("null");
+                    // This writes a JSON null literal: {"a":null} stays {"a":null}.
+                    jsonWriter.nullValue();
                 } else {
                     // Any other type is written as its String.valueOf text.
                     jsonWriter.value(String.valueOf(value));
