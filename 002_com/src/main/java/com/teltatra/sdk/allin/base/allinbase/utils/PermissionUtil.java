@@ -58,13 +58,13 @@ public class PermissionUtil {
     }
 
     /**
-     * Runs at most one queued request. The rest stay queued until that request's own result comes
-     * back. An emptied list stays in the map.
+     * Runs queued requests until one of them is marked pending. The rest stay queued until that
+     * request's own result comes back. An emptied list stays in the map.
      */
     private static void checkNextPermission(Activity activity) {
         if (sWaitCheckPermissions.get(activity) != null) {
             List<Runnable> wait = sWaitCheckPermissions.get(activity);
-            if (wait.size() > 0) {
+            while (wait.size() > 0 && sIsCheckPermissions.get(activity) == null) {
                 Runnable r = wait.get(0);
                 wait.remove(0);
                 r.run();
