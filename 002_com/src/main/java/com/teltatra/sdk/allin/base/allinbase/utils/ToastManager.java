@@ -45,7 +45,7 @@ public class ToastManager {
      * True from the moment a message is sent until its delayed release runs. While it is set, new
      * requests only queue up.
      */
-    private static boolean isProcessing = false;
+    private static volatile boolean isProcessing = false;
 
     private static final Handler sMainHandler =
             new Handler(Looper.getMainLooper()) {
@@ -149,7 +149,7 @@ public class ToastManager {
         enqueueToast(() -> showCustomizeFullToastView(context, message), LENGTH_LONG);
     }
 
-    private static void enqueueToast(Runnable run, int duration) {
+    private static synchronized void enqueueToast(Runnable run, int duration) {
         // 创建消息
         Message msg = Message.obtain();
         // Message.obtain() takes a pooled message. obj carries the show action and arg1 carries
@@ -160,7 +160,7 @@ public class ToastManager {
         processNextMessage();
     }
 
-    private static void processNextMessage() {
+    private static synchronized void processNextMessage() {
         // 如果当前有正在发送的消息，先不处理
         if (isProcessing) {
             return;
