@@ -95,7 +95,7 @@ public class LanguageUtil {
         if (mAppLocale != null) {
             Flog.d(TAG, "getAppLanguage appLocale cache=" + mAppLocale.getLanguage());
             // 特殊处理 zh-TW
-            language = mAppLocale == Locale.TAIWAN ? LOCALE_TAIWAN : mAppLocale.getLanguage();
+            language = Locale.TAIWAN.equals(mAppLocale) || mAppLocale.toLanguageTag().contains("Hant") ? LOCALE_TAIWAN : mAppLocale.getLanguage();
         } else {
             String saveLanguage = getCacheAppLanguage();
             Flog.d(TAG, "getAppLanguage cache language=" + saveLanguage);
