@@ -62,6 +62,10 @@ public abstract class KwaiFrameView {
      */
     private ViewTreeObserver.OnGlobalLayoutListener mOnGlobalLayoutListener;
     /**
+     * Delayed GONE posted by hide(), cancelled by show()
+     */
+    private Runnable mPendingHide;
+    /**
      * Registered only when rotation adaptation is enabled in adapterRotation, and removed again in
      * onDetached.
      */
@@ -362,6 +366,7 @@ public abstract class KwaiFrameView {
                 // Posted to the UI thread because it touches views and may be called from any
                 // thread.
                 mRootView.setSystemUiVisibility(0x00001706);
+                mRootView.removeCallbacks(mPendingHide);
                 mRootView.setVisibility(View.VISIBLE);
                 requestFocus();
                 hideBottomStatusBar();
@@ -416,12 +421,13 @@ public abstract class KwaiFrameView {
                     mRootView.setSystemUiVisibility(0x00001706);
                     // GONE is applied 100 ms later. Until then getTopVisibleView still reports
                     // this view as visible.
-                    mRootView.postDelayed(new Runnable() {
+                    mPendingHide = new Runnable() {
                         @Override
                         public void run() {
                             mRootView.setVisibility(View.GONE);
                         }
-                    }, 100);
+                    };
+                    mRootView.postDelayed(mPendingHide, 100);
                 }
                 hideBottomStatusBar();
             }
