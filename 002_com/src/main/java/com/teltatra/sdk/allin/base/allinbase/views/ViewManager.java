@@ -151,7 +151,7 @@ public class ViewManager {
         if (holder != null) {
             WindowHolder holder1 = holder.window;
             boolean succeed = holder1.detached(holder);
-            if (holder1.holderList.isEmpty()) {
+            if (holder1.holderList.isEmpty() && !holder1.isTopWindow) {
                 windowMap.remove(holder.actKey);
             }
             return succeed;
