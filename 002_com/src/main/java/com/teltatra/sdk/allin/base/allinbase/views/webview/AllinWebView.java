@@ -138,6 +138,10 @@ public class AllinWebView extends FrameLayout {
      */
     private final Map<String, BaseBridge> mBridgeMap = new HashMap<>();
     /**
+     * 通过loadUrl加载过的页面来源
+     */
+    private final Set<String> mLoadedOrigins = new HashSet<>();
+    /**
      * 原生传入的cookies
      */
     private final Map<String, String> mUrlCookie = new HashMap<>();
@@ -329,6 +333,16 @@ public class AllinWebView extends FrameLayout {
         return url;
     }
 
+    private static String originOf(String url) {
+        Uri uri = Uri.parse(url);
+        return uri.getScheme() + "://" + uri.getHost();
+    }
+
+    private boolean isLoadedOrigin() {
+        String current = mMainWebView == null ? null : mMainWebView.getUrl();
+        return current != null && mLoadedOrigins.contains(originOf(current));
+    }
+
     public static void attachKeyboardListener(AllinWebView webView, View rootView) {
         webView.installKeyboardListener(rootView);
     }
@@ -445,7 +459,7 @@ public class AllinWebView extends FrameLayout {
                     if ("jsbridge".equals(scheme)) {
                         //default bridge 处理
                         BaseBridge baseBridge = mBridgeMap.get(funName);
-                        if (baseBridge != null) {
+                        if (baseBridge != null && isLoadedOrigin()) {
                             Flog.d(TAG, "shouldOverrideUrlLoading->executeIFrameJS" + " uri=" + uri);
                             baseBridge.executeIFrameJS(AllinWebView.this, uri);
                             return true;
@@ -948,6 +962,9 @@ public class AllinWebView extends FrameLayout {
         }
         syncCookie(url);
         url = appendLaneId(url);
+        if (url != null) {
+            mLoadedOrigins.add(originOf(url));
+        }
         mMainWebView.loadUrl(url);
         Flog.d(TAG, "loadUrl, postDelayed mShowTimeoutPageRunnable");
         mHandler.postDelayed(mShowTimeoutPageRunnable, mTimeoutMills);
