@@ -109,7 +109,7 @@ public class AllinWebViewActivity extends AllinFullScreenActivity {
         final int parentWidth = mAllinWebViewConfig.getWebViewWidth() > 0
                 ? mAllinWebViewConfig.getWebViewWidth()
                 : LinearLayout.LayoutParams.MATCH_PARENT;
-        final int parentHeight = mAllinWebViewConfig.getWebViewWidth() > 0
+        final int parentHeight = mAllinWebViewConfig.getWebViewHeight() > 0
                 ? mAllinWebViewConfig.getWebViewHeight()
                 : LinearLayout.LayoutParams.MATCH_PARENT;
         LinearLayout.LayoutParams parentParams = new LinearLayout.LayoutParams(parentWidth, parentHeight);
