@@ -27,14 +27,14 @@ public class OpenBrowserBridge extends BaseBridge {
     @Override
     public void executeIFrameJS(AllinWebView allinWebView, Uri uri) {
         Flog.d(TAG, "uri=" + uri);
-        // getQueryParameter already decodes once, so Uri.decode below is a second pass. For
-        // example, "%2520" ends up as a space.
+        // getQueryParameter already decodes once, so a link is used as returned ("%2520" stays
+        // "%20"); only a still-encoded link (a doubly encoded one, no "://") is decoded again.
         String url = uri.getQueryParameter("url");
         if (TextUtils.isEmpty(url)) {
             Flog.d(TAG, "decodedUrl is empty");
             return;
         }
-        String decodedUrl = Uri.decode(url);
+        String decodedUrl = url.contains("://") ? url : Uri.decode(url);
         Flog.d(TAG, "decodedUrl:" + decodedUrl);
 
         // The title bar sits above the page instead of covering it.
