@@ -30,8 +30,9 @@ public class OpenOutsideBrowser extends BaseBridge {
             Flog.d(TAG, "query url is empty");
             return;
         }
-        String decodeUrl = Uri.decode(url);
-        Uri webPage = Uri.parse(decodeUrl);
+        // getQueryParameter already returns the decoded value; only a still-encoded link (a doubly
+        // encoded one, no "://") is decoded again.
+        Uri webPage = Uri.parse(url.contains("://") ? url : Uri.decode(url));
         // Only http and https links reach the Intent. Other schemes are dropped with a log line.
         if (!isHttpOrHttps(webPage)) {
             Flog.d(TAG, "link not is http or https");
