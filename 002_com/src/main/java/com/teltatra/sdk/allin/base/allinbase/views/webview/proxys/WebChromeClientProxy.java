@@ -425,10 +425,18 @@ public class WebChromeClientProxy extends WebChromeClient {
     }
 
     /**
-     * Return true to claim the permission request and answer it. The default false lets older
-     * children or the base denial apply.
+     * Return true to claim the permission request and answer it. By default this proxy's own
+     * children are asked, newest first; if none claims it, false lets older children or the base
+     * denial apply.
      */
     public boolean handlePermissionRequest(PermissionRequest request) {
+        for (int i = mWebChromeClientList.size() - 1; i >= 0; i--) {
+            WebChromeClientProxy webChromeClientProxy = mWebChromeClientList.get(i);
+            if (webChromeClientProxy != null
+                    && webChromeClientProxy.handlePermissionRequest(request)) {
+                return true;
+            }
+        }
         return false;
     }
 }
