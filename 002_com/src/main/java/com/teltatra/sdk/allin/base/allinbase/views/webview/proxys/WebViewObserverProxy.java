@@ -3,6 +3,7 @@ package com.teltatra.sdk.allin.base.allinbase.views.webview.proxys;
 import com.teltatra.sdk.allin.base.allinbase.views.webview.AllinWebView;
 import com.teltatra.sdk.allin.base.allinbase.views.webview.observer.WebViewObserver;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -73,7 +74,7 @@ public class WebViewObserverProxy extends WebViewObserver {
 
     @Override
     public void onCloseContainer() {
-        List<WebViewObserver> lists = mWebViewObserverList;
+        List<WebViewObserver> lists = new ArrayList<>(mWebViewObserverList);
         for (int index = lists.size() - 1; index >= 0; index--) {
             WebViewObserver webViewObserver = lists.get(index);
             if (webViewObserver != null) {
