@@ -498,7 +498,7 @@ public abstract class BaseStyleableWebView extends LinearLayout implements IStyl
             //使用PaddingContentStrategy需要重写父类的getNotchTargetViewForPaddingStrategy方法，将需要调整顶部padding的view指定出来
             View target = getNotchTargetViewForPaddingStrategy();
 
-            if (target != null) {
+            if (target != null && NOTCH_VIEW_TAG.equals(target.getTag())) {
                 //恢复刘海屏适配之前的样式
                 Flog.d(TAG, "before restore, height: " + target.getHeight() + ", paddingTop: " + target.getPaddingTop());
                 // This mirrors the portrait adjustment: 200 px with an 80 px notch goes back to
