@@ -59,7 +59,7 @@ public class AllinLoadingViewManager {
     public void showLoadingView(String content, int time) {
         // mShowing is set only after addView runs on the UI thread and is cleared only after
         // removal. Calls made while a dismiss is pending are therefore ignored.
-        if (mShowing) {
+        if (mShowing && mLoadingView != null && mLoadingView.getParent() != null) {
             Flog.v(TAG, "LoadingView is already showing");
             return;
         }
@@ -76,6 +76,10 @@ public class AllinLoadingViewManager {
         }
         try {
             ThreadUtil.executeUI(() -> {
+                if (mShowing && mLoadingView != null && mLoadingView.getParent() != null) {
+                    Flog.v(TAG, "LoadingView is already showing");
+                    return;
+                }
                 //创建loading布局
                 AllinLoadingView loadingView = createLoadingView(activity, content, time);
                 //设置属性参数
@@ -140,7 +144,6 @@ public class AllinLoadingViewManager {
         layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         //设置窗口 flags
         int flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
-                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                 | WindowManager.LayoutParams.FLAG_FULLSCREEN
                 | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
