@@ -27,6 +27,7 @@ public class NinePatchBackgroundFrameLayout extends FrameLayout {
     private boolean mIsDrawingBackground = false;
 
     private Drawable mCustomBackground;
+    private int mListViewOriginalHeight = Integer.MIN_VALUE;
     private final Paint mPaint;
 
     public NinePatchBackgroundFrameLayout(Context context) {
@@ -39,12 +40,18 @@ public class NinePatchBackgroundFrameLayout extends FrameLayout {
 
     public NinePatchBackgroundFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if (mCustomBackground != null) {
+            super.setBackground(null);
+        }
         this.setWillNotDraw(false);
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     }
 
     public NinePatchBackgroundFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        if (mCustomBackground != null) {
+            super.setBackground(null);
+        }
         this.setWillNotDraw(false);
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     }
@@ -97,7 +104,7 @@ public class NinePatchBackgroundFrameLayout extends FrameLayout {
         }
 
         int parentHeightMode = MeasureSpec.getMode(heightMeasureSpec);
-        final Drawable savedBackground = getBackground();
+        final Drawable savedBackground = super.getBackground();
 
         try {
             // Keep the background's size from influencing the measurement
@@ -134,6 +141,12 @@ public class NinePatchBackgroundFrameLayout extends FrameLayout {
             int listViewFullHeight = calculateListViewFullHeight(listView, widthMeasureSpec);
 
             if (listViewFullHeight <= 0) {
+                LayoutParams listLp = (LayoutParams) listView.getLayoutParams();
+                if (mListViewOriginalHeight != Integer.MIN_VALUE && listLp.height != mListViewOriginalHeight) {
+                    listLp.height = mListViewOriginalHeight;
+                    listView.setLayoutParams(listLp);
+                    super.onMeasure(widthMeasureSpec, childHeightMeasureSpec);
+                }
                 if (parentHeightMode == MeasureSpec.AT_MOST) {
                     int measuredHeight = getMeasuredHeight();
                     int maxHeight = MeasureSpec.getSize(heightMeasureSpec);
@@ -157,6 +170,9 @@ public class NinePatchBackgroundFrameLayout extends FrameLayout {
             // setLayoutParams requests another layout. It is skipped when the other content
             // already fills the allowed height.
             if (newListViewHeight > 0) {
+                if (mListViewOriginalHeight == Integer.MIN_VALUE) {
+                    mListViewOriginalHeight = lp.height;
+                }
                 lp.height = newListViewHeight;
                 listView.setLayoutParams(lp);
             }
@@ -314,14 +330,20 @@ public class NinePatchBackgroundFrameLayout extends FrameLayout {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int left = layerDrawable.getLayerInsetStart(index);
+                if (left < 0) {
+                    left = layerDrawable.getLayerInsetLeft(index);
+                }
                 int top = layerDrawable.getLayerInsetTop(index);
                 int right = layerDrawable.getLayerInsetEnd(index);
+                if (right < 0) {
+                    right = layerDrawable.getLayerInsetRight(index);
+                }
                 int bottom = layerDrawable.getLayerInsetBottom(index);
 
                 // Insets become a rectangle in view coordinates, with negative insets treated as
                 // 0. Insets 10, 20, 10, 0 on a 300x400 view give Rect(10, 20, 290, 400). When all
                 // four are negative, null is returned and the full view is used. Start and end are
-                // used as left and right.
+                // used as left and right, or left and right themselves when start and end are unset.
                 if (left >= 0 || top >= 0 || right >= 0 || bottom >= 0) {
                     return new Rect(
                             Math.max(0, left),
