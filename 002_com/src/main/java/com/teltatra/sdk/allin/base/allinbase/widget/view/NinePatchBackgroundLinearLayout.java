@@ -34,11 +34,17 @@ public class NinePatchBackgroundLinearLayout extends LinearLayout {
 
     public NinePatchBackgroundLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if (mEnableCenterCrop) {
+            super.setBackground(null);
+        }
         setWillNotDraw(false);
     }
 
     public NinePatchBackgroundLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        if (mEnableCenterCrop) {
+            super.setBackground(null);
+        }
         setWillNotDraw(false);
     }
 
@@ -85,9 +91,9 @@ public class NinePatchBackgroundLinearLayout extends LinearLayout {
         }
 
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        // With center crop on, this returns the stored drawable, which the finally block hands
-        // back to the platform background slot after measuring.
-        Drawable savedBackground = getBackground();
+        // This reads the platform background slot, which the finally block restores after
+        // measuring.
+        Drawable savedBackground = super.getBackground();
         try {
             // The platform background is cleared during measuring so its minimum size does not
             // feed into the children-based height.
@@ -326,10 +332,17 @@ public class NinePatchBackgroundLinearLayout extends LinearLayout {
     private Rect getLayerBoundsSafe(LayerDrawable layerDrawable, int index) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                // Start and end insets are used as left and right.
+                // Start and end insets are used as left and right; left and right insets apply
+                // when start or end is undefined.
                 int left = layerDrawable.getLayerInsetStart(index);
+                if (left == LayerDrawable.INSET_UNDEFINED) {
+                    left = layerDrawable.getLayerInsetLeft(index);
+                }
                 int top = layerDrawable.getLayerInsetTop(index);
                 int right = layerDrawable.getLayerInsetEnd(index);
+                if (right == LayerDrawable.INSET_UNDEFINED) {
+                    right = layerDrawable.getLayerInsetRight(index);
+                }
                 int bottom = layerDrawable.getLayerInsetBottom(index);
 
                 if (left >= 0 || top >= 0 || right >= 0 || bottom >= 0) {
