@@ -38,11 +38,13 @@ public class NinePatchBackgroundRelativeLayout extends RelativeLayout {
     public NinePatchBackgroundRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);
+        setBackground(mCustomBackground);
     }
 
     public NinePatchBackgroundRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setWillNotDraw(false);
+        setBackground(mCustomBackground);
     }
 
     public void setMeasureByChildren(boolean measureByChildren) {
@@ -96,7 +98,7 @@ public class NinePatchBackgroundRelativeLayout extends RelativeLayout {
         // While center-crop is on, the platform background is held at null during measure, so the
         // drawable's minimum size does not feed into the measured size. The finally block runs on
         // every exit, including the early return below.
-        Drawable originalBg = getBackground();
+        Drawable originalBg = super.getBackground();
         try {
             if (mEnableCenterCrop) {
                 super.setBackground(null);
