@@ -142,7 +142,7 @@ public class AntiAddictionApiProxy {
      * 退出游戏
      */
     public static void logout() {
-        if (mKSConfig != null && mKSConfig.getDynamicParameterListener() != null) {
+        if (mKSConfig != null) {
             AntiAddictionListener listener = mKSConfig.getAntiAddictionListener();
             if (listener != null) {
                 listener.onLogout();
