@@ -193,7 +193,7 @@ public class HistoryLoginPresenter {
             Collections.sort(loginAccountList, new Comparator<AccountHistoryBean>() {
                 @Override
                 public int compare(AccountHistoryBean o1, AccountHistoryBean o2) {
-                    return (int) (o2.getTimestamp() - o1.getTimestamp());
+                    return Long.valueOf(o2.getTimestamp()).compareTo(o1.getTimestamp());
                 }
             });
         } catch (Exception e) {
