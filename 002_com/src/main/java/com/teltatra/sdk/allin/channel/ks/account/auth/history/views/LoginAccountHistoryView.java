@@ -130,6 +130,7 @@ public class LoginAccountHistoryView extends RelativeLayout {
                             map.put("loginType", accountHistoryBean.getKwaiLoginType());
                         }
 
+                        adapter.notifyDataSetChanged();
                         setData(datas);
 
                         // Receives the already shortened list, the same instance the adapter
