@@ -169,13 +169,13 @@ public class InputPhoneLoginStrategy extends BaseThirdPartyLoginStrategy impleme
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Any non-empty text enables the send button; the 11-character rule is checked
-                // only on click.
+                // Any non-empty text enables the send button unless a resend countdown is
+                // running; the 11-character rule is checked only on click.
                 if (s.length() > 0) {
                     //大于默认设置
                     mEtPhoneNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(ResUtil.getDimen(getActivity(), "allin_teltatra_28px")));
                     mEtPhoneNumber.setTypeface(Typeface.DEFAULT_BOLD);
-                    mBtnGetSecurityCode.setEnabled(true);
+                    mBtnGetSecurityCode.setEnabled(null == currentCountDownTimer);
                 } else {
                     //等于默认设置
                     mEtPhoneNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(ResUtil.getDimen(getActivity(), "allin_teltatra_24px")));
