@@ -190,9 +190,9 @@ public class PhoneQuickLoginStrategy extends BaseThirdPartyLoginStrategy impleme
 
     public SpannableString getPrivacyProtocol() {
         String baseStr = LanguageUtil.getString(getActivity(), "allin_teltatra_kssdk_phone_quick_login_check_privacy");
-        // mOperatorType is only set in createLoginView when an operator exists. Switching on it
-        // while it is null throws. Any other type leaves the format placeholder unfilled.
-        switch (mOperatorType) {
+        // mOperatorType is only set in createLoginView when an operator exists. While it is null,
+        // or for any other type, the format placeholder is left unfilled.
+        if (mOperatorType != null) switch (mOperatorType) {
             case CUCC:
                 baseStr = String.format(baseStr, LanguageUtil.getString(getActivity(), "allin_teltatra_kssdk_cucc"));
                 break;
@@ -275,7 +275,7 @@ public class PhoneQuickLoginStrategy extends BaseThirdPartyLoginStrategy impleme
                 ds.setColor(textColor);
                 ds.setUnderlineText(false);
             }
-        }, end, angleBrackets2 + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        }, end, Math.max(end, angleBrackets2 + 1), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         // This repeats the link colour over the operator-policy range, independent of the
         // clickable span's draw state.
         spanContent.setSpan(new ForegroundColorSpan(linkColor), angleBrackets2, angleBrackets4 + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
