@@ -87,8 +87,9 @@ public class ChannelViewHolder extends BaseViewHolder {
             return;
         }
         // When the bottom button is visible, only the button gets a new listener. The row's own
-        // listener is not replaced on this path.
+        // listener is cleared on this path.
         if (personalizedButtonLayout != null && personalizedButtonLayout.getVisibility() == View.VISIBLE) {
+            convertView.setOnClickListener(null);
             personalizedButtonLayout.setOnClickListener(new SingleClickListener() {
                 @Override
                 protected void onSingleClick(View v) {
