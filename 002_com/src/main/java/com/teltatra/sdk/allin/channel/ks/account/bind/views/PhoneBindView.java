@@ -165,13 +165,14 @@ public class PhoneBindView extends KwaiFrameView implements BindPhoneContract.Vi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The get-code button is enabled whenever the phone field is non-empty. An empty
+                // The get-code button is enabled whenever the phone field is non-empty and no
+                // countdown is running. An empty
                 // field uses the smaller regular style, and a non-empty one uses the larger bold
                 // style.
                 if (s.length() > 0) {
                     mEtPhoneNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(ResUtil.getDimen(getActivity(), "allin_teltatra_28px")));
                     mEtPhoneNumber.setTypeface(Typeface.DEFAULT_BOLD);
-                    getSecurityCodeBtn.setEnabled(true);
+                    getSecurityCodeBtn.setEnabled(currentCountDownTimer == null);
                 } else {
                     mEtPhoneNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(ResUtil.getDimen(getActivity(), "allin_teltatra_24px")));
                     mEtPhoneNumber.setTypeface(Typeface.DEFAULT);
