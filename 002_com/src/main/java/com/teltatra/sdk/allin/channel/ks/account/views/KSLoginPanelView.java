@@ -270,6 +270,7 @@ public class KSLoginPanelView extends KwaiFrameView implements LoginViewCreatedL
         }
         if(mMainAuthLogin instanceof PhoneQuickLoginStrategy){
             mOtherLoginTypeContainer.setVisibility(View.GONE);
+            mKSPrivacyAgreementView.setVisibility(View.VISIBLE);
             return;
         }
         if(mMainAuthLogin instanceof HistoryAccountLoginStrategy){
