@@ -240,7 +240,7 @@ public class SecurityCodeView extends RelativeLayout {
         pasteView.setPadding(60, 30, 60, 30);
 
         pasteView.setOnClickListener((v) -> {
-            // A paste only updates mCodes and the boxes; the hidden editor keeps its own text.
+            // A paste is written into the hidden editor, which then updates mCodes and the boxes.
             mPastePopupWindow.dismiss();
 
             String pasteStr = getClipboardString();
@@ -251,7 +251,8 @@ public class SecurityCodeView extends RelativeLayout {
                 return;
             }
 
-            setVerificationCode(pasteStr);
+            mEditText.setText(pasteStr);
+            mEditText.setSelection(mEditText.getText().length());
 
         });
 
@@ -426,9 +427,9 @@ public class SecurityCodeView extends RelativeLayout {
 
     public void clear() {
         // Re-arms onStartInput for the next edit.
-        mStartInput = true;
         mCodes.clear();
         mEditText.setText("");
+        mStartInput = true;
         showVerificationCode();
     }
 
