@@ -107,6 +107,7 @@ public class KSUserCenterManager {
                         // Unregistering on close stops later logout events from reaching this
                         // listener.
                         KSAccountCallbackManager.getInstance().unRegisterLoginListener(accountListener);
+                        accountListener = null;
                     }
                 })
                 .addBridge(new GetAccountDeleteSwitchBridge())
