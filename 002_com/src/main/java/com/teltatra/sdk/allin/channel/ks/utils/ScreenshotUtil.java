@@ -225,13 +225,15 @@ public class ScreenshotUtil {
                 widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
                 heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
             } else {
-                widthSpec = View.MeasureSpec.makeMeasureSpec(contentView.getLayoutParams().width, View.MeasureSpec.EXACTLY);
-                heightSpec = View.MeasureSpec.makeMeasureSpec(contentView.getLayoutParams().height, View.MeasureSpec.EXACTLY);
+                int lpWidth = contentView.getLayoutParams().width;
+                int lpHeight = contentView.getLayoutParams().height;
+                widthSpec = View.MeasureSpec.makeMeasureSpec(lpWidth >= 0 ? lpWidth : contentView.getWidth(), View.MeasureSpec.EXACTLY);
+                heightSpec = View.MeasureSpec.makeMeasureSpec(lpHeight >= 0 ? lpHeight : contentView.getHeight(), View.MeasureSpec.EXACTLY);
             }
             // 测量宽高
             contentView.measure(widthSpec, heightSpec);
             // 布局
-            contentView.layout(0, 0, contentView.getMeasuredWidth(), contentView.getMeasuredHeight());
+            contentView.layout(contentView.getLeft(), contentView.getTop(), contentView.getLeft() + contentView.getMeasuredWidth(), contentView.getTop() + contentView.getMeasuredHeight());
             // 创建对应大小的bitmap
             Bitmap bitmap = Bitmap.createBitmap(contentView.getWidth(), contentView.getHeight(), Bitmap.Config.ARGB_8888);
             // 在Canvas中绘制自定义View并保存到Bitmap
