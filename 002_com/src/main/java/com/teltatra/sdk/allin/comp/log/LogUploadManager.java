@@ -137,8 +137,13 @@ public class LogUploadManager {
             // The log.zip made here is reused by startUploadLog, which only zips when that file is
             // absent.
             String zipPath = zipLogs();
+            long zipSize = new File(zipPath).length();
+            if (zipSize > MAX_UPLOAD_FILE_SIZE_NO_WIFI) {
+                Flog.v(TAG, " 当前标记为非强制上传，当前为非wifi，zip文件过大：" + zipSize + " ，cancel next step");
+                return;
+            }
             Flog.v(TAG, " 当前标记为非强制上传，当前为非wifi，zip文件大小为："
-                    + new File(zipPath).length() + " ，直接上传");
+                    + zipSize + " ，直接上传");
             uploadLogFile(listener);
         }
     }
