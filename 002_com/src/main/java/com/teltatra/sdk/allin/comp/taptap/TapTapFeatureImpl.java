@@ -87,8 +87,8 @@ public class TapTapFeatureImpl extends CommonCompTemplate {
      * 打开taptap更新游戏页面
      */
     public void updateGame() {
-        // Nothing sets needCallback back to true, so after this call the instance sends no more
-        // wrapper callbacks, including from updateTapTapGame.
+        // updateTapTapGame reads needCallback and sets it back to true, so only this request
+        // sends no wrapper callbacks.
         this.needCallback = false;
         updateTapTapGame(null);
     }
@@ -97,16 +97,18 @@ public class TapTapFeatureImpl extends CommonCompTemplate {
      * 打开taptap更新游戏页面
      */
     public void updateTapTapGame(Map<String, Object> params) {
+        final boolean notify = needCallback;
+        needCallback = true;
         if (!isInitialized) {
             Flog.w(TAG, "taptap sdk not initialized");
-            callback(20108, "taptap sdk not initialized");
+            callback(20108, "taptap sdk not initialized", notify);
             return;
         }
 
         Activity mainActivity = ActivityLifeCycleManager.ins().getMainActivity();
         if (!NoneUtil.isValidActivity(mainActivity)) {
             Flog.w(TAG, "updateTapTapGame activity is null or finishing");
-            callback(20108, "Game is closing");
+            callback(20108, "Game is closing", notify);
             return;
         }
 
@@ -114,17 +116,17 @@ public class TapTapFeatureImpl extends CommonCompTemplate {
             @Override
             public void onCancel() {
                 AllinDataManager.getInstance().setUpgradeCompletedStatus(true);
-                callback(10001, "user cancel taptap update game");
+                callback(10001, "user cancel taptap update game", notify);
             }
         });
         // Code 1 is sent as soon as the update page is requested, not after the user acts, so a
         // later cancel can still send 10001.
-        callback(1, "success");
+        callback(1, "success", notify);
     }
 
 
-    private void callback(int code, String msg) {
-        if (!needCallback) {
+    private void callback(int code, String msg, boolean notify) {
+        if (!notify) {
             return;
         }
         BaseWrapperManager.getInstance().wrapperCallback("commonComp",
