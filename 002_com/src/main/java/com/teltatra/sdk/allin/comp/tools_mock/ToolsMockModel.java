@@ -117,9 +117,6 @@ public class ToolsMockModel {
                     boolean status = jsonObject.optBoolean("status");
                     if (result == 1 && status) {
                         showView();
-                        if (mOpenMockCallback != null) {
-                            mOpenMockCallback.onOpenMock();
-                        }
                     } else {
                         Flog.d(TAG, "未在白名单内，无法添加mock悬浮球");
                     }
