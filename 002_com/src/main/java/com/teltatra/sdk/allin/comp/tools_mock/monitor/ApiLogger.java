@@ -167,6 +167,8 @@ public class ApiLogger implements Handler.Callback {
 
         } catch (Exception e) {
             e.printStackTrace();
+            writer = null;
+            return;
         }
 
         ToolsMockTemplate.getInstance().getToolsMockModel().showLog("检测报告文件已创建，运行时会动态写入日志，文件路径：");
@@ -178,6 +180,9 @@ public class ApiLogger implements Handler.Callback {
      *
      */
     private void writeLog() {
+        if (writer == null) {
+            return;
+        }
         try {
             List<String> logList = new ArrayList<>();
             // 如果需要整队列写入，则说明是流程结束，剩余的日志全部写入
@@ -212,7 +217,9 @@ public class ApiLogger implements Handler.Callback {
             case 2:
                 Flog.d("mock_monitor", "释放资源");
                 try {
-                    writer.close();
+                    if (writer != null) {
+                        writer.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
