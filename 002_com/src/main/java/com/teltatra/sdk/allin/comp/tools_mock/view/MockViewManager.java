@@ -92,7 +92,7 @@ public class MockViewManager implements View.OnTouchListener, View.OnClickListen
             @Override
             public void onConfigurationChanged(Activity activity, Configuration newConfig) {
                 super.onConfigurationChanged(activity, newConfig);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && mFloatView != null && mLayoutParams != null) {
                     Flog.d(TAG, "isInPictureInPictureMode:" + activity.isInPictureInPictureMode());
                     // In picture-in-picture mode the ball shrinks to 1x1 pixel. Leaving that mode
                     // restores the size set in init.
@@ -112,9 +112,11 @@ public class MockViewManager implements View.OnTouchListener, View.OnClickListen
      * 显示Float
      */
     public void show() {
-        // Retries init when no activity was available earlier. If still none, addView throws and
-        // the error is only logged. Adding an already-attached view also fails here.
-        if (mWindowManager == null || mFloatView == null) {
+        // Retries init when no activity was available earlier or the ball's activity has finished.
+        // If still none, addView throws and the error is only logged. Adding an already-attached
+        // view also fails here.
+        if (mWindowManager == null || mFloatView == null
+            || (mFloatView.getContext() instanceof Activity && ((Activity) mFloatView.getContext()).isFinishing())) {
             init();
         }
 
@@ -146,7 +148,9 @@ public class MockViewManager implements View.OnTouchListener, View.OnClickListen
      * @param logMsg
      */
     public void showLog(String logMsg) {
-        mFuncPanelView.showLog(logMsg);
+        if (mFuncPanelView != null) {
+            mFuncPanelView.showLog(logMsg);
+        }
     }
 
     @Override
