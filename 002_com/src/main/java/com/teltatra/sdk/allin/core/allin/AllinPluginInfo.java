@@ -54,13 +54,13 @@ public class AllinPluginInfo {
     public static JSONObject getCommonInfo() {
         // A missing or non-object "common" gives a new empty object on each call; that object is
         // not stored back.
-        JSONObject common = getAllPluginsInfo().optJSONObject("common");
+        JSONObject common = allPluginsInfoOrEmpty().optJSONObject("common");
         return common == null ? new JSONObject() : common;
     }
 
     /** 获取渠道信息 */
     public static JSONObject getChannelInfo() {
-        JSONObject channel = getAllPluginsInfo().optJSONObject("channel");
+        JSONObject channel = allPluginsInfoOrEmpty().optJSONObject("channel");
         return channel == null ? new JSONObject() : channel;
     }
 
@@ -69,7 +69,7 @@ public class AllinPluginInfo {
         // Matches plugin_id exactly, including case, and returns the first match. Entries that are
         // not objects are skipped. optString gives "" for a missing id, so an empty pluginId
         // matches such an entry, and a null pluginId matches nothing.
-        JSONArray plugins = getAllPluginsInfo().optJSONArray("plugins");
+        JSONArray plugins = allPluginsInfoOrEmpty().optJSONArray("plugins");
         if (plugins != null && plugins.length() > 0) {
             for (int i = 0; i<plugins.length(); i++) {
                 JSONObject pluginInfo = plugins.optJSONObject(i);
@@ -87,9 +87,14 @@ public class AllinPluginInfo {
 
     /** 获取所有插件信息 */
     public static JSONArray getPluginInfoArray() {
-        JSONArray plugins = getAllPluginsInfo().optJSONArray("plugins");
+        JSONArray plugins = allPluginsInfoOrEmpty().optJSONArray("plugins");
         // 避免空指针崩溃，返回空数组
         return plugins == null ? new JSONArray() : plugins;
+    }
+
+    private static JSONObject allPluginsInfoOrEmpty() {
+        JSONObject info = getAllPluginsInfo();
+        return info == null ? new JSONObject() : info;
     }
 
 
