@@ -62,6 +62,7 @@ public class CrashSightImpl extends CrashTemplate {
     private String customErrorType = "";
     private String customErrorMessage = "";
     private String customErrorExtension = "";
+    private String customErrorStack = "";
 
     /**
      * This path is handed to CrashSight as the extra log file for every crash. It stays empty
@@ -244,6 +245,7 @@ public class CrashSightImpl extends CrashTemplate {
                 customErrorType = exception.name;
                 customErrorMessage = exception.msg;
                 customErrorExtension = exception.extensionRawStr;
+                customErrorStack = exception.stackTraceStr;
                 // A dumpNativeType of -1 posts a plain exception. Any other value goes to
                 // postException2, together with the extension re-serialised as a JSON string.
                 if (exception.dumpNativeType == -1) {
@@ -558,9 +560,10 @@ public class CrashSightImpl extends CrashTemplate {
             if (customErrorType == null) customErrorType = "";
             if (customErrorMessage == null) customErrorMessage = "";
             if (customErrorExtension == null) customErrorExtension = "";
+            if (customErrorStack == null) customErrorStack = "";
             return customErrorType.equals(errorType) &&
                     customErrorMessage.equals(errorMessage) &&
-                    customErrorExtension.equals(stack);
+                    customErrorStack.equals(stack);
         }
 
         @Override
