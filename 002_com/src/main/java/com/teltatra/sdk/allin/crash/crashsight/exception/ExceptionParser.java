@@ -167,11 +167,21 @@ public class ExceptionParser {
             return builder.toString();
         }
 
-        for (Map<String, String> frameInfo : stackTrace) {
+        for (Object frameItem : stackTrace) {
 
-            String className = TextUtils.isEmpty(frameInfo.get("class")) ? "" : frameInfo.get("class");
-            String method = TextUtils.isEmpty(frameInfo.get("method")) ? "" : frameInfo.get("method");
-            String file = TextUtils.isEmpty(frameInfo.get("file")) ? "" : frameInfo.get("file");
+            Map<String, String> frameInfo;
+            String className;
+            String method;
+            String file;
+            try {
+                frameInfo = (Map<String, String>) frameItem;
+                className = TextUtils.isEmpty(frameInfo.get("class")) ? "" : frameInfo.get("class");
+                method = TextUtils.isEmpty(frameInfo.get("method")) ? "" : frameInfo.get("method");
+                file = TextUtils.isEmpty(frameInfo.get("file")) ? "" : frameInfo.get("file");
+            } catch (Exception e) {
+                Flog.d(TAG, "formatStackTrace frame e:" + e);
+                continue;
+            }
 
             int line = 0;
             try {
