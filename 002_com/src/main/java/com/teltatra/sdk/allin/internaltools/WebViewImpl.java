@@ -273,10 +273,12 @@ public class WebViewImpl {
     public static void closeWebView(Map<String, Object> params) {
         Flog.d(TAG, "close ");
         // Cleared after close so a repeated call does nothing.
-        if (sGameWebView != null) {
-            sGameWebView.close();
-            sGameWebView = null;
-        }
+        ThreadUtil.executeUI(() -> {
+            if (sGameWebView != null) {
+                sGameWebView.close();
+                sGameWebView = null;
+            }
+        });
     }
     // 辅助方法
     private static int parseIntSafely(Object obj, int defaultValue) {
