@@ -113,6 +113,9 @@ public class DownloadDelegate {
                         Flog.d(TAG, "progress");
                         // Multiplied in long before narrowing. For example, 512 of 2048 bytes
                         // gives 25.
+                        if (totalBytes <= 0) {
+                            return;
+                        }
                         int progress = (int) ((soFarBytes * 100) / totalBytes);
 
                         try {
@@ -180,6 +183,7 @@ public class DownloadDelegate {
                     }
                 } catch (NoSuchAlgorithmException | IOException e) {
                     e.printStackTrace();
+                    onErrorCallback("check local file error：" + e.getMessage());
                 }
             }
         });
