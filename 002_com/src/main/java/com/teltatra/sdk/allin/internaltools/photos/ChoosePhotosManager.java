@@ -236,6 +236,7 @@ public class ChoosePhotosManager {
                 // Runs the add synchronously, so the fragment is attached before openPhotosAlbum
                 // is called on it.
                 fragmentManager.executePendingTransactions();
+                mPendingPhotosFragmentxs.remove(fragmentManager);
             }
         }
         return fragment;
@@ -254,6 +255,7 @@ public class ChoosePhotosManager {
                 // Runs the add synchronously, so the fragment is attached before openPhotosAlbum
                 // is called on it.
                 fragmentManager.executePendingTransactions();
+                mPendingPhotosFragments.remove(fragmentManager);
             }
         }
         return fragment;
