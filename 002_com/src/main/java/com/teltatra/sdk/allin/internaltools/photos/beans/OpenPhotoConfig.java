@@ -23,8 +23,11 @@ public class OpenPhotoConfig {
         if (maxPhotosObj instanceof Integer) {
             maxPhotos = (int) maxPhotosObj;
         } else if (maxPhotosObj instanceof String) {
-            // A non-numeric string throws NumberFormatException out of the constructor.
-            maxPhotos = Integer.parseInt((String) maxPhotosObj);
+            // A non-numeric string keeps the default.
+            try {
+                maxPhotos = Integer.parseInt((String) maxPhotosObj);
+            } catch (NumberFormatException ignored) {
+            }
         }
         // Clamps to 1..9, so 0 becomes 1 and 20 becomes 9. The default also passes through here.
         maxPhotos = Math.max(1, Math.min(maxPhotos, 9));
