@@ -112,11 +112,13 @@ public class ScreenShotEventDispatcher {
             String data = cursor.getString(dataIndex);
 
             if (!isFilePathLegal(data)) {
+                cursor.close();
                 return;
             }
 
             long dateTaken = cursor.getLong(dateIndex);
             if (!isFileCreationTimeLegal(dateTaken, time)) {
+                cursor.close();
                 return;
             }
 
@@ -125,6 +127,7 @@ public class ScreenShotEventDispatcher {
                 int width = cursor.getInt(widthIndex);
                 int height = cursor.getInt(heightIndex);
                 if (!isFileSizeLegal(width, height)) {
+                    cursor.close();
                     return;
                 }
             } else {
@@ -166,7 +169,8 @@ public class ScreenShotEventDispatcher {
     }
 
     private boolean isFileCreationTimeLegal(long dateTaken, long registerTime) {
-        return dateTaken < registerTime || System.currentTimeMillis() - dateTaken > 10 * 1000;
+        long takenMillis = dateTaken * 1000;
+        return takenMillis >= registerTime && System.currentTimeMillis() - takenMillis <= 10 * 1000;
     }
 
     /**
