@@ -1,6 +1,7 @@
 package com.teltatra.sdk.allin.internaltools.screenshot;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Build;
@@ -32,6 +33,7 @@ public class ScreenShotListenManager {
     private final Handler uiHandler = new Handler(Looper.getMainLooper());
     private MediaContentObserver internalObserver = null;
     private MediaContentObserver externalObserver = null;
+    private ContentResolver contentResolver = null;
     private long startListenTime = 0;
 
     private ScreenShotListenManager() {
@@ -89,7 +91,8 @@ public class ScreenShotListenManager {
 
     private void registerMediaContent(Uri contentUri) {
         MediaContentObserver mediaContentObserver = new MediaContentObserver(contentUri, uiHandler);
-        getActivity().getApplicationContext().getContentResolver()
+        contentResolver = getActivity().getApplicationContext().getContentResolver();
+        contentResolver
                 .registerContentObserver(contentUri, Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q,
                         mediaContentObserver);
         // Keep the observer so that it can be unregistered later
@@ -148,7 +151,7 @@ public class ScreenShotListenManager {
                 Flog.d(TAG, "unregisterObserver is null" + observer);
                 return;
             }
-            getActivity().getContentResolver().unregisterContentObserver(observer);
+            contentResolver.unregisterContentObserver(observer);
         } catch (Exception e) {
             Flog.d(TAG, "it it Exception e:" + e.getMessage());
         }
