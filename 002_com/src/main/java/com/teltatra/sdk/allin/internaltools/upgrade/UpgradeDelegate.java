@@ -229,9 +229,13 @@ public class UpgradeDelegate {
             }
 
 
-            // 以上任一情况都不满足时 sdk会自动处理弹窗 sdkHandled为true
+            // 以上任一情况都不满足且有可用的升级处理时 sdk会自动处理弹窗 sdkHandled为true
             if (!(customUpgradeDialog || (data.isForce() && closeForcedUpgradeDialog) || (!data.isForce() && closeOptionalUpgradeDialog))) {
                 sdkHandled = true;
+            }
+            if (sdkHandled && !AllinDataManager.getInstance().isOverseaEnv() && data.getUpgradeType() != UpgradeMode.APK.getMode()) {
+                UpgradeModeHandler upgradeModeHandler = UpgradeHandlerFactory.create(data.getUpgradeType());
+                sdkHandled = upgradeModeHandler != null && upgradeModeHandler.isSupport();
             }
 
             try {
