@@ -51,6 +51,7 @@ public class DownloadProgressDialog {
     private Runnable progressRunnable = new Runnable() {
         @Override
         public void run() {
+            if (activity == null) return;
             continueDownloadTv.setVisibility(View.GONE);
             noConfirmButton.setVisibility(View.VISIBLE);
             closeIv.setVisibility(View.GONE);//关闭按钮和更新界面不可点击
@@ -67,6 +68,7 @@ public class DownloadProgressDialog {
     private Runnable penddingRunnable = new Runnable() {
         @Override
         public void run() {
+            if (activity == null) return;
             String format = activity.getResources().getString(ResUtil.getString(activity,"allin_teltatra_downloading_process"),progress+"%");
             progressTv.setText(format);
         }
@@ -120,6 +122,7 @@ public class DownloadProgressDialog {
                 }
                 // Posted runnables read activity, so updates must stop once the dialog is
                 // dismissed.
+                handler.removeCallbacksAndMessages(null);
                 DownloadProgressDialog.this.activity = null; // 释放上下文引用
             }
         });
@@ -158,6 +161,7 @@ public class DownloadProgressDialog {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (activity == null) return;
                 if(versionInfo.isForce()){ // 强制更新
                     alertDialog.setCanceledOnTouchOutside(false);
                     alertDialog.setCancelable(false);
