@@ -97,10 +97,10 @@ public class PermissionWaringTipDialog extends ActivityLifeCycleListenerImpl {
         if (versionInfo != null) {
             String format = activity.getResources().getString(ResUtil.getString(activity, "allin_update_permission_need"),KwaiUtil.getFileSizeStr(versionInfo.getSize()));
             tipTv.setText(format);
-            // Forced: the back key is ignored, but an outside touch still closes the dialog.
+            // Forced: neither the back key nor an outside touch closes the dialog.
             if(versionInfo.isForce()){ // 强制更新
                 alertDialog.setCancelable(false);
-                alertDialog.setCanceledOnTouchOutside(true);
+                alertDialog.setCanceledOnTouchOutside(false);
                 closeIv.setVisibility(View.GONE);
                 view.setOnClickListener(null);
             }else{
