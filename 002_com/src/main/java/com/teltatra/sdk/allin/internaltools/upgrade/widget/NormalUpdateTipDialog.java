@@ -56,7 +56,7 @@ public class NormalUpdateTipDialog extends BaseUpdateTipDialog {
                 mHandler.startUpgrade();
                 // Only APK mode closes the prompt after starting. In other modes it stays open.
                 // dismiss() sets dismissBySystem, so this close skips cancel().
-                if (versionInfo.getUpgradeType() == UpgradeMode.APK.getMode()) {
+                if (versionInfo != null && versionInfo.getUpgradeType() == UpgradeMode.APK.getMode()) {
                     NormalUpdateTipDialog.this.dismiss();
                 }
             }
@@ -117,8 +117,8 @@ public class NormalUpdateTipDialog extends BaseUpdateTipDialog {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // Only user-driven closes mark the upgrade completed and cancel. dismiss() sets
-                // the flag first, and nothing resets it.
-                if (!dismissBySystem) {
+                // the flag first, and show() resets it; a replaced dialog's late close is skipped.
+                if (!dismissBySystem && dialog == mUpdateTipsDialog) {
                     AllinDataManager.getInstance().setUpgradeCompletedStatus(true);
                     mHandler.cancel();
                 }
@@ -132,6 +132,7 @@ public class NormalUpdateTipDialog extends BaseUpdateTipDialog {
         // Errors while creating or showing are printed and swallowed. This is returned either way,
         // and no show event is reported.
         try {
+            dismissBySystem = false;
             mUpdateTipsDialog = createDialog();
             mUpdateTipsDialog.show();
             reportDialogShow();
@@ -146,7 +147,7 @@ public class NormalUpdateTipDialog extends BaseUpdateTipDialog {
     @Override
     public void dismiss() {
         // Must be set before dismissing so the dismiss listener sees a system close. It stays true
-        // from then on.
+        // until the next show().
         dismissBySystem = true;
         if (null != mUpdateTipsDialog) {
             if (mUpdateTipsDialog.isShowing()) {
