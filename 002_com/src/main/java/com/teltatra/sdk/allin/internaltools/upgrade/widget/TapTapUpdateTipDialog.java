@@ -70,11 +70,12 @@ public class TapTapUpdateTipDialog extends BaseUpdateTipDialog {
             dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
         }
         // User-driven closes mark the upgrade completed and cancel the handler. dismiss() sets
-        // dismissBySystem first to skip this, and the flag is never reset.
+        // dismissBySystem first to skip this, and show() resets the flag; a replaced dialog's
+        // late close is skipped.
         alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (!dismissBySystem) {
+                if (!dismissBySystem && dialog == TapTapUpdateTipDialog.this.alertDialog) {
                     AllinDataManager.getInstance().setUpgradeCompletedStatus(true);
                     mHandler.cancel();
                 }
@@ -122,6 +123,7 @@ public class TapTapUpdateTipDialog extends BaseUpdateTipDialog {
     public TapTapUpdateTipDialog show() {
         // Without TapTap the upgrade starts directly, with no prompt and no show report.
         // alertDialog stays null, so dismiss() only sets the flag.
+        dismissBySystem = false;
         if (!isTapTapInstalled()) {//未安装taptap
             mHandler.startUpgrade();
             return this;
