@@ -396,7 +396,7 @@ public class GameFullScreenWebView extends BaseGameWebView {
                 if (isLandscape()) {
                     Flog.d(TAG, "updateViewVisibility for landscape");
                     if (ivShare != null) {
-                        if (!mViewConfig.getShareList().isEmpty()) {
+                        if (mViewConfig != null && !mViewConfig.getShareList().isEmpty()) {
                             ivShare.setVisibility(View.VISIBLE); //横屏模式增加分享按钮
                         } else {
                             ivShare.setVisibility(View.GONE);
