@@ -121,7 +121,7 @@ public class WebViewShareDialog extends Dialog {
         shareContent.getLayoutParams().width = screenWidth;
 
         // A list holding any non-String entry adds no icons and is only logged.
-        if (checkElementType(shareList, String.class)) {
+        if (shareList == null || checkElementType(shareList, String.class)) {
             if (shareList != null && shareList.size() > 0) {
                 // A single entry is centred instead of being placed in slots.
                 if (shareList.size() == 1) {
