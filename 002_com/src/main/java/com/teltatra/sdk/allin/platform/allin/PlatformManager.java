@@ -135,8 +135,8 @@ public class PlatformManager {
                                 String msg = jsonObject.optString("error_msg");
 
                                 // These three result codes go to the ban dialog instead of an
-                                // immediate error. No callback fires until the user confirms, and
-                                // none fires at all if the dialog cannot be shown.
+                                // immediate error. No callback fires until the user confirms, or
+                                // right away if the dialog cannot be shown.
                                 showAccountBanDialog(result, msg, platformLoginCallback);
 
                             } else {
@@ -167,18 +167,26 @@ public class PlatformManager {
     }
 
     /**
-     * Shows a dialog for a banned account that the user must confirm. It returns silently, with no
-     * logout and no callback, when the message is empty or there is no live main Activity.
+     * Shows a dialog for a banned account that the user must confirm. It reports the ban code to
+     * both callbacks without logout and returns when the message is empty or there is no live main Activity.
      */
     private void showAccountBanDialog(int errorCode, String errorMsg, OnPlatformLoginCallback platformLoginCallback) {
         if (TextUtils.isEmpty(errorMsg)) {
             Flog.d(TAG, "show account ban dialog message is empty");
+            if (platformLoginCallback != null){
+                platformLoginCallback.onError(errorCode, errorMsg);
+            }
+            PlatformCallback.getInstance().loginCallback(errorCode, errorMsg, null);
             return;
         }
 
         Activity context = ActivityLifeCycleManager.ins().getMainActivity();
         if (context == null || context.isFinishing()) {
             Flog.d(TAG, "show account ban dialog activity is null or is finishing");
+            if (platformLoginCallback != null){
+                platformLoginCallback.onError(errorCode, errorMsg);
+            }
+            PlatformCallback.getInstance().loginCallback(errorCode, errorMsg, null);
             return;
         }
 
