@@ -284,7 +284,9 @@ public class ProductListManager {
      * 清空商品缓存
      */
     public void clearData() {
-        mInternalProductDetails.clear();
+        if (mInternalProductDetails != null) {
+            mInternalProductDetails.clear();
+        }
         mCacheProductListData = null;
         // Clears every key in the channel's cache file, not only the product list key.
         MMKVUtils.clearAll(PRODUCT_LIST_MMKV_FILE_NAME);
