@@ -803,7 +803,8 @@ public class PlatformKS extends PlatformTemplate {
                     .build();
         } catch ( Exception ex) {
             String productId = payModel.getPayProductId();
-            String productName = payModel.getSelectProductDetail().getProductName();
+            InternalProductDetail selectDetail = payModel.getSelectProductDetail();
+            String productName = selectDetail == null ? null : selectDetail.getProductName();
             String extension = payModel.getPayExtension();
             GamePayResult payResult = new GamePayResult();
             payResult.updateData(productId, productName, extension);
