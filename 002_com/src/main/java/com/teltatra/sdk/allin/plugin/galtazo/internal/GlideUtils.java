@@ -14,13 +14,22 @@ import java.io.File;
 
 public class GlideUtils {
 
+    private static DiskCache sDiskCache;
+
+    private static synchronized DiskCache getDiskCache(Context applicationContext) {
+        if (sDiskCache == null) {
+            sDiskCache = DiskLruCacheWrapper.create(new File(applicationContext.getCacheDir(), "image_manager_disk_cache"), 262144000L);
+        }
+        return sDiskCache;
+    }
+
     /**
      * 判断Glide图片是否缓存
      **/
     public static boolean isImageCached(Context applicationContext, String url) {
         // Opens the disk cache at the folder name and size Glide uses by default (262144000 bytes
         // = 250 MiB), so a lookup here can find files Glide wrote there.
-        DiskCache diskCache = DiskLruCacheWrapper.create(new File(applicationContext.getCacheDir(), "image_manager_disk_cache"), 262144000L);
+        DiskCache diskCache = getDiskCache(applicationContext);
         GlideUrl glideUrl = new GlideUrl(url);
         ObjectKey signature = new ObjectKey(glideUrl.getCacheKey());
         File cachedFile = null;
