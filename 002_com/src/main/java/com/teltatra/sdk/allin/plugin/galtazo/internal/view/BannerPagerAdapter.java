@@ -48,7 +48,7 @@ public class BannerPagerAdapter extends PagerAdapter implements View.OnClickList
         // One extra trailing page repeats item 0 so swiping past the last item can loop. For
         // example, 3 items give 4 pages, and page 3 shows item 0. A single item gets no extra
         // page.
-        return beanList.size() == 1 ? 1 : beanList.size() + 1;
+        return beanList.size() <= 1 ? beanList.size() : beanList.size() + 1;
     }
 
     @Override
