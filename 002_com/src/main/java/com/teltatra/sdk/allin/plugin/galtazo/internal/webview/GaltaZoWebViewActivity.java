@@ -247,6 +247,7 @@ public class GaltaZoWebViewActivity extends AllinFullScreenActivity {
     public void setWebViewOrientation(AllInWebViewOrientation allInWebViewOrientation) {
         if (getResources() != null && getResources().getConfiguration() != null) {
             activityOrientation = getResources().getConfiguration().orientation;
+            if (allInWebViewOrientation == null) return;
             switch (allInWebViewOrientation) {
                 case Portrait:
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
