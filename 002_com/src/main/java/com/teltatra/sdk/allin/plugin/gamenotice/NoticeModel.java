@@ -58,15 +58,18 @@ public class NoticeModel {
                 @Override
                 public void onResponse(JSONObject jsonObject) {
                     try {
-                        // If code, msg or data is missing, a JSONException becomes onFail(20001).
+                        // If code or msg is missing, or data is missing when code is 0, a
+                        // JSONException becomes onFail(20001).
                         // The result report is then skipped, because it runs only after parsing
                         // succeeds.
                         int code = jsonObject.getInt("code");
                         String msg = jsonObject.getString("msg");
-                        JSONArray noticeData;
-                            // data must be an array even when code is non-zero; otherwise the
-                            // server's failure is reported to the listener as 20001.
+                        JSONArray noticeData = null;
+                        if (code == 0) {
+                            // data must be an array when code is 0; a non-zero code is passed
+                            // to the listener without reading data.
                             noticeData = jsonObject.getJSONArray("data");
+                        }
                         // The result is reported before the listener runs, whatever the code.
                         reportNoticeResultToCp(code, msg);
                         if (code == 0) {
