@@ -251,6 +251,8 @@ public class GatewayModel implements GatewayContract.Model {
 
     // 缓存获取的 cdn 列表数据，优化后面的数据处理流程
     private JSONArray mCdnServerGroupsData = null;
+    // mCdnServerGroupsData 所属的区服 id
+    private long mCdnServerGroupsZoneId = 0;
 
     /**
      * 更加 id 获取区服对象
@@ -281,6 +283,7 @@ public class GatewayModel implements GatewayContract.Model {
                     JSONObject cdnZoneObj = new JSONObject(jobj.toString());
                     // 这里对服务器组数据进行拆分，服务器组单独缓存在内存中
                     mCdnServerGroupsData = cdnZoneObj.optJSONArray("serverGroups");
+                    mCdnServerGroupsZoneId = zoneId;
                     cdnZoneObj.remove("serverGroups");
                     Flog.d(TAG, "filterCdnZoneInfo have found data=" + cdnZoneObj);
                     return cdnZoneObj;
@@ -448,7 +451,7 @@ public class GatewayModel implements GatewayContract.Model {
         // is discarded.
         mServerListData = null;
         // 先看缓存数据中有没有
-        if (mCdnServerGroupsData != null) {
+        if (mCdnServerGroupsData != null && mCdnServerGroupsZoneId == zoneId) {
             JSONObject serverListObj = conversionServerListData(mCdnServerGroupsData);
             Flog.d(TAG, "using memory to cache cdn data, result=" + serverListObj);
             callback.onSuccess(serverListObj);
@@ -831,6 +834,7 @@ public class GatewayModel implements GatewayContract.Model {
                             JSONObject serverData = response.optJSONObject("data");
                             if (serverData != null) {
                                 int total = serverData.optInt("total");
+                                int previousSize = getServerListDataSize();
                                 mergeGameServerInfo(serverData);
                                 int listSize = getServerListDataSize();
                                 // An empty merged list ends paging at once with an object that has
@@ -838,7 +842,7 @@ public class GatewayModel implements GatewayContract.Model {
                                 // server sends no list.
                                 if (listSize == 0) {
                                     callback.onSuccess(mGameServerInfo); // 没有合并到服务器数据，直接返回
-                                } else if (listSize >= total) {
+                                } else if (listSize >= total || listSize == previousSize) {
                                     callback.onSuccess(mGameServerInfo); // 服务器数据拉取结束
                                 } else {
                                     // The caller's counter is advanced in place, so it holds the
