@@ -17,6 +17,7 @@ public class HiveTrackerInternal {
     public static final String TAG = "HiveTrackerInternal";
 
     private AtomicBoolean isInit = new AtomicBoolean(false);
+    private final AtomicBoolean isStarted = new AtomicBoolean(false);
 
     private Context mContext;
     private HiveConfig mHiveConfig;
@@ -46,7 +47,7 @@ public class HiveTrackerInternal {
         Flog.d(TAG, "startWithConfig");
         this.mHiveConfig = config;
         this.mContext = context;
-        if (isInit()) {
+        if (isInit() || !isStarted.compareAndSet(false, true)) {
             Flog.d(TAG, "already init, cannot init HiveTracker again");
             return;
         }
