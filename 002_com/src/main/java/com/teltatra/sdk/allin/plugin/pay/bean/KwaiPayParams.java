@@ -1,7 +1,12 @@
 package com.teltatra.sdk.allin.plugin.pay.bean;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -26,7 +31,7 @@ public class KwaiPayParams implements Serializable {
   private final String orderId;
 
   //创单返回的整个orderData
-  private final JSONObject orderDataJson;
+  private transient JSONObject orderDataJson;
 
   /**
    * Stays 0 unless the order data goes through the snake_case branch of Builder.setOrderDataJson.
@@ -140,6 +145,20 @@ public class KwaiPayParams implements Serializable {
 
   public JSONObject getOrderDataJson() {
     return orderDataJson;
+  }
+
+  private void writeObject(ObjectOutputStream out) throws IOException {
+    out.defaultWriteObject();
+    out.writeObject(orderDataJson.toString());
+  }
+
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    try {
+      orderDataJson = new JSONObject((String) in.readObject());
+    } catch (JSONException e) {
+      throw new InvalidObjectException("orderDataJson: " + e);
+    }
   }
 
   @Override
