@@ -76,9 +76,10 @@ public class QrcodePayPresenter implements QrcodePayContract.Presenter {
             qrcodeSize = mView.getQrcodeSize();
         }
 
-        // Cancels the previous local countdown before a new code is requested, so an old timer
-        // cannot expire the refreshed code.
+        // Cancels the previous local and server countdowns before a new code is requested, so an
+        // old timer cannot expire the refreshed code.
         stopLocalQrcodeExpiryCountdown();
+        stopServerQrcodeExpiryCountdown();
 
         final int finalQrcodeSize = qrcodeSize;
 
