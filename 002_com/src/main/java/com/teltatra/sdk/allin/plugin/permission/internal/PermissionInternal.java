@@ -39,7 +39,7 @@ public class PermissionInternal {
 
     /**
      * Set just before a request is launched and cleared in onRequestResult on every outcome,
-     * including validation failures.
+     * including validation failures, except the rejection of a concurrent request.
      */
     private static AtomicBoolean sAlreadyRequesting = new AtomicBoolean();
 
@@ -256,7 +256,10 @@ public class PermissionInternal {
                                         List<String> grantedPermissions, List<String> deniedPermissions) {
 
         // Cleared before the callback runs, so the callback itself may start a new request.
-        sAlreadyRequesting.set(false);
+        // A rejection for an already running request leaves the flag to that request.
+        if (resultCode != Constants.Code.CODE_REQUESTING_PERMISSION) {
+            sAlreadyRequesting.set(false);
+        }
 
         if (permissionCallback instanceof OnRequestPermissionCallback) {
             int totalPermissions = (grantedPermissions != null? grantedPermissions.size() : 0) +
