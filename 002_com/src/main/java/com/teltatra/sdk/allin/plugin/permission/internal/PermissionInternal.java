@@ -2,8 +2,10 @@ package com.teltatra.sdk.allin.plugin.permission.internal;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 
+import com.teltatra.sdk.allin.base.allinbase.lifecycle.ActivityLifeCycleManager;
 import com.teltatra.sdk.allin.base.allinbase.log.Flog;
 import com.teltatra.sdk.allin.base.allinbase.sourcelib.gson.Gson;
 import com.teltatra.sdk.allin.base.allinbase.utils.ThreadUtil;
@@ -280,6 +282,11 @@ public class PermissionInternal {
                 }
                 SinglePermissionResult singlePermissionResult = new SinglePermissionResult(resultCode,
                         msg, permission, isGranted);
+                // Denied for good only when the system will no longer show a rationale after asking.
+                Activity last = ActivityLifeCycleManager.ins().getLastActivity();
+                singlePermissionResult.isPermanentDenied = !isGranted && resultCode == Constants.Code.CODE_SUCCESS
+                        && last != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                        && !last.shouldShowRequestPermissionRationale(permission);
                 ((OnRequestPermissionCallback) permissionCallback).onSinglePermission(singlePermissionResult);
                 Flog.d(TAG, "onRequestResult, singlePermissionResult = "+ new Gson().toJson(singlePermissionResult));
             } else {

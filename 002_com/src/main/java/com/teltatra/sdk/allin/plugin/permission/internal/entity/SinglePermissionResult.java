@@ -28,14 +28,13 @@ public class SinglePermissionResult {
     public boolean isPermanentDenied;
 
     /**
-     * isPermanentDenied is always set to the inverse of isGranted, so every denial reads as
-     * permanent.
+     * isPermanentDenied defaults to false; set it explicitly when a denial is permanent.
      */
     public SinglePermissionResult(int code, String msg, String permission, boolean isGranted) {
         this.code = code;
         this.msg = msg;
         this.permission = permission;
         this.isGranted = isGranted;
-        this.isPermanentDenied = !isGranted;
+        this.isPermanentDenied = false;
     }
 }
