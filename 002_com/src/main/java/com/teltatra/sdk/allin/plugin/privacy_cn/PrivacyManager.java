@@ -342,7 +342,11 @@ public class PrivacyManager {
             @Override
             public void cancel() {
                 KwaiFrameViewManager.getInstance().remove(mSecondConfirmView.getGroupId(), mSecondConfirmView.getViewId());
-                showPrivacy(activity, privacyListener);
+                if (channelLoginStatus) {
+                    showChannelPrivacy(activity, privacyListener);
+                } else {
+                    showPrivacy(activity, privacyListener);
+                }
             }
         });
         KwaiFrameViewManager.getInstance().add(activity, mSecondConfirmView);
