@@ -141,7 +141,7 @@ public class WeiboShareActivity extends BaseShareActivity implements WbShareCall
         WebInfo webInfo = (WebInfo) shareInfo;
         final WebpageObject mediaObject = new WebpageObject();
         mediaObject.identify = UUID.randomUUID().toString();
-        mediaObject.title = webInfo.getDescription();
+        mediaObject.title = webInfo.getTitle();
         mediaObject.description = webInfo.getDescription();
         mediaObject.actionUrl = webInfo.getActionUrl();
         message.mediaObject = mediaObject;
