@@ -89,7 +89,7 @@ public class SkinUtils {
 
                 List<String> fileNameList = new ArrayList<>();
                 for (File file : files) {
-                    if (file != null) {
+                    if (file != null && file.isFile()) {
                         fileNameList.add(file.getName());
                     }
                 }
@@ -207,8 +207,11 @@ public class SkinUtils {
         
         // 获取日期部分
         String datePart = parts[2];
-        // Any non-digit in the part, such as an extension, gives 0. "skin-v1-20250101.apk" has the
-        // date part "20250101.apk" and yields 0.
+        if (datePart.endsWith(".apk")) {
+            datePart = datePart.substring(0, datePart.length() - ".apk".length());
+        }
+        // A trailing ".apk" is dropped first, so "skin-v1-20250101.apk" yields 20250101. Any other
+        // non-digit in the part gives 0.
         if (TextUtils.isEmpty(datePart) || !datePart.matches("\\d+")) {
             Flog.w(TAG, "unexpected date format in fileName: " + fileName);
             return 0L;
