@@ -124,11 +124,10 @@ public class NotificationHelper {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 flags |= PendingIntent.FLAG_IMMUTABLE;
             }
-            // Every notification shares request code 0, and FLAG_UPDATE_CURRENT overwrites the
-            // extras on that PendingIntent.
+            // The request code is the push id, so each notification keeps its own extras.
             contentIntent = PendingIntent.getActivity(
                     context,
-                    0,
+                    id,
                     intent,
                     flags);
 
