@@ -111,6 +111,7 @@ public class PayLoadingView extends FrameLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (isShow) return;
                 // GONE is set only at the end so the fade-out stays visible. The spinner stops at
                 // the same moment.
                 PayLoadingView.this.setVisibility(View.GONE);
