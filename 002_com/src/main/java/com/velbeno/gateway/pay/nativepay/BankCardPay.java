@@ -445,6 +445,7 @@ public class BankCardPay {
           mResultCallback.onResult(2);
         }
       }, throwable -> {
+        PayLoadingManager.getInstance().hideLoading();
         PayLogger.e(TAG , "bind card create pay order failed!!", throwable);
         mResultCallback.onResult(2);
       });
