@@ -300,6 +300,9 @@ public class PapPay extends BasePay {
         // Cancel any pending delayed success callback before the finished check, so it can never
         // fire after a result has already been delivered.
         mHandler.removeCallbacks(mRunnable);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         // Only the first result is delivered; later calls from the H5 event, the delay runnable or
         // an error handler are dropped.
         if (mPayFinished) {
