@@ -267,15 +267,16 @@ public class NumberFourMMAPManager implements INFMMAPManager {
 
         // Order matters. The older previous file is deleted before the current path becomes the
         // previous one; reversed, the live file would be deleted.
-        if (isCreateNewMMAPFile(event.getBytes())) {
-            synchronized (this) {
+        synchronized (this) {
+            mBuffer.position(mLogLength + 8);
+            if (isCreateNewMMAPFile(event.getBytes())) {
                 deletePreMMAPFile();
                 setPreMMAPFilePath();
                 createNewMMAPFile();
             }
-        }
 
-        writeContent(event, hitTs, numberFourEventType);
+            writeContent(event, hitTs, numberFourEventType);
+        }
     }
 
     /**
@@ -554,6 +555,7 @@ public class NumberFourMMAPManager implements INFMMAPManager {
                         loopData(mappedByteBuffer, preLength + 8, preCount, callback);
                     }
                 }
+                mBuffer.position(mLogLength + 8);
             }
         } catch (Exception e) {
             callback.callback(null, e);
