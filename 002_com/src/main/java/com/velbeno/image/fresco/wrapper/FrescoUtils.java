@@ -238,8 +238,10 @@ public class FrescoUtils {
               return;
             }
             try {
-              final Bitmap finalBitmap = Bitmap.createBitmap(bitmap);
-              Utils.runOnUiThread(() -> imageView.setImageBitmap(finalBitmap));
+              final Bitmap finalBitmap = bitmap.copy(bitmap.getConfig(), bitmap.isMutable());
+              if (finalBitmap != null) {
+                Utils.runOnUiThread(() -> imageView.setImageBitmap(finalBitmap));
+              }
             } catch (Throwable throwable) {
               throwable.printStackTrace();
             }
