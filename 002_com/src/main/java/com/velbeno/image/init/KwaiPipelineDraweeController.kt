@@ -132,10 +132,10 @@ class KwaiPipelineDraweeController(resources: Resources, deferredReleaser: Defer
 
             firstAvailableImageRequests != null -> {
                 // Requests are cycled to fill totalRequests: [A, B] with retryCount 2 gives [A, B,
-                // A]. With [A, B, C] and retryCount 1 the result is [A, B], so C is never tried.
-                // An empty array throws ArithmeticException from % 0.
+                // A]. With [A, B, C] and retryCount 1 the result is [A, B, C], so every request is
+                // tried. An empty array throws ArithmeticException from % 0.
                 val loopedRequests = firstAvailableImageRequests.let { initialRequests ->
-                    Array(totalRequests) { index ->
+                    Array(maxOf(totalRequests, initialRequests.size)) { index ->
                         initialRequests[index % initialRequests.size]
                     }
                 }
@@ -157,8 +157,8 @@ class KwaiPipelineDraweeController(resources: Resources, deferredReleaser: Defer
             )
         } else {
             // With no single or first-available request, there is no retry chain, and the result
-            // comes from getDataSourceSupplier instead.
-            primarySupplier ?: getDataSourceSupplier()
+            // comes from the superclass getDataSourceSupplier instead.
+            primarySupplier ?: super.getDataSourceSupplier()
         }
     }
 
