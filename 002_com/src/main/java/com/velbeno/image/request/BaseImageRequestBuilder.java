@@ -47,6 +47,8 @@ public abstract class BaseImageRequestBuilder<T extends BaseImageRequestBuilder>
         mCdnHeight = baseBuilder.mCdnHeight;
         mCacheKeyOptions = baseBuilder.mCacheKeyOptions;
         mKwaiRequestListenerExt = baseBuilder.getKwaiRequestListenerExt();
+        cdnTransformerFactory = baseBuilder.cdnTransformerFactory;
+        cdnOperation = baseBuilder.cdnOperation;
     }
 
     @SuppressWarnings("unchecked")
