@@ -2,6 +2,7 @@ package com.velbeno.image.request;
 
 import android.net.Uri;
 
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.velbeno.image.ImageManager;
 import com.velbeno.image.cache.CacheKeyOptions;
@@ -17,9 +18,10 @@ public class KwaiImageRequestBuilder extends BaseImageRequestBuilder<KwaiImageRe
 
     @Override
     public KwaiImageRequestBuilder setForceStaticImage(boolean forceStaticImage) {
-        if (forceStaticImage) {
-            mOption.disableDiskCache();
-        }
+        mOption.setImageDecodeOptions(ImageDecodeOptions.newBuilder()
+                .setFrom(mOption.getImageDecodeOptions())
+                .setForceStaticImage(forceStaticImage)
+                .build());
         return this;
     }
 
