@@ -65,6 +65,7 @@ public class KwaiSensorManager {
             return;
         }
         if (!SystemUtil.isInMainProcess(GlobalConfig.CONTEXT)) {
+            mKwaiSensorRegister = new OriginalSensorRegister();
             mInited = true;
             return;
         }
