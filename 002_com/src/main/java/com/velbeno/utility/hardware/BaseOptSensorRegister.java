@@ -1,10 +1,13 @@
 package com.velbeno.utility.hardware;
 
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.Looper;
+
+import java.lang.reflect.Constructor;
 
 /**
  * Funnels register and unregister through the final methods, so threading is chosen in one place.
@@ -56,4 +59,22 @@ public abstract class BaseOptSensorRegister implements ISensorRegister {
 
     abstract void unregisterListenerInternal(SensorManager sensorManager, SensorEventListener listener, Sensor sensor);
 
+    /**
+     * Returns a private copy of the event for delivery on another thread, or the event itself
+     * when no copy can be made.
+     */
+    static SensorEvent copyEvent(SensorEvent event) {
+        try {
+            Constructor<SensorEvent> constructor = SensorEvent.class.getDeclaredConstructor(int.class);
+            constructor.setAccessible(true);
+            SensorEvent copy = constructor.newInstance(event.values.length);
+            System.arraycopy(event.values, 0, copy.values, 0, event.values.length);
+            copy.sensor = event.sensor;
+            copy.accuracy = event.accuracy;
+            copy.timestamp = event.timestamp;
+            return copy;
+        } catch (Exception e) {
+            return event;
+        }
+    }
 }

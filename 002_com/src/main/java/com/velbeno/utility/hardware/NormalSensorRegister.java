@@ -193,7 +193,8 @@ public class NormalSensorRegister extends BaseOptSensorRegister{
                 // main when none was given.
                 if (mConfig.enableSingleSensorThread) {
                     Handler handler = params.handler == null ? mMainHandler : params.handler;
-                    handler.post(() -> params.listener.onSensorChanged(event));
+                    final SensorEvent copy = copyEvent(event);
+                    handler.post(() -> params.listener.onSensorChanged(copy));
                 } else {
                     params.listener.onSensorChanged(event);
                 }
