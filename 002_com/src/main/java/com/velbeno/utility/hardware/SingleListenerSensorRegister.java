@@ -186,7 +186,8 @@ public class SingleListenerSensorRegister extends BaseOptSensorRegister implemen
                 // Each listener is called on the handler it supplied, or on the main handler when
                 // it gave none.
                 Handler handler = params.handler == null ? mMainHandler : params.handler;
-                handler.post(() -> params.listener.onSensorChanged(event));
+                final SensorEvent copy = copyEvent(event);
+                handler.post(() -> params.listener.onSensorChanged(copy));
             }
         }
     }
