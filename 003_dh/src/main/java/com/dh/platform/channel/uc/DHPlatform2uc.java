@@ -431,6 +431,11 @@ public class DHPlatform2uc extends IDHPlatformUnion {
 
     @Override
     public void onDestroy(Activity activity) {
+        if (mRepeatCreate) {
+            Log.i("onDestroy is repeat activity!");
+            mRepeatCreate = false;
+            return;
+        }
         mActivity = null;
         mDhsdkCallback = null;
 
