@@ -137,6 +137,9 @@ public class DHPlatform2uc extends IDHPlatformUnion {
 
                 @Override
                 public void onResult(final DHPlatformLoginResult dhsdkResult) {
+                    if (mDhsdkCallback == null) {
+                        return;
+                    }
                     //保存服务端返回的accountId，支付时使用
                     accountId = dhsdkResult.memo;
                     Log.d("accountId:" + accountId);
@@ -152,6 +155,9 @@ public class DHPlatform2uc extends IDHPlatformUnion {
 
                 @Override
                 public void onFailed(final int errorNo, final String strMsg) {
+                    if (mDhsdkCallback == null) {
+                        return;
+                    }
                     mDhsdkCallback.onDHSDKResult(1, 1, new ResultData().code(errorNo).desc(strMsg).toString());
                 }
             });
@@ -297,6 +303,9 @@ public class DHPlatform2uc extends IDHPlatformUnion {
         DHPlatform.getInstance().getSDKCfg().createOrder(activity, payInfo, new PayCallback() {
             @Override
             public void onResult(DHPlatformOrderResult orderResult) {
+                if (mDhsdkCallback == null) {
+                    return;
+                }
                 Map<String, String> param = new HashMap<>();
                 //callbackInfo为透传参数，这里放dh_order
                 param.put("callbackInfo", orderResult.getDh_order());
@@ -331,6 +340,9 @@ public class DHPlatform2uc extends IDHPlatformUnion {
 
             @Override
             public void onFailed(int errorNo, String strMsg) {
+                if (mDhsdkCallback == null) {
+                    return;
+                }
                 mDhsdkCallback.onDHSDKResult(2, 1, new ResultData().code(errorNo).desc(strMsg).toString());
             }
         });
