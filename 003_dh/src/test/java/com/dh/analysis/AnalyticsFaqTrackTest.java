@@ -2,6 +2,7 @@ package com.dh.analysis;
 
 import cn.uc.gamesdk.UCGameSdk;
 
+import com.dh.DHSDKHelper;
 import com.dh.faq.DHFaq;
 import com.dh.framework.DHFramework;
 import com.dh.log.DHTrackAgent;
@@ -16,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import stubs.server.LocalServer;
 
@@ -64,6 +68,16 @@ public class AnalyticsFaqTrackTest {
         assertTrue(uploaded("100200::SDK_ROLE_CREATE"));
         assertFalse(seen("plain_name"));
         assertTrue(com.dh.analysis.channel.adjust.DHAnalysis2adjust.getInstance().isInitialized());
+    }
+
+    @Test
+    public void logChannelRecordsEventWithNumberValues() {
+        Map<String, Object> values = new HashMap<>();
+        values.put("track_platform", "log");
+        values.put("log", "level up");
+        values.put("level", 3);
+        DHSDKHelper.getInstance().getAnalysis().trackEvent(game.activity, "100201::SDK_ROLE_LEVEL", values);
+        assertTrue(uploaded("100201::SDK_ROLE_LEVEL"));
     }
 
     @Test
