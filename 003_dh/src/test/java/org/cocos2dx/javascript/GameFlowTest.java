@@ -161,6 +161,14 @@ public class GameFlowTest {
     }
 
     @Test
+    public void playAdBeforeInitAdReportsAdFailed() {
+        game.launchAndAgree();
+        int from = game.js().size();
+        AppActivity.playAd("reward", 1);
+        assertTrue(game.awaitJs(from, "cc.director.emit(\"DH.Ad\"").startsWith("cc.director.emit(\"DH.Ad\", false"));
+    }
+
+    @Test
     public void adWithoutConfiguredChannelReportsInitParamsFail() {
         game.launchAndAgree();
         DHFramework.getInstance().getConf(game.activity).DATA.putString("dh_adName", "");
