@@ -1,6 +1,7 @@
 package org.cocos2dx.javascript;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import cn.uc.gamesdk.UCGameSdk;
 
@@ -12,7 +13,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -166,6 +169,19 @@ public class GameFlowTest {
         int from = game.js().size();
         AppActivity.playAd("reward", 1);
         assertTrue(game.awaitJs(from, "cc.director.emit(\"DH.Ad\"").startsWith("cc.director.emit(\"DH.Ad\", false"));
+    }
+
+    @Test
+    public void relaunchBroughtToFrontKeepsChannelEvents() {
+        game.launchAndAgree();
+        Intent again = new Intent(Intent.ACTION_MAIN).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        ActivityController<AppActivity> dup = Robolectric.buildActivity(AppActivity.class, again).setup();
+        GameHarness.idle();
+        assertTrue(dup.get().isFinishing());
+        dup.pause().stop().destroy();
+        int from = game.js().size();
+        UCGameSdk.defaultSdk().switchAccount("uc-sid-9");
+        assertEquals("cc.director.emit(\"DH.LoginOut\", true)", game.awaitJs(from, "cc.director.emit(\"DH.LoginOut\""));
     }
 
     @Test
