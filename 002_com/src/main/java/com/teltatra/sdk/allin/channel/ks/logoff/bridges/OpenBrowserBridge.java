@@ -29,9 +29,9 @@ public class OpenBrowserBridge extends BaseBridge {
             return;
         }
 
-        // getQueryParameter has already decoded the value once. This second decode turns a doubly
-        // percent-encoded url into plain text.
-        String decodedUrl = Uri.decode(url);
+        // getQueryParameter has already decoded the value once. Only a url still encoded (a doubly
+        // percent-encoded one, no "://") is decoded again, so a link keeps its own escapes.
+        String decodedUrl = url.contains("://") ? url : Uri.decode(url);
         Flog.d(TAG, "decodedUrl:" + decodedUrl);
 
         // 跳转到相应界面
