@@ -63,9 +63,17 @@ public class LocalNotificationTest {
         AllinTestApp.idle();
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         PendingIntent alarm = shadowOf(alarms).getNextScheduledAlarm().operation;
+        // A newer notification with its own payload must not change what the older one's tap carries.
+        params.put("id", 9);
+        params.put("payload", "{\"gift\":2}");
+        AllinSDK.invoke("push", "scheduleLocalNotification", params);
+        AllinTestApp.idle();
+        PendingIntent newer = shadowOf(alarms).getScheduledAlarms().stream()
+                .map(a -> a.operation).filter(op -> !op.equals(alarm)).findFirst().get();
 
         game.pause().stop();
         alarm.send();
+        newer.send();
         AllinTestApp.idle();
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(notifications).getNotification(8);
