@@ -1,6 +1,7 @@
 package com.teltatra.sdk.allin.base;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -78,6 +79,11 @@ public class WebContainerTest {
         assertNotNull(toast.getTypeface());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(null, shownText(activity, "Saved[3]"));
+
+        // A link handed to the outside browser keeps its own escapes (an encoded ampersand).
+        String link = "https://shop.example/item?name=a%26b";
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "jsbridge://openOutsideBrowser?url=" + Uri.encode(link)));
+        assertEquals(link, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
         assertFalse(container.isFinishing());
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "jsbridge://closeWebView"));
