@@ -93,6 +93,14 @@ public class UpgradeJobsTest {
         assertFalse(data.getBoolean("force"));
     }
 
+    @Test
+    public void anUpgradeTypeWithoutAHandlerIsLeftToTheGame() throws Exception {
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        ToolsRoutes.publishVersion(activity.getPackageName(), 998, false, 0, "http://127.0.0.1/page", 0);
+        JSONObject result = startUpgrade(activity, r -> r.optJSONObject("data").optInt("version") == 998);
+        assertFalse(result.toString(), result.getJSONObject("data").getBoolean("sdkHandled"));
+    }
+
     /**
      * The game's startUpgrade and the first answer after it that the check gives; answers of checks sent before the
      * version was published (the launch's own) may still arrive in between.
@@ -166,6 +174,16 @@ public class UpgradeJobsTest {
         view(ShadowDialog.getLatestDialog(), "tv_taptap_update_confirm").performClick();
         TapTapUpdate.cancel();
         assertTrue(AllinDataManager.getInstance().getUpgradeCompletedStatus());
+    }
+
+    @Test
+    public void theGamesStoreUpdateStillAnswersAfterTheSdksStorePrompt() throws Exception {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.taptap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+        AllinDemoActivity activity = launchOffering(false, 4);
+        view(ShadowDialog.getLatestDialog(), "tv_taptap_update_confirm").performClick();
+        assertEquals(1, call(activity, "updateTapTapGame", null).getInt("code"));
     }
 
     @Test
