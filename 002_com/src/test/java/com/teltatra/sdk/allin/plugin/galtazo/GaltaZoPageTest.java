@@ -72,6 +72,13 @@ public class GaltaZoPageTest {
     }
 
     @Test
+    public void pageStartedWithoutExtrasClosesForTheMissingUrl() {
+        AllinTestApp.launchAndAgree();
+        GaltaZoWebViewActivity page = Robolectric.buildActivity(GaltaZoWebViewActivity.class).setup().get();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void marketDialogConfirmOpensTheStorePage() {
         AllinDemoActivity activity = AllinTestApp.launchAndAgree();
         AllinSDK.invoke("commonComp", "galtaZo", new HashMap<>(Collections.singletonMap("key", "rate")));
