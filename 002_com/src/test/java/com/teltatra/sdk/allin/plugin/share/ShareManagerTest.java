@@ -16,6 +16,7 @@ import com.teltatra.sdk.allin.plugin.share.weibo.WeiboShareActivity;
 import com.teltatra.sdk.allin.testing.AllinTestApp;
 import com.teltatra.sdk.allin.testing.AllinTestServer;
 import com.teltatra.sdk.allin.testing.ShadowNativeActivity;
+import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.openapi.WBAPIFactory;
 import com.tencent.tauth.Tencent;
 
@@ -125,5 +126,6 @@ public class ShareManagerTest {
         assertTrue(activity.getResults().toString(), handedOn != null && WeiboShareActivity.class.getName().equals(handedOn.getComponent().getClassName()));
         Robolectric.buildActivity(WeiboShareActivity.class, handedOn).setup();
         PluginTestSupport.await(() -> activity.getResults().toString().contains("share/share {\"code\":1,"));
+        assertEquals("Join me", ((WebpageObject) WBAPIFactory.lastMessage.mediaObject).title);
     }
 }
