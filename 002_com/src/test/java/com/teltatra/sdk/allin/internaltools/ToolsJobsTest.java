@@ -277,6 +277,25 @@ public class ToolsJobsTest {
     }
 
     @Test
+    public void aDenialIsPermanentOnlyWhenTheSystemWillNotAskAgain() throws Exception {
+        AllinDemoActivity activity = AllinTestApp.launchAndAgree();
+        boolean[] systemAsksAgain = {true, false};
+        for (int i = 0; i < systemAsksAgain.length; i++) {
+            shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, systemAsksAgain[i]);
+            Object earlier = askingFragment(activity) == null ? null : ReflectionHelpers.getField(askingFragment(activity), "pb");
+            activity.call("commonComp", "requestPermission", map("permission", Manifest.permission.CAMERA));
+            await(() -> askingFragment(activity) != null && ReflectionHelpers.getField(askingFragment(activity), "pb") != earlier);
+            askingFragment(activity).onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+            JSONObject denied = next(activity, "requestPermission", i);
+            assertEquals(!systemAsksAgain[i], denied.getJSONObject("data").getBoolean("permanentDenied"));
+        }
+    }
+
+    private static android.app.Fragment askingFragment(Activity activity) {
+        return activity.getFragmentManager().findFragmentByTag("AllinPermissionInvisibleFragment");
+    }
+
+    @Test
     public void photoPickerAnswersThePickedPath() throws Exception {
         AllinDemoActivity activity = AllinTestApp.launchAndAgree();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
