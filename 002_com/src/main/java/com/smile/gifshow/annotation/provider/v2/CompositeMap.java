@@ -28,7 +28,7 @@ public class CompositeMap<K, V> implements Map<K, V> {
 
   @Override
   public int size() {
-    return mSelf.size() + mPeer.size();
+    return keySet().size();
   }
 
   @Override
