@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -150,6 +151,19 @@ public class YodaWebViewActivityTest {
     assertFalse(activity.isFinishing());
     page("webview", "close", "{}");
     assertTrue(activity.isFinishing());
+  }
+
+  /** A picked file whose path can't be resolved still answers the page, with no files. */
+  @Test
+  public void fileChooserAnswersWhenThePickedFileHasNoPath() {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    final Uri[][] chosen = {null};
+    PageActionCallerKt.openFileChooser(webView, "image/*", false, value -> chosen[0] = value, null);
+    ShadowActivity shadow = shadowOf(activity);
+    shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+        new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+    assertNotNull(chosen[0]);
+    assertEquals(0, chosen[0].length);
   }
 
   @Test
