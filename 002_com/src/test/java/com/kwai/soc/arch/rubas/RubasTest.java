@@ -206,4 +206,17 @@ public class RubasTest {
         Rubas.publish("wait_close");
         assertEquals("wait_mark", next(uploads).getAsJsonObject("puv").get("name").getAsString());
     }
+
+    /** A step timed again after its earlier run ended in time still reports when it runs late. */
+    @Test
+    public void aStepTimedAgainAfterEndingInTimeReportsItsTimeout() throws Exception {
+        LinkedBlockingQueue<JsonObject> uploads = start("[" + rule("pay_steps", "steps_open", "steps_close",
+                "{'name': 'step_start', 'usage_setting': {'timeout': {'as_begin': 1, 'secs': 2}}},"
+                + "{'name': 'step_done', 'usage_setting': {'timeout': {'as_end': 1}}}") + "]");
+        Rubas.publish("steps_open");
+        Rubas.publish("step_start");
+        Rubas.publish("step_done");
+        Rubas.publish("step_start");
+        assertEquals(1, next(uploads).getAsJsonObject("timeout").get("value").getAsInt());
+    }
 }
