@@ -41,13 +41,13 @@ import java.util.Map;
 public class DHPlatform2uc extends IDHPlatformUnion {
 
     private static final String TAG = "DHPlatform2uc";
-    private static final DHPlatform2uc mDHPlatform2template = new DHPlatform2uc();
+    private static final DHPlatform2uc mINSTANCE = new DHPlatform2uc();
 
     private DHPlatform2uc() {
     }
 
     public static DHPlatform2uc getInstance() {
-        return mDHPlatform2template;
+        return mINSTANCE;
     }
 
     private DHPlatformGameUserInfo gameUserInfo = null;
