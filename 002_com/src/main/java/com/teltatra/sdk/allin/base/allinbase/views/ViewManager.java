@@ -127,14 +127,14 @@ public class ViewManager {
         }
 
         holder.isTopWindow = canExpand;
-        ViewHolder view1 = new ViewHolder();
-        view1.view = view;
-        view1.canMove = canMove;
-        view1.actKey = actKey;
-        view1.window = holder;
+        ViewHolder viewHolder = new ViewHolder();
+        viewHolder.view = view;
+        viewHolder.canMove = canMove;
+        viewHolder.actKey = actKey;
+        viewHolder.window = holder;
         // Attaching the same view again replaces its earlier entry here.
-        viewKeys.put(view.hashCode(), view1);
-        return holder.show(view1);
+        viewKeys.put(view.hashCode(), viewHolder);
+        return holder.show(viewHolder);
     }
 
     public boolean detachedActivity(Activity act, View view) {
@@ -149,9 +149,9 @@ public class ViewManager {
         // Only views attached while popup mode was on are found here; any other view gives false.
         ViewHolder holder = viewKeys.remove(view.hashCode());
         if (holder != null) {
-            WindowHolder holder1 = holder.window;
-            boolean succeed = holder1.detached(holder);
-            if (holder1.holderList.isEmpty() && !holder1.isTopWindow) {
+            WindowHolder window = holder.window;
+            boolean succeed = window.detached(holder);
+            if (window.holderList.isEmpty() && !window.isTopWindow) {
                 windowMap.remove(holder.actKey);
             }
             return succeed;
