@@ -135,8 +135,8 @@ public class AllinUnifiedCashierPanel extends KwaiFrameView {
 
                     GateWayPayManager.getInstance().startKsPay(getActivity(), provider, paymentMethod, mPayParams, new GatewayPayResultListener() {
                         @Override
-                        public void onPaySuccess(String tradeNo, String orderId, String merchantId) {
-                            AllinUnifiedCashierPanel.this.onCallbackPaySuccess(tradeNo, orderId, merchantId);
+                        public void onPaySuccess(String provider, String orderId, String merchantId) {
+                            AllinUnifiedCashierPanel.this.onCallbackPaySuccess(provider, orderId, merchantId);
                             finish();
                         }
 
@@ -265,9 +265,9 @@ public class AllinUnifiedCashierPanel extends KwaiFrameView {
         mBtnConfirmPay.setText(LanguageUtil.getString(getActivity(), "allin_teltatra_cashier_paying_text"));
     }
 
-    private void onCallbackPaySuccess(String tradeNo, String orderId, String merchantId) {
+    private void onCallbackPaySuccess(String provider, String orderId, String merchantId) {
         if (mUnifiedPayResultListener != null) {
-            mUnifiedPayResultListener.onPaySuccess(generatePayResultModel(tradeNo, orderId, merchantId));
+            mUnifiedPayResultListener.onPaySuccess(generatePayResultModel(provider, orderId, merchantId));
         }
     }
 
@@ -275,11 +275,11 @@ public class AllinUnifiedCashierPanel extends KwaiFrameView {
      * Builds the result for the caller. A failure while filling ext is only logged, and whatever
      * ext holds by then is still returned.
      */
-    private PayResultModel generatePayResultModel(String tradeNo, String orderId, String merchantId) {
+    private PayResultModel generatePayResultModel(String provider, String orderId, String merchantId) {
         JSONObject ext = new JSONObject();
         try {
-            ext.put("provider", tradeNo);
-            ext.put("paymentType", tradeNo);
+            ext.put("provider", provider);
+            ext.put("paymentType", provider);
             ext.put("merchant_id", merchantId);
             ext.put("orderId", orderId);
             ext.put("price", mMoney);
