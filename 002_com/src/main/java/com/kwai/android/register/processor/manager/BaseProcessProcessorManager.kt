@@ -24,7 +24,7 @@ abstract class BaseProcessProcessorManager : IMultiProcessProcessorInterface.Stu
     private var isBindding = false
 
     // Calls queued while the remote service is not connected yet
-    private val paddingList = mutableListOf<Runnable>()
+    private val pendingList = mutableListOf<Runnable>()
     /**
      * Exceptions thrown by this hook are caught and printed, so they never stop the queued calls
      * from being replayed.
@@ -61,14 +61,14 @@ abstract class BaseProcessProcessorManager : IMultiProcessProcessorInterface.Stu
             ) {
                 PushLogcat.e(
                     "KwaiPushSDK",
-                    "MultiProcess aidl connect error result is false!! remote(${getServiceClass()?.name}) paddingSize:${paddingList?.size}"
+                    "MultiProcess aidl connect error result is false!! remote(${getServiceClass()?.name}) pendingSize:${pendingList?.size}"
                 )
                 resetConnectState()
             }
         } catch (t: Throwable) {
             PushLogcat.e(
                 "KwaiPushSDK",
-                "MultiProcess aidl connect error!! remote(${getServiceClass()?.name}) paddingSize:${paddingList?.size}",
+                "MultiProcess aidl connect error!! remote(${getServiceClass()?.name}) pendingSize:${pendingList?.size}",
                 t
             )
             PushLogger.getInternalEvent().logSdkInternalError(
@@ -96,9 +96,9 @@ abstract class BaseProcessProcessorManager : IMultiProcessProcessorInterface.Stu
             isConnected = true
             isBindding = false
             // Replay works on a copy that is taken and cleared under the list lock, so anything
-            // added to paddingList afterwards stays queued. A failing runnable is printed and
+            // added to pendingList afterwards stays queued. A failing runnable is printed and
             // skipped.
-            val pending = synchronized(paddingList) { paddingList.toMutableList().also { paddingList.clear() } }
+            val pending = synchronized(pendingList) { pendingList.toMutableList().also { pendingList.clear() } }
             pending.forEach { runnable ->
                 try {
                     runnable.run()
@@ -142,7 +142,7 @@ abstract class BaseProcessProcessorManager : IMultiProcessProcessorInterface.Stu
             // Queuing happens only when remote is null. If a connected remote throws, for example
             // with RemoteException, the call is logged and dropped, not queued.
             remote?.commandProcess(data, channelIndex, deliverMap) ?: run {
-                synchronized(paddingList) { paddingList.add(Runnable {
+                synchronized(pendingList) { pendingList.add(Runnable {
                     // This reads remote at replay time. If it is null then, the call is dropped
                     // silently.
                     remote?.commandProcess(data, channelIndex, deliverMap)
@@ -174,7 +174,7 @@ abstract class BaseProcessProcessorManager : IMultiProcessProcessorInterface.Stu
     ) {
         try {
             remote?.clickProcess(data, isPassThrough, channelIndex, deliverMap) ?: run {
-                synchronized(paddingList) { paddingList.add(Runnable {
+                synchronized(pendingList) { pendingList.add(Runnable {
                     remote?.clickProcess(data, isPassThrough, channelIndex, deliverMap)
                 }) }
                 checkList()
@@ -200,7 +200,7 @@ abstract class BaseProcessProcessorManager : IMultiProcessProcessorInterface.Stu
     override fun notificationProcess(data: String, channelIndex: Int, deliverMap: MutableMap<String,String>) {
         try {
             remote?.notificationProcess(data, channelIndex, deliverMap) ?: run {
-                synchronized(paddingList) { paddingList.add(Runnable {
+                synchronized(pendingList) { pendingList.add(Runnable {
                     remote?.notificationProcess(data, channelIndex, deliverMap)
                 }) }
                 checkList()
@@ -242,7 +242,7 @@ abstract class BaseProcessProcessorManager : IMultiProcessProcessorInterface.Stu
      * repeated calls never stack binds.
      */
     private fun checkList() {
-        if ((paddingList?.size ?: 0) >= 1) {
+        if ((pendingList?.size ?: 0) >= 1) {
             bindRemote()
         }
     }
