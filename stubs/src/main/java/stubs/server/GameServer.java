@@ -24,6 +24,8 @@ public class GameServer {
     /** accountid -> bound mobile */
     private final Map<String, String> phones = new ConcurrentHashMap<>();
     private final AtomicInteger orders = new AtomicInteger();
+    /** The captcha id whose validate values the captcha check accepts; null accepts any. */
+    public volatile String captchaId;
 
     public GameServer() {
         server.route("/Native/AjaxVerifyLogin.ashx", r -> Response.json(verifyLogin(r.params)));
@@ -34,7 +36,8 @@ public class GameServer {
             String validate = r.param("validate");
             return validate == null || validate.isEmpty()
                     ? Response.of(403, "application/json", "{\"result\":0,\"desc\":\"validate is empty\"}".getBytes())
-                    : Response.json("{\"result\":1}");
+                    : Response.json(captchaId == null || validate.startsWith(captchaId + "-")
+                            ? "{\"result\":1}" : "{\"result\":0,\"desc\":\"validate failed\"}");
         });
         server.route("/getconf", r -> Response.json(trackConfig(r.params)));
         server.route("/", r -> Response.json("{\"code\":0}"));

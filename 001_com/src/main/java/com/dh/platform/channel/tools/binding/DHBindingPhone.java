@@ -73,8 +73,9 @@ public class DHBindingPhone {
                 Log.i("验证关闭: 校验码=" + validate + ", 结果信息=" + message);
                 ConcurrentHashMap<String, String> map = new ConcurrentHashMap<>();
                 map.put("validate", validate);
-                // Success depends on the security host accepting the validate value. The captcha's
-                // own result string is not consulted.
+                // Success depends on the security host accepting the validate value: its answer
+                // carries result 1, or result 0 and a desc. The captcha's own result string is not
+                // consulted.
                 String url = DHUrl.queryUrl(context, "security", null) + "/api/YDun/Validate";
                 DHHttpUtils.postJson(context, url, map, new DHHttpCallBack<String>() {
                     @Override
@@ -83,7 +84,17 @@ public class DHBindingPhone {
                     }
                     @Override
                     public void onSuccess(String s) {
-                        callback.onSuccess();
+                        try {
+                            JSONObject json = new JSONObject(s);
+                            if (json.optInt("result") == 1) {
+                                callback.onSuccess();
+                                return;
+                            }
+                            callback.onFailure(json.optString("desc", "验证码校验失败"));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            callback.onFailure("解析结果数据异常");
+                        }
                     }
                 });
             }

@@ -110,6 +110,18 @@ public class DHBindingPhoneTest {
     }
 
     @Test
+    public void dialogSendsNoCodeWhenTheSecurityHostRejectsTheCaptcha() {
+        game.server.captchaId = "another-captcha";
+        DHBindingPhone.delegate(game.activity, new JSONObject(), callback);
+        DHBindingPhoneDialog dialog = (DHBindingPhoneDialog) game.fragment("dialog");
+        dialog.mobileView.setText("13900000000");
+        dialog.sendButton.performClick();
+        GameHarness.await(() -> dialog.sendButton.isEnabled());
+        assertEquals("validate failed", dialog.tipsView.getText().toString());
+        assertTrue(game.server.requests().stream().noneMatch(r -> "sendcode".equals(r.param("action"))));
+    }
+
+    @Test
     public void dialogCancelAsksThenReportsCancel() {
         HashMap<String, Object> data = new HashMap<>();
         DHBindingPhoneDialog dialog = new DHBindingPhoneDialog(data, callback);
