@@ -21,13 +21,13 @@ class GsonHelper {
         }
 
         @JvmStatic
-        fun <T> fromJson(json: String?): T? {
+        inline fun <reified T> fromJson(json: String?): T? {
             // Null or empty input returns null without calling Gson.
             if (json.isNullOrEmpty()) {
                 return null
             }
             val type = object : TypeToken<T>() {}.type
-            return sGson.fromJson<T>(json, type)
+            return fromJson<T>(json, type)
         }
 
         @JvmStatic
