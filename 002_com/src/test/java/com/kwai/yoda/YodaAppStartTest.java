@@ -3,6 +3,7 @@ package com.kwai.yoda;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.kwai.middleware.azeroth.Azeroth2;
 import com.kwai.yoda.kernel.YodaV2;
 import com.teltatra.sdk.allin.testing.AllinTestApp;
 import com.teltatra.sdk.allin.testing.AllinTestServer;
@@ -32,5 +33,7 @@ public class YodaAppStartTest {
     assertTrue(YodaV2.INSTANCE.getHasInit());
     assertNotNull(YodaV2.INSTANCE.getBridgeHolder().getYodaFunction("tool", "checkAppInstalled"));
     assertNotNull(Yoda.get().getOfflinePackageHandler());
+    // the launcher started before the container's first look at the app's life
+    assertTrue(Azeroth2.INSTANCE.isAppInForeground());
   }
 }

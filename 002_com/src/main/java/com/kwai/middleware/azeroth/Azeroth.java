@@ -25,6 +25,7 @@ public final class Azeroth {
 
   public synchronized Azeroth init(InitParams initParams) {
     mInitParams = initParams;
+    Azeroth2.INSTANCE.monitorAppLife(initParams.getCommonParams().getContext());
     return this;
   }
 

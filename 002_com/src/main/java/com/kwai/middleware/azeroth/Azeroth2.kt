@@ -107,8 +107,9 @@ object Azeroth2 {
         return lifeEvents
     }
 
+    /** Counts the app's started activities from now on; [Azeroth.init] calls it, so none is missed. */
     @Synchronized
-    private fun monitorAppLife(context: Context) {
+    fun monitorAppLife(context: Context) {
         if (lifeMonitored) return
         val application = context.applicationContext as? Application ?: return
         lifeMonitored = true
