@@ -1,6 +1,7 @@
 package com.kwai.yoda;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -69,6 +70,14 @@ public class YodaSessionLogTest {
     assertEquals("Kept", result.getTitle());
     assertEquals("none", result.getLoadingType());
     assertTrue(result.isEnableLoading());
+
+    LaunchModel off = new LaunchModel("http://127.0.0.1/pay/index.html?__launch_options__="
+        + Uri.encode("{\"enableLoading\":false,\"autoFocus\":false}"));
+    off.setEnableLoading(true, 0);
+    off.setAutoFocus(true, 0);
+    new LaunchOptionConfigInterceptor().proceed(off);
+    assertFalse(off.isEnableLoading());
+    assertFalse(off.isAutoFocus());
 
     LaunchModel broken = new LaunchModel("http://127.0.0.1/pay/index.html?__launch_options__=%7Bnot-json");
     assertEquals(null, new LaunchOptionConfigInterceptor().proceed(broken).getLoadingType());

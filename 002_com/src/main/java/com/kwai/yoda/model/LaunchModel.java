@@ -108,6 +108,11 @@ public class LaunchModel implements Serializable {
     return mEnableLoading != null && mEnableLoading;
   }
 
+  /** The value as set, null when no source set it. */
+  public Boolean getEnableLoading() {
+    return mEnableLoading;
+  }
+
   public void setEnableLoading(Boolean enableLoading, int priority) {
     if (enableLoading != null && accept("enableLoading", priority)) {
       mEnableLoading = enableLoading;
@@ -116,6 +121,11 @@ public class LaunchModel implements Serializable {
 
   public boolean isAutoFocus() {
     return mAutoFocus != null && mAutoFocus;
+  }
+
+  /** The value as set, null when no source set it. */
+  public Boolean getAutoFocus() {
+    return mAutoFocus;
   }
 
   public void setAutoFocus(Boolean autoFocus, int priority) {

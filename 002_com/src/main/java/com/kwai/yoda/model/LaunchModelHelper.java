@@ -14,12 +14,8 @@ public final class LaunchModelHelper {
     }
     target.setTitle(options.getTitle(), priority);
     target.setLoadingType(options.getLoadingType(), priority);
-    if (options.isEnableLoading()) {
-      target.setEnableLoading(true, priority);
-    }
-    if (options.isAutoFocus()) {
-      target.setAutoFocus(true, priority);
-    }
+    target.setEnableLoading(options.getEnableLoading(), priority);
+    target.setAutoFocus(options.getAutoFocus(), priority);
     target.setLoadingText(options.getLoadingText(), priority);
     target.setLoadingTextColor(options.getLoadingTextColor(), priority);
     target.setLoadingBgColor(options.getLoadingBgColor(), priority);
