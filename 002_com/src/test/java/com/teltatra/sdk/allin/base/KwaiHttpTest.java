@@ -1,6 +1,11 @@
 package com.teltatra.sdk.allin.base;
 
 import com.teltatra.sdk.allin.base.allinbase.net.KwaiHttp;
+import com.teltatra.sdk.allin.base.allinbase.net.KwaiHttpRequest;
+import com.teltatra.sdk.allin.base.allinbase.net.KwaiHttpRequestFactory;
+import com.teltatra.sdk.allin.base.allinbase.net.annotation.GET;
+import com.teltatra.sdk.allin.base.allinbase.net.annotation.Header;
+import com.teltatra.sdk.allin.base.allinbase.net.annotation.Param;
 import com.teltatra.sdk.allin.base.allinbase.utils.MMKVUtils;
 import com.teltatra.sdk.allin.base.allinbase.utils.SharedDataManager;
 import com.teltatra.sdk.allin.core.allin.AllinHostConstant;
@@ -8,6 +13,7 @@ import com.teltatra.sdk.allin.customerservice.net.VipInfoRequest;
 import com.teltatra.sdk.allin.customerservice.net.VipInfoResponse;
 import com.teltatra.sdk.allin.testing.AllinTestServer;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +52,18 @@ public class KwaiHttpTest {
                 .requestVipH5Url(AllinHostConstant.getINS().getHost(), "app1", "", "role1", "s1", "z1")
                 .requestSync();
         assertEquals(1, refused.getCode());
+    }
+
+    interface MixedRequest {
+        @GET(path = "/options")
+        KwaiHttp.KwaiHttpDescriber<JSONObject> get(String unused, @Param("app_id") String appId, @Header("lang") String lang);
+    }
+
+    @Test
+    public void eachAnnotationReadsItsOwnArgument() throws Exception {
+        KwaiHttpRequest request = KwaiHttpRequestFactory.create(MixedRequest.class.getDeclaredMethods()[0], new Object[]{"x", "app1", "zh"});
+        assertEquals("app1", request.params().get("app_id"));
+        assertEquals("zh", request.getHeaders().get("lang"));
     }
 
     @Test

@@ -55,13 +55,12 @@ public class KwaiHttpRequestFactory {
                 }
             }
         }
-        // i advances once per annotation, not once per parameter. args[i] matches its parameter
-        // only when every parameter has exactly one annotation.
+        // Each annotation reads the argument of the parameter it is on, so an unannotated
+        // parameter, or one with two annotations, shifts no other argument.
         Annotation[][] parameterAnnotations = method.getParameterAnnotations();
         int length = parameterAnnotations.length;
-        int i = 0;
-        for (int paramIndex = 0; paramIndex < length; paramIndex++) {
-            for (Annotation paramAnnotation : parameterAnnotations[paramIndex]) {
+        for (int i = 0; i < length; i++) {
+            for (Annotation paramAnnotation : parameterAnnotations[i]) {
                 // This prepends to the URL, so it relies on the method annotation having been read
                 // above.
                 if (paramAnnotation instanceof HostParam) {
@@ -108,7 +107,6 @@ public class KwaiHttpRequestFactory {
                     // A header with an empty name is dropped by setHeader.
                     kwaiHttpRequest.setHeader(((Header) paramAnnotation).value(), args[i].toString());
                 }
-                i++;
             }
         }
     }
