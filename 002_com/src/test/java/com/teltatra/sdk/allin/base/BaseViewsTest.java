@@ -3,6 +3,7 @@ package com.teltatra.sdk.allin.base;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -10,6 +11,7 @@ import com.teltatra.sdk.allin.base.allinbase.utils.res.ResUtil;
 import com.teltatra.sdk.allin.base.allinbase.views.KwaiFrameViewManager;
 import com.teltatra.sdk.allin.base.allinbase.views.view.AllinCommonDialog;
 import com.teltatra.sdk.allin.base.allinbase.widget.AllinLoadingViewManager;
+import com.teltatra.sdk.allin.base.allinbase.widget.view.AllinLoadingView;
 import com.teltatra.sdk.allin.testing.AllinTestServer;
 
 import org.junit.BeforeClass;
@@ -104,5 +106,13 @@ public class BaseViewsTest {
         showLoading(activity, true).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void loadingViewWrapsToItsOwnSize() {
+        AllinLoadingView view = new AllinLoadingView(Robolectric.buildActivity(Activity.class).setup().get());
+        int atMost = MeasureSpec.makeMeasureSpec(1000, MeasureSpec.AT_MOST);
+        view.measure(atMost, atMost);
+        assertTrue(view.getMeasuredWidth() + "x" + view.getMeasuredHeight(), view.getMeasuredWidth() < 1000 && view.getMeasuredHeight() < 1000);
     }
 }

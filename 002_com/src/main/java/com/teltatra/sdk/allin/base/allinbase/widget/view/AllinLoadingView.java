@@ -122,13 +122,13 @@ public class AllinLoadingView extends View {
         if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY) {
             width = parentWidth;
         } else {
-            width = Math.max(parentWidth, defaultWidth);
+            width = resolveSize(defaultWidth, widthMeasureSpec);
         }
 
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
             height = parentHeight;
         } else {
-            height = Math.max(parentHeight, defaultHeight);
+            height = resolveSize(defaultHeight, heightMeasureSpec);
         }
 
         setMeasuredDimension(width, height);
