@@ -115,4 +115,18 @@ public class BaseViewsTest {
         view.measure(atMost, atMost);
         assertTrue(view.getMeasuredWidth() + "x" + view.getMeasuredHeight(), view.getMeasuredWidth() < 1000 && view.getMeasuredHeight() < 1000);
     }
+
+    @Test
+    public void loadingViewSpinsAgainWhenAttachedAgain() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        AllinLoadingView view = new AllinLoadingView(activity);
+        content.addView(view);
+        content.removeView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(view).clearWasInvalidated();
+        content.addView(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(shadowOf(view).wasInvalidated());
+    }
 }

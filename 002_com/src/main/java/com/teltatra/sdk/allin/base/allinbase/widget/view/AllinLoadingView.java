@@ -197,6 +197,20 @@ public class AllinLoadingView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Only a detach leaves the animator null. Attached again, the view gets back the spinner
+        // and the countdown tick that the detach dropped.
+        if (arcAnimator == null) {
+            initAnimator();
+            if (countdownRunnable != null) {
+                countdownHandler.removeCallbacks(countdownRunnable);
+                countdownHandler.postDelayed(countdownRunnable, 1000);
+            }
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         if (arcAnimator != null) {
             arcAnimator.cancel();
