@@ -1,6 +1,10 @@
 package com.teltatra.sdk.allin.base;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -12,6 +16,7 @@ import com.teltatra.sdk.allin.base.allinbase.views.KwaiFrameViewManager;
 import com.teltatra.sdk.allin.base.allinbase.views.view.AllinCommonDialog;
 import com.teltatra.sdk.allin.base.allinbase.widget.AllinLoadingViewManager;
 import com.teltatra.sdk.allin.base.allinbase.widget.view.AllinLoadingView;
+import com.teltatra.sdk.allin.base.allinbase.widget.view.NinePatchBackgroundRelativeLayout;
 import com.teltatra.sdk.allin.testing.AllinTestServer;
 
 import org.junit.BeforeClass;
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
@@ -31,7 +37,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The base's window views: the tips dialog, its layout looked up by name; the loading view.
+ * The base's window views: the tips dialog, its layout looked up by name; the loading view; the
+ * center-crop background layout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseViewsTest {
@@ -128,5 +135,20 @@ public class BaseViewsTest {
         content.addView(view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(shadowOf(view).wasInvalidated());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void centerCropLayoutCoversItselfWithAPlainBitmap() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Bitmap red = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        NinePatchBackgroundRelativeLayout layout = new NinePatchBackgroundRelativeLayout(activity);
+        layout.setBackground(new BitmapDrawable(activity.getResources(), red));
+        layout.measure(MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 100, 100);
+        Bitmap drawn = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        layout.draw(new Canvas(drawn));
+        assertEquals(Color.RED, drawn.getPixel(90, 90));
     }
 }

@@ -390,8 +390,8 @@ public class NinePatchBackgroundFrameLayout extends FrameLayout {
             Bitmap bitmap = bitmapDrawable.getBitmap();
 
             if (bitmap != null && !bitmap.isRecycled()) {
-                // Only a gravity of exactly TOP|CENTER_HORIZONTAL takes the cover-scaled path.
-                // Every other bitmap is drawn at its intrinsic size.
+                // Only a gravity of exactly TOP|CENTER_HORIZONTAL takes the top-anchored
+                // cover-scaled path. Every other bitmap is placed by the gravity it is drawn with.
                 boolean isTopCenterInXml = bitmapDrawable.getGravity() == (Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
                 if (isTopCenterInXml) {
@@ -432,11 +432,20 @@ public class NinePatchBackgroundFrameLayout extends FrameLayout {
             return;
         }
 
+        // Fill gravity, a plain bitmap's default, crops to the center: the target size is scaled
+        // to cover the container, then centered in it.
+        if (gravity == Gravity.FILL) {
+            float cover = Math.max((float) containerWidth / targetWidth, (float) containerHeight / targetHeight);
+            targetWidth = Math.round(targetWidth * cover);
+            targetHeight = Math.round(targetHeight * cover);
+            gravity = Gravity.CENTER;
+        }
+
         float left = containerLeft;
         float top = containerTop;
 
-        // The mask drops the relative bit, so START and END arrive as LEFT and RIGHT. FILL values
-        // match no case and draw from the container's top-left.
+        // The mask drops the relative bit, so START and END arrive as LEFT and RIGHT. A fill in
+        // one direction only matches no case and draws from the container's top-left.
         int horizontalGravity = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
         int verticalGravity = gravity & Gravity.VERTICAL_GRAVITY_MASK;
 
@@ -466,7 +475,7 @@ public class NinePatchBackgroundFrameLayout extends FrameLayout {
                 break;
         }
 
-        // Maps bitmap pixels to the intrinsic size. A 300 px bitmap with an intrinsic width of 200
+        // Maps bitmap pixels to the target size. A 300 px bitmap with an intrinsic width of 200
         // is scaled by about 0.667.
         float scaleX = (float) targetWidth / bitmap.getWidth();
         float scaleY = (float) targetHeight / bitmap.getHeight();

@@ -419,9 +419,9 @@ public class NinePatchBackgroundLinearLayout extends LinearLayout {
     }
 
     /**
-     * The bitmap is drawn at intrinsic size, not scaled to fill, and is placed by gravity inside
-     * the bounds and clipped to them. Gravities with no case below, FILL included, stay at the
-     * bounds' top-left.
+     * The bitmap is drawn at intrinsic size and is placed by gravity inside the bounds and clipped
+     * to them. FILL instead scales it to cover the bounds and centers it. Other gravities with no
+     * case below stay at the bounds' top-left.
      */
     private void drawBitmapWithGravity(Canvas canvas, Bitmap bitmap, int intrinsicWidth, int intrinsicHeight,
                                        int gravity, Rect bounds) {
@@ -436,6 +436,12 @@ public class NinePatchBackgroundLinearLayout extends LinearLayout {
 
         int drawWidth = intrinsicWidth;
         int drawHeight = intrinsicHeight;
+        if (gravity == Gravity.FILL) {
+            float cover = Math.max((float) viewWidth / drawWidth, (float) viewHeight / drawHeight);
+            drawWidth = Math.round(drawWidth * cover);
+            drawHeight = Math.round(drawHeight * cover);
+            gravity = Gravity.CENTER;
+        }
         float left = leftOffset;
         float top = topOffset;
 
@@ -469,7 +475,7 @@ public class NinePatchBackgroundLinearLayout extends LinearLayout {
                 break;
         }
 
-        // Maps bitmap pixels to intrinsic size. A 300px bitmap with intrinsic width 200 scales by
+        // Maps bitmap pixels to the draw size. A 300px bitmap with intrinsic width 200 scales by
         // about 0.667.
         float scaleX = (float) drawWidth / bitmap.getWidth();
         float scaleY = (float) drawHeight / bitmap.getHeight();

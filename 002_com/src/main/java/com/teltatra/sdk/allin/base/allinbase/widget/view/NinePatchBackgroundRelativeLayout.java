@@ -394,6 +394,15 @@ public class NinePatchBackgroundRelativeLayout extends RelativeLayout {
         if (viewWidth <= 0 || viewHeight <= 0 || sourceWidth <= 0 || sourceHeight <= 0) {
             return;
         }
+
+        // Fill gravity, a plain bitmap's default, crops to the center: the source size is scaled
+        // to cover the area, then centered in it.
+        if (gravity == Gravity.FILL) {
+            float cover = Math.max((float) viewWidth / sourceWidth, (float) viewHeight / sourceHeight);
+            sourceWidth = Math.round(sourceWidth * cover);
+            sourceHeight = Math.round(sourceHeight * cover);
+            gravity = Gravity.CENTER;
+        }
         
         float left = offsetX;
         float top = offsetY;
@@ -434,7 +443,7 @@ public class NinePatchBackgroundRelativeLayout extends RelativeLayout {
                 break;
         }
 
-        // Scales the bitmap's pixel size to the drawable's intrinsic size.
+        // Scales the bitmap's pixel size to the drawable's intrinsic size, or to the cover size.
         float scaleX = (float) sourceWidth / bitmap.getWidth();
         float scaleY = (float) sourceHeight / bitmap.getHeight();
         
