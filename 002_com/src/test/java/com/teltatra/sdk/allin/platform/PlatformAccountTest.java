@@ -3,10 +3,13 @@ package com.teltatra.sdk.allin.platform;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.teltatra.sdk.allin.base.allinbase.views.webview.AllinWebView;
+import com.teltatra.sdk.allin.channel.ks.user.usercenter.actions.OpenCertificationAction;
 import com.teltatra.sdk.allin.core.AllinSDK;
 import com.teltatra.sdk.allin.core.data.AllinDataManager;
 import com.teltatra.sdk.allin.demo.AllinDemoActivity;
@@ -154,6 +157,11 @@ public class PlatformAccountTest {
         assertEquals(Boolean.TRUE, AllinSDK.invoke("platform", "hasUserCenter", null));
         AllinSDK.invoke("platform", "openUserCenter", null);
         assertTrue(pages(activity), pages(activity).contains("/sdk-web-h5/pc/userCenter/v2"));
+        // Its certification action takes the token as the page's URL gives it ("t+1%") and answers.
+        AllinWebView center = new AllinWebView(activity);
+        new OpenCertificationAction().execute(center,
+                Uri.parse("jsbridge://toggleAppSwitch?action=auth&game_id=7&game_token=t%2B1%25&callback=cb"));
+        assertTrue(shadowOf(center.getWebView()).getLastEvaluatedJavascript().startsWith("javascript:cb({\"code\":1"));
         AllinSDK.invoke("platform", "logoffAccount", null);
         assertTrue(pages(activity), pages(activity).contains("/sdk-web-h5/pc/logout?"));
         // The deletion page reports the deletion done through its bridge: it loads

@@ -12,7 +12,6 @@ import com.teltatra.sdk.allin.channel.antiaddiction.usercertification.bean.Certi
 import com.teltatra.sdk.allin.channel.ks.account.AuthLoginManager;
 
 import java.lang.ref.WeakReference;
-import java.net.URLDecoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,10 +54,8 @@ public class OpenCertificationAction extends BaseAction {
                 return;
             }
         }
-        // Decoding runs after the fallback, so stored values are decoded too. For example "a%2Bb"
-        // becomes "a+b" and "a+b" becomes "a b".
-        gameId = URLDecoder.decode(gameId);
-        gameToken = URLDecoder.decode(gameToken);
+        // Both are used as they are: getQueryParameter has already decoded the URL's values, and
+        // the stored ones are the login's raw values, so "a+b" or "50%" stays as it is.
         CertificationBean bean = new CertificationBean(gameId, gameToken);
         bean.setType(5);
         AntiAddictionSDK.getIns().certification(bean, result -> {
