@@ -4,6 +4,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.teltatra.sdk.allin.channel.ks.utils.KSApiProxy;
 import com.teltatra.sdk.allin.core.AllinSDK;
 import com.teltatra.sdk.allin.core.data.AllinDataManager;
 import com.teltatra.sdk.allin.demo.AllinDemoActivity;
@@ -113,6 +114,8 @@ public class PlatformLoginTest {
         JSONObject visitor = visitorLogin(activity);
         assertEquals(visitor.toString(), 1, visitor.getInt("code"));
         assertEquals("visitor", visitor.getJSONObject("data").getString("loginType"));
+        // The channel asks the host for the store the game is published in.
+        assertEquals(AllinDataManager.getInstance().getPublishAppMarket(), KSApiProxy.getPublishAppMarketChannel());
 
         later();
         JSONObject silent = next(activity, "platform/login", () -> AllinSDK.invoke("platform", "login", null));

@@ -255,7 +255,7 @@ public class KSApiProxy {
 
     public static String getPublishAppMarketChannel() {
         if (null != getIDynamicParameterListener()) {
-            Object ret = getIDynamicParameterListener().getParams("getLoginTraceID");
+            Object ret = getIDynamicParameterListener().getParams("getPublishAppMarketChannel");
             if (ret != null) {
                 return ret.toString();
             }
