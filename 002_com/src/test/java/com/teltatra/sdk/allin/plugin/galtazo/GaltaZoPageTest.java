@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.teltatra.sdk.allin.base.allinbase.utils.res.ResUtil;
 import com.teltatra.sdk.allin.core.AllinSDK;
 import com.teltatra.sdk.allin.demo.AllinDemoActivity;
 import com.teltatra.sdk.allin.plugin.PluginTestSupport;
+import com.teltatra.sdk.allin.plugin.galtazo.internal.view.IndicatorView;
 import com.teltatra.sdk.allin.plugin.galtazo.internal.webview.GaltaZoWebViewActivity;
 import com.teltatra.sdk.allin.testing.AllinTestApp;
 import com.teltatra.sdk.allin.testing.AllinTestServer;
@@ -86,6 +89,17 @@ public class GaltaZoPageTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.teltatra.game", store.getDataString());
+    }
+
+    @Test
+    public void bannerIndicatorWidensWhenItsCountArrives() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IndicatorView indicator = new IndicatorView(activity);
+        activity.addContentView(indicator, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 40));
+        AllinTestApp.idle();
+        indicator.setCount(3);
+        AllinTestApp.idle();
+        assertTrue(String.valueOf(indicator.getWidth()), indicator.getWidth() > 0);
     }
 
     private static byte[] png() {

@@ -191,6 +191,7 @@ public class IndicatorView extends View {
 
     public void setCount(int count) {
         this.count = count;
+        requestLayout();
         invalidate();
     }
 
@@ -205,6 +206,7 @@ public class IndicatorView extends View {
 
     public void setSpacing(int spacing) {
         this.spacing = spacing;
+        requestLayout();
         invalidate();
     }
 }
