@@ -34,7 +34,9 @@ public class GaltaZoDelegateTest {
         sServer = AllinTestServer.start();
         sServer.route("/game/jump", request -> LocalServer.Response.json("{\"result\":1,\"game_jump_conf\":[{"
                 + "\"conf_key\":\"shop \",\"function_type\":0,\"jump_detail\":{\"jump_type\":1,"
-                + "\"jump_link\":\"game://shop?app=" + request.param("app_id") + "\"}}]}"));
+                + "\"jump_link\":\"game://shop?app=" + request.param("app_id") + "\"}},{"
+                + "\"conf_key\":\"news\",\"function_type\":0,\"jump_detail\":{\"jump_type\":3,\"jump_link\":\"\"}},{"
+                + "\"conf_key\":\"none\",\"function_type\":0,\"jump_detail\":{\"jump_type\":4}}]}"));
     }
 
     @Test
@@ -52,6 +54,9 @@ public class GaltaZoDelegateTest {
         seen.clear();
         GaltaZoDelegate.getInstance().galtaZo("", (code, msg, params) -> seen.add("" + code));
         GaltaZoDelegate.getInstance().galtaZo("bag", (code, msg, params) -> seen.add("" + code));
-        assertEquals("[20100, 20101]", seen.toString());
+        // A key whose page link is empty answers its error too; one that jumps nowhere succeeds.
+        GaltaZoDelegate.getInstance().galtaZo("news", (code, msg, params) -> seen.add("" + code));
+        GaltaZoDelegate.getInstance().galtaZo("none", (code, msg, params) -> seen.add("" + code));
+        assertEquals("[20100, 20101, 20103, 1]", seen.toString());
     }
 }

@@ -42,7 +42,7 @@ public class JumpTypeDispatcher {
 
     /**
      * Requires setJumpDetailBean first. The click is reported before the link check, so an empty
-     * link on any type but NO_JUMP is still reported, then returns without calling the callback.
+     * link on any type but NO_JUMP is still reported, then fails with 20103. NO_JUMP succeeds.
      */
     public void dispatch() {
         Flog.d("quick_jump", "快跳分发数据：" + bean.toString());
@@ -51,6 +51,7 @@ public class JumpTypeDispatcher {
 
         if (bean.getJump_type() != JumpType.NO_JUMP.getJumpType()) {
             if (TextUtils.isEmpty(bean.getJump_link())) {
+                callback.onFailure(20103, "跳转链接为空，请检查配置是否正确");
                 return;
             }
         }
@@ -66,6 +67,7 @@ public class JumpTypeDispatcher {
 
         } else if (bean.getJump_type() == JumpType.NO_JUMP.getJumpType()) {
             // 无跳转
+            callback.onSuccess(null);
         }
     }
 
