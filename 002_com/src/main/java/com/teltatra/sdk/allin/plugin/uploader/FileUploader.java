@@ -307,17 +307,17 @@ public class FileUploader {
 
     /**
      * lastProgressTime starts at 0, so the first progress event is always delivered. The timestamp
-     * advances on every event, so the one-second gap is measured from the previous event, not from
-     * the last delivered one.
+     * advances only on a delivered event, so the one-second gap is measured from the last
+     * delivered one.
      */
     private void onProgressCallback(double progress) {
         long currentTime = System.currentTimeMillis();
         long timeInterval = currentTime - lastProgressTime;
-        lastProgressTime = currentTime;
         // 小于1秒，不回调
         if (timeInterval < INTERVAL_CALLBACK_PROGRESS) {
             return;
         }
+        lastProgressTime = currentTime;
         if (uploadListener != null) {
             uploadListener.onProgress(taskId, progress);
         } else {
