@@ -9,10 +9,15 @@ import android.app.Activity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.kwai.sdk.pay.api.parmas.JsLoadingInfo;
+import com.velbeno.gateway.pay.api.KwaiPayConfig;
 import com.velbeno.gateway.pay.api.PayManager;
+import com.velbeno.gateway.pay.loading.PayLoadingManager;
 import com.velbeno.gateway.pay.loading.PaySimpleLoading;
 import com.velbeno.gateway.pay.params.PaymentInfo;
 
+import java.lang.reflect.Proxy;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -20,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.AllinServer;
 import stubs.server.LocalServer;
@@ -74,6 +80,23 @@ public class QuickPayTest {
     PayTestSupport.waitFor(() -> result.get() != null);
     assertEquals("success:1", result.get());
     assertFalse(hasLoading(activity));
+  }
+
+  @Test
+  public void endedPopupLoadingLeavesNoTimeoutForTheNextLoading() throws Exception {
+    KwaiPayConfig base = PayTestSupport.config(false);
+    PayTestSupport.initPay((KwaiPayConfig) Proxy.newProxyInstance(getClass().getClassLoader(),
+        new Class<?>[] {KwaiPayConfig.class}, (proxy, method, args) ->
+            "enableP4yPopupLoading".equals(method.getName()) ? Boolean.TRUE : method.invoke(base, args)), false);
+    FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    PayLoadingManager loading = PayLoadingManager.getInstance();
+    loading.startLoading(activity, new JsLoadingInfo("m1", JsLoadingInfo.PAP_PAY_CANCEL_POPUP,
+        "https://popup.example", "{}", "s1", "", 1000, "pay"));
+    loading.endLoading();
+    loading.startLoading(activity);
+    ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    assertTrue(hasLoading(activity));
+    loading.endLoading();
   }
 
   private static boolean hasLoading(FragmentActivity activity) {

@@ -321,8 +321,10 @@ public class PayLoadingManager {
     public void stopTime() {
         if (enableLoadingTimeout()) {
             LogUtils.i("PayLoadingManager stopTime");
-            mHandler.removeCallbacks(mRunnable);
         }
+        // Removed even when no timeout applies any more: endLoading clears the popup's own
+        // timeout before dismiss calls this.
+        mHandler.removeCallbacks(mRunnable);
     }
 
     public void updateLoadingView(String stage) {
