@@ -5,16 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
+import com.google.common.collect.ImmutableMap;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.kuaishou.client.log.event.packages.nano.ClientEvent;
 import com.kuaishou.client.log.packages.nano.ClientLog;
+import com.velbeno.gifshow.log.utils.ParseParamsUtil;
 import com.velbeno.gifshow.numberfour.NumberFour;
 import com.velbeno.gifshow.numberfour.NumberFourInternal;
 import com.velbeno.gifshow.numberfour.model.NumberFourWhitelist;
 import com.velbeno.utility.singleton.Singleton;
 
 import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -100,6 +103,13 @@ public class LogManagerTest {
     assertEquals("42", stored.get("goods").getAsString());
     assertFalse(stored.containsKey("gone"));
     assertFalse(stored.containsKey("sku"));
+  }
+
+  @Test
+  public void jsonParamsRuleOnAnArrayKeepsItsText() {
+    ImmutableMap.Builder<String, JsonElement> builder = ImmutableMap.builder();
+    ParseParamsUtil.parseJsonParams("CLICK", "buy", Collections.singletonList("ids,ids"), "{\"ids\":[1,2]}", builder);
+    assertEquals("[1,2]", builder.build().get("ids").getAsString());
   }
 
   @Test

@@ -197,7 +197,7 @@ public class ParseParamsUtil {
       if (jsonElement != null) {
         try {
           value = jsonElement.getAsString();
-        } catch (UnsupportedOperationException e) {
+        } catch (UnsupportedOperationException | IllegalStateException e) {
           value = jsonElement.toString();
           LoggingSdkLogUtils.logParseParamsFailedEvent("urt", eventType, eventName, e.getMessage());
         }
