@@ -1,5 +1,6 @@
 package com.teltatra.sdk.allin.comp;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
 import android.util.Log;
@@ -252,6 +253,13 @@ public class CompJobsTest {
         ListAdapter log = ((ListView) panel.findViewById(ResUtil.getId(activity, "mock_allin_lv_log"))).getAdapter();
         String last = (String) log.getItem(log.getCount() - 1);
         assertTrue(last, last.contains("host:" + sServer.baseUrl()));
+
+        // In a second activity a tap brings the panel there.
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        ball[0].performClick();
+        AllinTestApp.idle();
+        View cmd = second.getWindow().getDecorView().findViewById(ResUtil.getId(activity, "mock_allin_et_cmd"));
+        assertTrue(cmd != null && cmd.isShown());
     }
 
     private static View shownView(AllinDemoActivity activity, Class<?> type) {

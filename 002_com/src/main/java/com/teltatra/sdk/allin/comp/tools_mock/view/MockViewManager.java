@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -169,9 +170,16 @@ public class MockViewManager implements View.OnTouchListener, View.OnClickListen
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        // The first tap adds the panel to the current activity's decor view. Later taps only flip
-        // its visibility, and it stays in the activity it was first added to.
-        if (mFuncPanelView.getParent() == null) {
+        // A tap adds the panel to the current activity's decor view, moving it, shown, out of an
+        // earlier activity. Later taps in the same activity only flip its visibility.
+        if (mFuncPanelView.getParent() != activity.getWindow().getDecorView()) {
+            if (mFuncPanelView.getParent() != null) {
+                ViewGroup oldParent = (ViewGroup) mFuncPanelView.getParent();
+                // No fade-out there, which would take the panel back from the new activity.
+                oldParent.setLayoutTransition(null);
+                oldParent.removeView(mFuncPanelView);
+                mFuncPanelView.setVisibility(View.VISIBLE);
+            }
             FrameLayout decorView = (FrameLayout) activity.getWindow().getDecorView();
             // The layout transition animates the panel's appearance when it is added.
             decorView.setLayoutTransition(new LayoutTransition());
