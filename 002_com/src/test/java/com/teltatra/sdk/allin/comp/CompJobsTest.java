@@ -2,7 +2,12 @@ package com.teltatra.sdk.allin.comp;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +21,7 @@ import com.taptap.sdk.update.TapTapUpdate;
 import com.teltatra.sdk.allin.base.allinbase.report.Reporter;
 import com.teltatra.sdk.allin.base.allinbase.utils.res.ResUtil;
 import com.teltatra.sdk.allin.comp.keep_alive.AllinForegroundService;
+import com.teltatra.sdk.allin.comp.tools_mock.monitor.ApiLogger;
 import com.teltatra.sdk.allin.comp.tools_mock.view.FloatBallView;
 import com.teltatra.sdk.allin.core.AllinSDK;
 import com.teltatra.sdk.allin.core.allin.AllinSystemUtils;
@@ -33,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
@@ -43,6 +50,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -260,6 +270,36 @@ public class CompJobsTest {
         AllinTestApp.idle();
         View cmd = second.getWindow().getDecorView().findViewById(ResUtil.getId(activity, "mock_allin_et_cmd"));
         assertTrue(cmd != null && cmd.isShown());
+    }
+
+    @Test
+    public void apiReportGoesOnAfterTheMonitorIsStoppedAndStartedAgain() throws Exception {
+        ToolsRoutes.clearWhiteList();
+        AllinTestApp.launchAndAgree();
+        ApiLogger logger = new ApiLogger();
+        logger.start();
+        logger.release();
+        logger.restart();
+        logger.log("after restart");
+        logger.flush();
+        await(() -> report().contains("after restart"));
+    }
+
+    /** The text of the report files, as the Documents folder shows them. */
+    private static String report() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri files = MediaStore.Files.getContentUri("external");
+        StringBuilder text = new StringBuilder();
+        try (Cursor cursor = resolver.query(files, new String[] {MediaStore.MediaColumns._ID}, null, null, null)) {
+            while (cursor.moveToNext()) {
+                try (InputStream in = resolver.openInputStream(ContentUris.withAppendedId(files, cursor.getLong(0)))) {
+                    text.append(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                }
+            }
+        } catch (IOException e) {
+            return "";
+        }
+        return text.toString();
     }
 
     private static View shownView(AllinDemoActivity activity, Class<?> type) {

@@ -47,6 +47,9 @@ public class ApiLogger implements Handler.Callback {
     // 日志文件名称
     private String mLogFileName;
 
+    // The file's MediaStore uri on Android 10 and later, where restart reopens it.
+    private Uri mLogUri;
+
     private boolean writeWhole;
 
 
@@ -149,6 +152,7 @@ public class ApiLogger implements Handler.Callback {
                 ContentResolver mr = context.getContentResolver();
                 Uri uri = mr.insert(MediaStore.Files.getContentUri("external"), contentValues);
                 Flog.d("mock_monitor", "api_monitor日志文件地址：" + uri);
+                mLogUri = uri;
                 writer = new BufferedWriter(new OutputStreamWriter(context.getContentResolver().openOutputStream(uri)));
             } else {
                 // Below Android 10 the same folder is built as a direct path on external storage.
@@ -226,12 +230,15 @@ public class ApiLogger implements Handler.Callback {
                 break;
             case 3:
                 try {
-                    // Reopens the direct-path file in append mode so earlier content is kept. If
-                    // that file does not exist, the writer stays as it was.
+                    // Reopens the file in append mode so earlier content is kept: through its
+                    // MediaStore uri on Android 10 and later, else by direct path. If that file does
+                    // not exist, the writer stays as it was.
                     String rootPath = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DOCUMENTS;
                     File dir = new File(rootPath, "allin_api_monitor");
                     File file = new File(dir, mLogFileName);
-                    if (file.exists()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && mLogUri != null) {
+                        writer = new BufferedWriter(new OutputStreamWriter(context.getContentResolver().openOutputStream(mLogUri, "wa")));
+                    } else if (file.exists()) {
                         writer = new BufferedWriter(new FileWriter(file, true));
                     }
                 } catch (IOException e) {
