@@ -219,4 +219,18 @@ public class ListsSheetsBubblesTest {
         assertEquals("[bubble 0]", calls.toString());
         assertFalse(bubble.isShowing());
     }
+
+    /** A plain bubble given items but no adapter still lists them and answers a tap. */
+    @Test
+    public void plainBubbleListsItsItems() {
+        Bubble.Builder builder = new Bubble.Builder(activity).setListItems("Copy")
+                .setOnItemClickListener((bubble, view, position) -> calls.add("bubble " + position))
+                .setLayoutRes(R.layout.bubble_layout_list_top);
+        Bubble bubble = builder.show();
+        idle();
+        View list = bubble.findViewById(R.id.recycler_view);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        row(list, 0).performClick();
+        assertEquals("[bubble 0]", calls.toString());
+    }
 }

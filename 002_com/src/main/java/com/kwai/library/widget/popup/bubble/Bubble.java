@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.kwai.library.widget.popup.R;
+import com.kwai.library.widget.popup.bubble.adapter.BubbleSimpleAdapter;
 import com.kwai.library.widget.popup.common.Popup;
 import com.kwai.library.widget.popup.common.PopupInterface;
 import com.kwai.library.widget.popup.common.WidgetUtils;
@@ -50,6 +51,10 @@ public class Bubble extends Popup {
                 for (RecyclerView.ItemDecoration decoration : builder.mItemDecorations) {
                     recyclerView.addItemDecoration(decoration);
                 }
+            }
+            // Items without an adapter of their own are shown by the simple one.
+            if (builder.mAdapter == null && !builder.mListItems.isEmpty()) {
+                builder.setAdapter(new BubbleSimpleAdapter(builder));
             }
             recyclerView.setAdapter(builder.mAdapter);
             recyclerView.setVisibility(builder.mAdapter == null ? View.GONE : View.VISIBLE);
